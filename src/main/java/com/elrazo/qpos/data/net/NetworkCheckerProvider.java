@@ -1,0 +1,23 @@
+package com.elrazo.qpos.data.net;
+
+public final class NetworkCheckerProvider implements a.a.b_2<NetworkChecker> {
+
+    /**
+     * One shared provider instance. It holds no state, so sharing it is harmless.
+     */
+    private static final NetworkCheckerProvider INSTANCE = new NetworkCheckerProvider();
+
+    @Override
+    public NetworkChecker c() {
+        // Every call builds a fresh NetworkChecker; only the provider itself is a singleton.
+        return createChecker();
+    }
+
+    public NetworkChecker createChecker() {
+        return new NetworkChecker();
+    }
+
+    public static NetworkCheckerProvider getInstance() {
+        return INSTANCE;
+    }
+}

@@ -1,0 +1,74 @@
+package com.elrazo.qpos.data.response;
+
+/**
+ * One list row. Every field is a String, so amounts and times stay as text with no parsing here.
+ */
+public class PaymentBean {//数据列表条目对象
+    /**
+     * Fields match PaymentResponse name for name, so one can be copied into the other field by
+     * field.
+     */
+    private String timeAxis;
+    private String repaymentAmount;
+    private String repaymentStatus;
+    private String repaymentAccount;
+    private String repaymentTime;
+    private String creditCardPayId;
+    private String logoPath;
+
+    public String getTimeAxis() {
+        return timeAxis;
+    }
+
+    public void setTimeAxis(String timeAxis) {
+        this.timeAxis = timeAxis;
+    }
+
+    public String getRepaymentAmount() {
+        return repaymentAmount;
+    }
+
+    public void setRepaymentAmount(String repaymentAmount) {
+        this.repaymentAmount = repaymentAmount;
+    }
+
+    public String getCreditCardPayId() {
+        return creditCardPayId;
+    }
+
+    public void setCreditCardPayId(String creditCardPayId) {
+        this.creditCardPayId = creditCardPayId;
+    }
+
+    public String getRepaymentStatus() {
+        return repaymentStatus;
+    }
+
+    public void setRepaymentStatus(String repaymentStatus) {
+        this.repaymentStatus = repaymentStatus;
+    }
+
+    public String getRepaymentAccount() {
+        return repaymentAccount;
+    }
+
+    public void setRepaymentAccount(String repaymentAccount) {
+        this.repaymentAccount = repaymentAccount;
+    }
+
+    public String getLogoPath() {
+        return logoPath;
+    }
+
+    public void setLogoPath(String logoPath) {
+        this.logoPath = logoPath;
+    }
+
+    public String getRepaymentTime() {
+        return repaymentTime;
+    }
+
+    public void setRepaymentTime(String repaymentTime) {
+        this.repaymentTime = repaymentTime;
+    }
+}

@@ -1,0 +1,62 @@
+package com.elrazo.qpos.di2;
+
+import c.x;
+
+import com.elrazo.qpos.data.interceptor.HeaderInterceptor;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import retrofit2.Retrofit;
+
+/**
+ * Dagger factory for Retrofit through BillListContract.provideRetrofit. RetrofitWithClientFactory
+ * takes the same four inputs in a different order, so keep each argument list matched to its own
+ * module method.
+ */
+public final class RetrofitFactory implements Factory<Retrofit> {
+    private final BillListContract module;
+    private final Provider<Retrofit.Builder> builderProvider;
+    private final Provider<HeaderInterceptor> converterProvider;
+    private final Provider<x.a_2> clientProvider;
+    private final Provider<String> baseUrlProvider;
+
+    public RetrofitFactory(BillListContract module,
+                           Provider<Retrofit.Builder> builderProvider,
+                           Provider<HeaderInterceptor> converterProvider,
+                           Provider<x.a_2> clientProvider,
+                           Provider<String> baseUrlProvider) {
+        this.module = module;
+        this.builderProvider = builderProvider;
+        this.converterProvider = converterProvider;
+        this.clientProvider = clientProvider;
+        this.baseUrlProvider = baseUrlProvider;
+    }
+
+    @Override
+    public Retrofit get() {
+        return provideRetrofit();
+    }
+
+    public Retrofit provideRetrofit() {
+        // Arguments are positional: builder, HeaderInterceptor, x.a_2, then base URL. All four
+        // providers are invoked on every call, and a null result throws NullPointerException.
+        return Preconditions.checkNotNull(module
+                .provideRetrofit(
+                        builderProvider.get(),
+                        converterProvider.get(),
+                        clientProvider.get(),
+                        baseUrlProvider.get()),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static RetrofitFactory create(BillListContract module,
+                                         Provider<Retrofit.Builder> builderProvider,
+                                         Provider<HeaderInterceptor> converterProvider,
+                                         Provider<x.a_2> clientProvider,
+                                         Provider<String> baseUrlProvider) {
+        return new RetrofitFactory(module, builderProvider, converterProvider, clientProvider, baseUrlProvider);
+    }
+}

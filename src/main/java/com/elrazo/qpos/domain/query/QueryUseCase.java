@@ -1,0 +1,238 @@
+package com.elrazo.qpos.domain.query;
+
+import com.elrazo.qpos.data.prefs.PreferenceStore;
+import com.elrazo.qpos.data.remote.RemoteRepository;
+import com.elrazo.qpos.data.response.BaseResponse;
+import com.elrazo.qpos.data.response.BillDetailResponse;
+import com.elrazo.qpos.data.response.BillListResponse;
+import com.elrazo.qpos.data.response.CardInfoResponse;
+import com.elrazo.qpos.data.response.CreditCardInfoResponse;
+import com.elrazo.qpos.data.response.EmailListResponse;
+import com.elrazo.qpos.data.response.EmailLoginResponse;
+import com.elrazo.qpos.data.response.RepaymentDetailResponse;
+import com.elrazo.qpos.data.response.RepaymentListResponse;
+import com.elrazo.qpos.data.response.ThbFeeResponse;
+import com.elrazo.qpos.data.response.ThbRepayCardListResponse;
+import com.elrazo.qpos.domain.exception.ServiceException;
+
+import io.a.f_2;
+
+import java.util.HashMap;
+
+/**
+ * 基本请求信息接口
+ */
+public class QueryUseCase {
+
+
+  private RemoteRepository api;
+  private PreferenceStore local;
+
+  public QueryUseCase(RemoteRepository api, PreferenceStore local) {
+    this.api = api;
+    this.local = local;
+  }
+
+  /**
+   * Each call below pairs one remote endpoint with a private check. The check throws
+   * ServiceException with the response code and message when the code is not that endpoint's
+   * success value.
+   */
+  public f_2<BillListResponse> getBillList(HashMap<String, String> request) {
+    return api.getBillList(request)
+            .a(response -> checkResponse(response));
+  }
+
+  /**
+   * These overloads share the name checkResponse and are chosen by the response's declared type.
+   * Changing a declared response type can silently switch which check runs.
+   */
+  private static void checkResponse(BillListResponse response) throws Exception {
+    // Because equals is called on the code, a null code throws NullPointerException here rather
+    // than ServiceException. The same holds for every code check below.
+    if (!response.getCode().equals("00")){
+      throw new ServiceException(response.getCode(), response.getcontent());
+    }
+  }
+
+  public f_2<BillDetailResponse> getBillDetail(HashMap<String, String> request) {
+    return api.getBillDetail(request)
+            .a(response -> checkResponse(response));
+  }
+
+  private static void checkResponse(BillDetailResponse response) throws Exception {
+    if (!response.getCode().equals("00")){
+      throw new ServiceException(response.getCode(), response.getContent());
+    }
+  }
+
+  public f_2<RepaymentListResponse> getRepaymentList(HashMap<String, String> request) {
+    return api.getRepaymentList(request)
+            .a(response -> checkResponse(response));
+  }
+
+  private static void checkResponse(RepaymentListResponse response) throws Exception {
+    if (!response.getCode().equals("00")){
+      throw new ServiceException(response.getCode(), response.getcontent());
+    }
+  }
+
+  public f_2<RepaymentDetailResponse> getRepaymentDetail(HashMap<String, String> request) {
+    return api.getRepaymentDetail(request)
+            .a(response -> checkResponse(response));
+  }
+
+  private static void checkResponse(RepaymentDetailResponse response) throws Exception {
+    if (!response.getCode().equals("00")){
+      throw new ServiceException(response.getCode(), response.getcontent());
+    }
+  }
+
+  public f_2<BaseResponse> getUserInfo(HashMap<String, String> request) {
+    return api.submitBaseRequest(request)
+            .a(response -> checkResponse5(response));
+  }
+
+  /**
+   * The BaseResponse checks carry numbered names because they share one parameter type. The name,
+   * not the type, picks the check.
+   */
+  private static void checkResponse5(BaseResponse response) throws Exception {
+    if (!response.getCode().equals("00")){
+      throw new ServiceException(response.getCode(), response.getcontent());
+    }
+  }
+
+  public f_2<CreditCardInfoResponse> getCreditCardInfo(HashMap<String, String> request) {
+    return api.getCreditCardInfo(request)
+            .a(response -> checkResponse(response));
+  }
+
+  private static void checkResponse(CreditCardInfoResponse response) throws Exception {
+    if (!response.getCode().equals("00")){
+      throw new ServiceException(response.getCode(), response.getcontent());
+    }
+  }
+
+  public f_2<EmailListResponse> getEmailList(HashMap<String, String> request) {
+    return api.getEmailList(request)
+        .a(response -> checkResponse(response));
+  }
+
+  private static void checkResponse(EmailListResponse response) throws Exception {
+    if (!response.getCode().equals("00")){
+      // This response carries its message in getMsg, not getcontent.
+      throw new ServiceException(response.getCode(), response.getMsg());
+    }
+  }
+
+  public f_2<EmailLoginResponse> loginByEmail(HashMap<String, String> request) {
+    // Resolves to checkResponse2(EmailLoginResponse), chosen by the declared response type.
+    return api.loginByEmail(request)
+        .a(response -> checkResponse2(response));
+  }
+
+  /**
+   * Login checks ignore the code. Only content exactly equal to the fixed message fails, and any
+   * other failure, including null content, arrives as a normal result.
+   */
+  private static void checkResponse2(EmailLoginResponse response) throws Exception {
+    if ("账号或密码错误".equals(response.getcontent())) {
+      throw new ServiceException(response.getCode(), response.getcontent());
+    }
+  }
+
+  public f_2<EmailLoginResponse> loginWithPassword(HashMap<String, String> request) {
+    return api.getEmailLoginStatus(request)
+            .a(response -> checkResponse(response));
+  }
+
+  private static void checkResponse(EmailLoginResponse response) throws Exception {
+    if ("账号或密码错误".equals(response.getcontent())) {
+      throw new ServiceException(response.getCode(), response.getcontent());
+    }
+  }
+
+  public f_2<BaseResponse> updateProfile(HashMap<String, String> request) {
+    return api.submitAlternateRequest(request)
+            .a(response -> checkResponse4(response));
+  }
+
+  private static void checkResponse4(BaseResponse response) throws Exception {
+    if (!response.getCode().equals("00")){
+      throw new ServiceException(response.getCode(), response.getcontent());
+    }
+  }
+
+  public f_2<BaseResponse> deleteCard(HashMap<String, String> request) {
+    return api.submitLargeRequest(request)
+            .a(response -> checkResponse3(response));
+  }
+
+  private static void checkResponse3(BaseResponse response) throws Exception {
+    if (!response.getCode().equals("00")){
+      throw new ServiceException(response.getCode(), response.getcontent());
+    }
+  }
+
+  public f_2<BaseResponse> updateStatus(HashMap<String, String> request) {
+    // Resolves to checkResponse2(BaseResponse), the other overload of that name.
+    return api.submitTerminalRequest(request)
+            .a(response -> checkResponse2(response));
+  }
+
+  private static void checkResponse2(BaseResponse response) throws Exception {
+    if (!response.getCode().equals("00")){
+      throw new ServiceException(response.getCode(), response.getcontent());
+    }
+  }
+
+  /**
+   * Unlike the other calls, the card number and token are passed as separate arguments instead of
+   * a request map.
+   */
+  public f_2<CardInfoResponse> getCardInfo(String cardNo, String cardToken) {
+    return api.getCardInfo(cardNo,cardToken)
+        .a(response -> checkResponse(response));
+  }
+
+  private static void checkResponse(CardInfoResponse response) throws Exception {
+    if (!response.getCode().equals("00")){
+      throw new ServiceException(response.getCode(), response.getcontent());
+    }
+  }
+
+  public f_2<ThbFeeResponse> getThbFee(HashMap<String, String> request) {
+    return api.getThbFee(request)
+            .a(response -> checkResponse(response));
+  }
+
+  private static void checkResponse(ThbFeeResponse response) throws Exception {
+    // This endpoint reports success as "00000", so a "00" code here is treated as a failure.
+    if (!response.getCode().equals("00000")){
+      throw new ServiceException(response.getCode(), response.getcontent());
+    }
+  }
+
+  public f_2<BaseResponse> submitThbOrder(HashMap<String, String> request) {
+    return api.submitVersionRequest(request)
+            .a(response -> checkResponse(response));
+  }
+
+  private static void checkResponse(BaseResponse response) throws Exception {
+    if (!response.getCode().equals("00")){
+      throw new ServiceException(response.getCode(), response.getcontent());
+    }
+  }
+
+  public f_2<ThbRepayCardListResponse> getThbRepayCardList(HashMap<String, String> request) {
+    return api.getThbRepayCardList(request)
+            .a(response -> checkResponse(response));
+  }
+
+  private static void checkResponse(ThbRepayCardListResponse response) throws Exception {
+    if (!response.getCode().equals("00")){
+      throw new ServiceException(response.getCode(), response.getcontent());
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package com.elrazo.qpos.presentation.screen.acquire;
+
+public final class EquipmentActivityInjector {
+  public static void injectPresenter(EquipmentActivity instance, EquipmentPresenter presenter) {
+    instance.presenter = presenter;
+  }
+
+}

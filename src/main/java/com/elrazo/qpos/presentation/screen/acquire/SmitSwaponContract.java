@@ -1,0 +1,18 @@
+package com.elrazo.qpos.presentation.screen.acquire;
+
+import com.elrazo.qpos.data.response.ActivationResponse;
+import com.elrazo.qpos.presentation.screen.base.BaseContract;
+import com.elrazo.qpos.presentation.screen.base.ViewContract;
+
+/**
+ * A single callback carries the ActivationResponse. Presenter declares no view type argument.
+ */
+public interface SmitSwaponContract {
+    interface View2 extends ViewContract {
+        void onActivationResult(ActivationResponse activation);
+    }
+
+    interface Presenter extends BaseContract {
+        
+    }
+}

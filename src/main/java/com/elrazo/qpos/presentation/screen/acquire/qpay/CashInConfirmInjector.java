@@ -1,0 +1,10 @@
+package com.elrazo.qpos.presentation.screen.acquire.qpay;
+
+public final class CashInConfirmInjector {
+  /**
+   * Writes the activity's presenter field directly, which needs same-package access.
+   */
+  public static void injectPresenter(CashInConfirmActivity activity, CashInConfirmPresenter presenter) {
+    activity.presenter = presenter;
+  }
+}

@@ -1,0 +1,11 @@
+package com.elrazo.qpos.presentation.screen.acquire.qpay;
+
+public final class ReaderSdk {
+  /**
+   * Sets the presenter that getPresenter returns and onClick uses. It must run before Confirm is
+   * tapped.
+   */
+  public static void injectPresenter(TianYuSwingActivity activity, TianYuSwingPresenter presenter) {
+    activity.presenter = presenter;
+  }
+}

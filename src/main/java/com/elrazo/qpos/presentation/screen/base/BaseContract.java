@@ -1,0 +1,5 @@
+package com.elrazo.qpos.presentation.screen.base;
+
+import com.elrazo.arch.presenter.ArchPresenter;
+
+public interface BaseContract<V> extends ArchPresenter {}

@@ -1,0 +1,5 @@
+package com.elrazo.qpos.presentation.screen.base;
+
+import com.elrazo.arch.view.ArchView;
+
+public interface ViewContract extends ArchView {}

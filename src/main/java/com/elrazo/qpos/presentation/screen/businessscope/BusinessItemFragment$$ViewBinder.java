@@ -1,0 +1,23 @@
+package com.elrazo.qpos.presentation.screen.businessscope;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.cashregisters.cn.R;
+
+public class BusinessItemFragment$$ViewBinder<T extends com.elrazo.qpos.presentation.screen.businessscope.BusinessItemFragment> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    // Fails if the layout has no view with this id.
+    view = finder.findRequiredView(source, R.id.lrecyclerview, "field 'lRecyclerView'");
+    target.lRecyclerView = finder.castView(view, R.id.lrecyclerview, "field 'lRecyclerView'");
+  }
+
+  @Override
+  public void unbind(T target) {
+    // Drops the reference so the view is not held after unbinding.
+    target.lRecyclerView = null;
+  }
+}

@@ -1,0 +1,4 @@
+package com.elrazo.qpos.presentation.utils.cache.converter;
+
+public interface Converter {
+}

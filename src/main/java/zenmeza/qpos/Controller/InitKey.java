@@ -1,0 +1,228 @@
+package zenmeza.qpos.Controller;
+
+public final class InitKey
+{
+  /**
+   * 终端公钥
+   */
+  private static byte[] mTerminalPublicKey;
+
+  /**
+   * 初始化PKI配置，成功时保存返回的终端公钥数据
+   * @param tck
+   * @return 状态码
+   */
+	  public static int doPKIInitConf(String tck)
+	  {
+	    if ((tck == null) || (tck.trim().length() == 0) || (tck.trim().length() % 2 != 0))
+	      return 9985;
+	    byte OPCODE = 1;
+	    byte byteINF = 0;
+	      byte[] pkt = Packet.CompositionPacket(11, OPCODE, byteINF, 
+	        util.HexStringToByteArray(tck), 4);
+	      if (java.util.Arrays.equals(pkt, util.IntToHex(9987))) {
+	        return util.byteArrayToInt(pkt);
+	      }
+	      byte[] temp = POSManage.thePOS.SendData(pkt, 40, new byte[] { }, 4);
+	      if (temp.length < 9) {
+	        return util.byteArrayToInt(temp);
+	      }
+	      int packetStatus = Packet.getPacketStatus(temp);
+	      if (packetStatus == 0)
+	      {
+	        mTerminalPublicKey = temp;
+	      }
+	      return packetStatus;
+	  }
+
+  /**
+   * 获得终端公钥
+   * @return 终端公钥的十六进制字符串
+   */
+  public static String getTerminalPublicKey()
+  {
+  	byte[] mTerminalPublicKey = InitKey.mTerminalPublicKey;
+  	if (mTerminalPublicKey == null)
+  	{
+  		return util.byteArray2Hex(util.IntToHex(10001));
+  	}
+    return util.byteArray2Hex(Packet.getSkipHEADEROPCODE(mTerminalPublicKey, 22, 128));
+  }
+  
+  public static int doSetTCK(String tck)
+  {
+    if ((tck == null) || (tck.trim().length() == 0) || (tck.trim().length() % 2 != 0))
+      return 9985;
+    byte OPCODE = 3;
+    byte byteINF = 0;
+      byte[] pkt = Packet.CompositionPacket(136, OPCODE, byteINF, 
+        util.HexStringToByteArray(tck), 4);
+      if (java.util.Arrays.equals(pkt, util.IntToHex(9987))) {
+        return util.byteArrayToInt(pkt);
+      }
+      byte[] temp = POSManage.thePOS.SendData(pkt, 16, new byte[] { -120, 
+        OPCODE }, 4);
+      if (temp.length < 9) {
+        return util.byteArrayToInt(temp);
+      }
+      return Packet.getPacketStatus(temp);
+  }
+
+  public static int doSetServerPubKey(String cmdata)
+  {
+    if ((cmdata == null) || (cmdata.trim().length() == 0) || (cmdata.trim().length() % 2 != 0))
+      return 9985;
+    byte OPCODE = 8;
+    byte byteINF = 0;
+      byte[] pkt = Packet.CompositionPacket(136, OPCODE, byteINF, 
+        util.HexStringToByteArray(cmdata), 4);
+      if (java.util.Arrays.equals(pkt, util.IntToHex(9987))) {
+        return util.byteArrayToInt(pkt);
+      }
+      byte[] temp = POSManage.thePOS.SendData(pkt, 40, new byte[] { -120, 
+        OPCODE }, 4);
+      if (temp.length < 9) {
+        return util.byteArrayToInt(temp);
+      }
+      return Packet.getPacketStatus(temp);
+  }
+
+  public static int doSetPINKEY(String pinkey)
+  {
+    if ((pinkey == null) || (pinkey.trim().length() == 0) || (pinkey.trim().length() % 2 != 0))
+      return 9985;
+    byte OPCODE = 1;
+    byte byteINF = 0;
+      byte[] pkt = Packet.CompositionPacket(136, OPCODE, byteINF, 
+        util.HexStringToByteArray(pinkey), 4);
+      if (java.util.Arrays.equals(pkt, util.IntToHex(9987))) {
+        return util.byteArrayToInt(pkt);
+      }
+      byte[] temp = POSManage.thePOS.SendData(pkt, 16, new byte[] { -120, 
+        OPCODE }, 4);
+      if (temp.length < 9) {
+        return util.byteArrayToInt(temp);
+      }
+      return Packet.getPacketStatus(temp);
+  }
+
+  public static int doSetMACKEY(String mackey)
+  {
+    if ((mackey == null) || (mackey.trim().length() == 0) || (mackey.trim().length() % 2 != 0))
+      return 9985;
+    byte OPCODE = 2;
+    byte byteINF = 0;
+      byte[] pkt = Packet.CompositionPacket(136, OPCODE, byteINF, 
+        util.HexStringToByteArray(mackey), 4);
+      if (java.util.Arrays.equals(pkt, util.IntToHex(9987))) {
+        return util.byteArrayToInt(pkt);
+      }
+      byte[] temp = POSManage.thePOS.SendData(pkt, 16, new byte[] { -120, 
+        OPCODE }, 4);
+      if (temp.length < 9) {
+        return util.byteArrayToInt(temp);
+      }
+      return Packet.getPacketStatus(temp);
+  }
+
+
+  public static int doSetTerminal(String Terminal)
+  {
+    if ((Terminal == null) || (Terminal.trim().length() == 0) || (Terminal.trim().length() % 2 != 0))
+      return 9985;
+    byte OPCODE = 5;
+    byte byteINF = 0;
+    
+    if(POSManage.Tidlength==5)
+    	Terminal = "1234567890123456789012345678901234567890";
+    
+      byte[] pkt = Packet.CompositionPacket(136, OPCODE, byteINF, 
+        util.HexStringToByteArray(Terminal), 4);
+
+      if (java.util.Arrays.equals(pkt, util.IntToHex(9987))) {
+        return util.byteArrayToInt(pkt);
+      }
+      byte[] temp = POSManage.thePOS.SendData(pkt, 16, new byte[] { -120, 
+        OPCODE }, 4);
+
+      if (temp.length < 9) {
+        return util.byteArrayToInt(temp);
+      }
+      return Packet.getPacketStatus(temp);
+  }
+
+
+  public static int doSetBANKID(String bankid)
+  {
+    if ((bankid == null) || (bankid.trim().length() == 0) || (bankid.trim().length() % 2 != 0))
+      return 9985;
+    byte OPCODE = 4;
+    byte byteINF = 0;
+      byte[] pkt = Packet.CompositionPacket(136, OPCODE, byteINF, 
+        util.HexStringToByteArray(bankid), 4);
+      if (java.util.Arrays.equals(pkt, util.IntToHex(9987))) {
+        return util.byteArrayToInt(pkt);
+      }
+      byte[] temp = POSManage.thePOS.SendData(pkt, 16, new byte[] { -120, 
+        OPCODE }, 4);
+      if (temp.length < 9) {
+        return util.byteArrayToInt(temp);
+      }
+      return Packet.getPacketStatus(temp);
+  }
+  
+  
+  public static int doSetPSAMid(String PSAMid)
+  {
+    if ((PSAMid == null) || (PSAMid.trim().length() == 0) || (PSAMid.trim().length() % 2 != 0))
+      return 9985;
+    byte OPCODE = 6;
+    byte byteINF = 0;
+      byte[] pkt = Packet.CompositionPacket(136, OPCODE, byteINF, 
+        util.HexStringToByteArray(PSAMid), 4);
+
+      if (java.util.Arrays.equals(pkt, util.IntToHex(9987))) {
+        return util.byteArrayToInt(pkt);
+      }
+      byte[] temp = POSManage.thePOS.SendData(pkt, 16, new byte[] { -120, 
+        OPCODE }, 4);
+      if (temp.length < 9) {
+        return util.byteArrayToInt(temp);
+      }
+      return Packet.getPacketStatus(temp);
+  }
+  
+  public static int doSetWorkMode(String mode)
+  {
+    if ((mode == null) || (mode.trim().length() == 0) || (mode.trim().length() % 2 != 0))
+      return 9985;
+    byte OPCODE = 7;
+    byte byteINF = 0;
+      byte[] pkt = Packet.CompositionPacket(136, OPCODE, byteINF, 
+        util.HexStringToByteArray(mode), 4);
+      if (java.util.Arrays.equals(pkt, util.IntToHex(9987))) {
+        return util.byteArrayToInt(pkt);
+      }
+      byte[] temp = POSManage.thePOS.SendData(pkt, 16, new byte[] { -120, 
+        OPCODE }, 4);
+      if (temp.length < 9) {
+        return util.byteArrayToInt(temp);
+      }
+      return Packet.getPacketStatus(temp);
+  }
+  
+  public static int doTwoBoot()
+  {
+    byte OPCODE = -14;
+    byte byteINF = 0;
+      byte[] pkt = Packet.CompositionPacket(2, OPCODE, byteINF, null, 4);
+      if (java.util.Arrays.equals(pkt, util.IntToHex(9987))) {
+        return util.byteArrayToInt(pkt);
+      }
+      byte[] temp = POSManage.thePOS.SendData(pkt, 32, new byte[] { }, 4);
+      if (temp.length < 9) {
+        return util.byteArrayToInt(temp);
+      }
+      return Packet.getPacketStatus(temp);
+  }
+}
