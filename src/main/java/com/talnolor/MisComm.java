@@ -1,6 +1,6 @@
 package com.talnolor;
 
-import com.utilstools.ConvertTools;
+import zenmeza.reader.HexUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -45,16 +45,16 @@ public class MisComm {
 			byte[] data = MisComm.getTLV();
 			return new MisInterface(MisConstants.PathCodeConstants.TRADE_REQUEST,data);
 		}	
-		public static MisInterface getReadCardArray(String tradeNo,String consumeAmount,String IC,String merchantNo) {
+		public static MisInterface getReadCardArray(String tradeNo,String merchantNo,String consumeAmount,String macKey) {
 			MisTLV sale = new MisTLV(MisConstants.TagConstants.SALE_TAG,MisConstants.TransactionCodeConstants.CONSUME);
 			MisComm.writeTLV(sale.getEncodeTLV());
 			MisTLV tradeno =  new MisTLV(MisConstants.TagConstants.TRADE_NO, tradeNo.getBytes());
 			MisComm.writeTLV(tradeno.getEncodeTLV());
-			MisTLV tradeNum = new MisTLV(MisConstants.TagConstants.MERCHANTS_NO, tradeNo.getBytes());
+			MisTLV tradeNum = new MisTLV(MisConstants.TagConstants.MERCHANTS_NO, merchantNo.getBytes());
 			MisComm.writeTLV(tradeNum.getEncodeTLV());
-			MisTLV conumseMoney = new MisTLV(MisConstants.TagConstants.CONSUME_TAG,ConvertTools.decimalStringToBCD(IC));
+			MisTLV conumseMoney = new MisTLV(MisConstants.TagConstants.CONSUME_TAG,HexUtil.fromHex(consumeAmount));
 			MisComm.writeTLV(conumseMoney.getEncodeTLV());
-			MisTLV betchNum = new MisTLV(MisConstants.TagConstants.SDK_MACVALUE,ConvertTools.decimalStringToBCD(merchantNo));
+			MisTLV betchNum = new MisTLV(MisConstants.TagConstants.SDK_MACVALUE,HexUtil.fromHex(macKey));
 			MisComm.writeTLV(betchNum.getEncodeTLV());
 			byte[] data = MisComm.getTLV();
 			return new MisInterface(MisConstants.PathCodeConstants.TRADE_REQUEST,data);
@@ -91,7 +91,7 @@ public class MisComm {
 			MisTLV sale = new MisTLV(MisConstants.TagConstants.SALE_TAG,MisConstants.TransactionCodeConstants.CONSUME);
 			MisComm.writeTLV(sale.getEncodeTLV());
 			byte[] tmp = new byte[6];
-			byte[] money1 = ConvertTools.decimalStringToBCD(money);
+			byte[] money1 = HexUtil.fromHex(money);
 			// Right-aligns the BCD amount in 6 bytes, the 12-digit width of EMV tag 9F02. Two BCD
 			// bytes land at offsets 4 and 5, and offsets 0 to 3 stay zero. More than 6 bytes gives
 			// a negative offset, and System.arraycopy throws IndexOutOfBoundsException.
@@ -124,7 +124,7 @@ public class MisComm {
 			MisTLV sale = new MisTLV(MisConstants.TagConstants.SALE_TAG,MisConstants.TransactionCodeConstants.CONSUME_CANCLE);
 			MisComm.writeTLV(sale.getEncodeTLV());
 			// The voucher goes as BCD with no padding, so its length follows the string.
-			byte[] voucherArray = ConvertTools.decimalStringToBCD(voucher);
+			byte[] voucherArray = HexUtil.fromHex(voucher);
 			
 			MisTLV InputNote = new MisTLV(MisConstants.TagConstants.CONSUME_REDO_TAG, voucherArray);
 			MisComm.writeTLV(InputNote.getEncodeTLV());
@@ -137,7 +137,7 @@ public class MisComm {
 			MisTLV sale = new MisTLV(MisConstants.TagConstants.SALE_TAG,MisConstants.TransactionCodeConstants.EARMARK);
 			MisComm.writeTLV(sale.getEncodeTLV());
 			byte[] tmp = new byte[6];
-			byte[] money1 = ConvertTools.decimalStringToBCD(money);
+			byte[] money1 = HexUtil.fromHex(money);
 			// Same 6-byte right alignment as getConsumeArray.
 			System.arraycopy(money1, 0, tmp, tmp.length-money1.length, money1.length);
 			MisTLV conumseMoney = new MisTLV(MisConstants.TagConstants.CONSUME_TAG,tmp);
@@ -155,7 +155,7 @@ public class MisComm {
 			MisTLV sale = new MisTLV(MisConstants.TagConstants.SALE_TAG,MisConstants.TransactionCodeConstants.RETAIN_GOODS);
 			MisComm.writeTLV(sale.getEncodeTLV());
 			byte[] tmp = new byte[6];
-			byte[] money1 = ConvertTools.decimalStringToBCD(originalVoucherNO);
+			byte[] money1 = HexUtil.fromHex(originalVoucherNO);
 			// Same 6-byte right alignment as getConsumeArray. More than 6 BCD bytes throws.
 			System.arraycopy(money1, 0, tmp, tmp.length-money1.length, money1.length);
 			MisTLV conumseMoney = new MisTLV(MisConstants.TagConstants.CONSUME_TAG,tmp);
@@ -181,7 +181,7 @@ public class MisComm {
 			MisTLV sale = new MisTLV(MisConstants.TagConstants.SALE_TAG,MisConstants.TransactionCodeConstants.TRANS_PAYMENT);
 			MisComm.writeTLV(sale.getEncodeTLV());
 			byte[] tmp = new byte[6];
-			byte[] money1 = ConvertTools.decimalStringToBCD(originalVoucherNO);
+			byte[] money1 = HexUtil.fromHex(originalVoucherNO);
 			// Same 6-byte right alignment as getConsumeArray.
 			System.arraycopy(money1, 0, tmp, tmp.length-money1.length, money1.length);
 			MisTLV conumseMoney = new MisTLV(MisConstants.TagConstants.CONSUME_TAG,tmp);
@@ -194,7 +194,7 @@ public class MisComm {
 			MisTLV sale = new MisTLV(MisConstants.TagConstants.SALE_TAG,MisConstants.TransactionCodeConstants.COUNTRYSIDE_WITHDRAWING);
 			MisComm.writeTLV(sale.getEncodeTLV());
 			byte[] tmp = new byte[6];
-			byte[] money1 = ConvertTools.decimalStringToBCD(originalVoucherNO);
+			byte[] money1 = HexUtil.fromHex(originalVoucherNO);
 			// Same 6-byte right alignment as getConsumeArray.
 			System.arraycopy(money1, 0, tmp, tmp.length-money1.length, money1.length);
 			MisTLV conumseMoney = new MisTLV(MisConstants.TagConstants.CONSUME_TAG,tmp);
@@ -278,7 +278,7 @@ public class MisComm {
 			MisTLV sale = new MisTLV(MisConstants.TagConstants.SALE_TAG,MisConstants.TransactionCodeConstants.GET_TRADE_SPEC_LOG);
 			MisComm.writeTLV(sale.getEncodeTLV());
 			// The voucher number is BCD here, unlike the count in the trade detail requests.
-			byte[] voucher = ConvertTools.decimalStringToBCD(voucherNo);
+			byte[] voucher = HexUtil.fromHex(voucherNo);
 			MisTLV tlv = new MisTLV(MisConstants.TagConstants.VOUCHER_NUMBER, voucher);
 			MisComm.writeTLV(tlv.getEncodeTLV());
 			byte[] data = MisComm.getTLV();

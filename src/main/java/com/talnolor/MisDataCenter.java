@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.bluetooth.RfcComm;
-import com.utilstools.ConvertTools;
+import zenmeza.reader.HexUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -106,7 +106,7 @@ public class MisDataCenter {
 		
 		if (result.bSuccess) {
 			NonVolatile nvObj = NonVolatile.getInstance(context);
-			nvObj.macKey = ConvertTools.getHexString(Arrays.copyOfRange(data, (data.length-16), data.length));
+			nvObj.macKey = HexUtil.toHex(Arrays.copyOfRange(data, (data.length-16), data.length));
 			nvObj.save();
 		}
 		
@@ -122,7 +122,7 @@ public class MisDataCenter {
 		if (nvObj.macKey.equals("")) {
 			return null;
 		}
-		byte[] macKey = ConvertTools.decimalStringToBCD(nvObj.macKey);
+		byte[] macKey = HexUtil.fromHex(nvObj.macKey);
 		
 		return macKey;
 	}
@@ -192,13 +192,13 @@ public class MisDataCenter {
 		        macCalc(byteMACData);
 
 		        cardConsumeData = new CardConsumeInfo(
-		        		ConvertTools.getHexString(strCardNoEnc),
-		        		ConvertTools.getHexString(strPINEnc),
-		        		ConvertTools.getHexString(strRandomNo), 
-		        		ConvertTools.getHexString(strServerMAC), 
-		        		ConvertTools.getHexString(strSDKMAC), 
-		        		ConvertTools.getHexString(strTrack2), 
-		        		ConvertTools.getHexString(strICData));
+		        		HexUtil.toHex(strCardNoEnc),
+		        		HexUtil.toHex(strPINEnc),
+		        		HexUtil.toHex(strRandomNo), 
+		        		HexUtil.toHex(strServerMAC), 
+		        		HexUtil.toHex(strSDKMAC), 
+		        		HexUtil.toHex(strTrack2), 
+		        		HexUtil.toHex(strICData));
 			} else {
 				result.bSuccess = false;
 				result.strMsg = "终端无返回";
@@ -268,9 +268,9 @@ public class MisDataCenter {
 					}
 				}
 				secAuthData = new EmvSecAuthResult(
-						ConvertTools.getHexString(icSCriptResult), 
-						ConvertTools.getHexString(icAuthResult), 
-						ConvertTools.getHexString(icAuthErrorCode)
+						HexUtil.toHex(icSCriptResult), 
+						HexUtil.toHex(icAuthResult), 
+						HexUtil.toHex(icAuthErrorCode)
 						);
 			} else {
 				result.bSuccess = false;

@@ -1,6 +1,6 @@
 package com.talnolor;
 
-import com.utilstools.ConvertTools;
+import zenmeza.reader.HexUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -176,7 +176,7 @@ public class MisInterface {
 		String sNow = formatter.format(new Date());
 		
 		sNow += (String.format("%06d", nSeq));
-		return ConvertTools.decimalStringToBCD(sNow);
+		return HexUtil.fromHex(sNow);
 	}
 	
 	public static byte[] intToByteASC(int value) {

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -25,6 +26,7 @@ import com.elrazo.common.EtScanCardActivity;
 import com.elrazo.hk_nfc_identify.callback.ReadCallback;
 import com.elrazo.hk_nfc_identify.listener.ProgressListener;
 import com.elrazo.hk_nfc_identify.presenter.NfcController;
+import com.elrazo.phone_encryption.PhoneEncryptionPlugin;
 import com.elrazo.qpos.data.prefs.PreferenceStore;
 import com.elrazo.qpos.data.response.EntryBean;
 import com.elrazo.qpos.presentation.screen.acquire.ConfirmSwipeActivity;
@@ -49,6 +51,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
@@ -104,6 +107,7 @@ public class MainActivity extends FlutterActivity {
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
+        PhoneEncryptionPlugin.registerWith(new ShimPluginRegistry(flutterEngine).registrarFor("com.elrazo.phone_encryption.PhoneEncryptionPlugin"));
         setupChannel(flutterEngine);
     }
 
@@ -161,7 +165,7 @@ public class MainActivity extends FlutterActivity {
                 QPosApplication.baseUrlH5 = urlH5;
                 // Only type "1" gets a reply. Other types store the two URLs without answering the
                 // call.
-                if (typeStr.equals("1")) {
+                if ("1".equals(typeStr)) {
                     pendingResult.success("true");
                 }
                 break;
@@ -205,15 +209,15 @@ public class MainActivity extends FlutterActivity {
                 String allPermissions = call.argument("type");
                 // Only "all", "GPS" and "STORAGE" request anything. No reply is sent from here,
                 // and a denial only shows a toast.
-                if (allPermissions.equals("all")) {
+                if ("all".equals(allPermissions)) {
 
                     requestPermissions(
                             Manifest.permission.CAMERA,
                             Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                } else if (allPermissions.equals("GPS")) {
+                } else if ("GPS".equals(allPermissions)) {
                     requestPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-                } else if (allPermissions.equals("STORAGE")) {
+                } else if ("STORAGE".equals(allPermissions)) {
                     requestPermissions(Manifest.permission.CAMERA,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
@@ -325,10 +329,10 @@ public class MainActivity extends FlutterActivity {
                 startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1);
             } else {
 
-                Intent intent = new Intent();
+                Intent intent = new Intent(MainActivity.this, ResearchBlueToothActivity.class);
                 String qposOrQsFlag = prefs.getFlutterValue("qposorqsFlag");
-                // "qsFlag" always goes to the Bluetooth search. "qposFlag" searches only when no
-                // device address is stored, and otherwise goes straight to the swipe confirmation.
+                // "qsFlag", or no flag, goes to the Bluetooth search. "qposFlag" searches only when
+                // no device address is stored, and otherwise goes straight to the swipe confirmation.
                 if ("qsFlag".equals(qposOrQsFlag)) {
                     intent.setClass(MainActivity.this, ResearchBlueToothActivity.class);
                 } else if ("qposFlag".equals(qposOrQsFlag)) {
@@ -536,6 +540,7 @@ public class MainActivity extends FlutterActivity {
             bos.write(retBytes);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (bos != null) {
                 try {
@@ -726,11 +731,12 @@ public class MainActivity extends FlutterActivity {
             // message: 解析错误信息
             try {
                 if (9999 == errorCode) {
-                    if (!pageResource.isEmpty()) {
+                    if (!TextUtils.isEmpty(pageResource)) {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("current_page", pageResource);
-                        jsonObject.put("'is_success'", false);
-                        jsonObject.put("'fail_reason'", message);
+                        jsonObject.put("is_success", false);
+                        jsonObject.put("fail_reason", message);
+                        pendingResult.success(jsonObject.toString());
                     }
                 } else {
                     // Any error code other than 9999 is answered with rspCode, which is the code
@@ -772,7 +778,7 @@ public class MainActivity extends FlutterActivity {
 
 
         } else if (eventMessage.code == 1111) {
-            ActivityStack.getInstance().finishaAllActivitys();
+            ActivityStack.getInstance().finishAllActivities();
 
             pendingResult.success("true");
 

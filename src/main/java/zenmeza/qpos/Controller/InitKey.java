@@ -1,5 +1,8 @@
 package zenmeza.qpos.Controller;
 
+import zenmeza.reader.HexUtil;
+import zenmeza.reader.PacketUtil;
+
 public final class InitKey
 {
   /**
@@ -18,16 +21,16 @@ public final class InitKey
 	      return 9985;
 	    byte OPCODE = 1;
 	    byte byteINF = 0;
-	      byte[] pkt = Packet.CompositionPacket(11, OPCODE, byteINF, 
-	        util.HexStringToByteArray(tck), 4);
-	      if (java.util.Arrays.equals(pkt, util.IntToHex(9987))) {
-	        return util.byteArrayToInt(pkt);
+	      byte[] pkt = PacketUtil.pack(11, OPCODE, byteINF, 
+	        HexUtil.fromHex(tck), 4);
+	      if (java.util.Arrays.equals(pkt, HexUtil.intToBytes(9987))) {
+	        return HexUtil.bytesToInt(pkt);
 	      }
 	      byte[] temp = POSManage.thePOS.SendData(pkt, 40, new byte[] { }, 4);
 	      if (temp.length < 9) {
-	        return util.byteArrayToInt(temp);
+	        return HexUtil.bytesToInt(temp);
 	      }
-	      int packetStatus = Packet.getPacketStatus(temp);
+	      int packetStatus = PacketUtil.getStatus(temp);
 	      if (packetStatus == 0)
 	      {
 	        mTerminalPublicKey = temp;
@@ -44,9 +47,9 @@ public final class InitKey
   	byte[] mTerminalPublicKey = InitKey.mTerminalPublicKey;
   	if (mTerminalPublicKey == null)
   	{
-  		return util.byteArray2Hex(util.IntToHex(10001));
+  		return HexUtil.toHex(HexUtil.intToBytes(10001));
   	}
-    return util.byteArray2Hex(Packet.getSkipHEADEROPCODE(mTerminalPublicKey, 22, 128));
+    return HexUtil.toHex(PacketUtil.extractData(mTerminalPublicKey, 22, 128));
   }
   
   public static int doSetTCK(String tck)
@@ -55,17 +58,17 @@ public final class InitKey
       return 9985;
     byte OPCODE = 3;
     byte byteINF = 0;
-      byte[] pkt = Packet.CompositionPacket(136, OPCODE, byteINF, 
-        util.HexStringToByteArray(tck), 4);
-      if (java.util.Arrays.equals(pkt, util.IntToHex(9987))) {
-        return util.byteArrayToInt(pkt);
+      byte[] pkt = PacketUtil.pack(136, OPCODE, byteINF, 
+        HexUtil.fromHex(tck), 4);
+      if (java.util.Arrays.equals(pkt, HexUtil.intToBytes(9987))) {
+        return HexUtil.bytesToInt(pkt);
       }
       byte[] temp = POSManage.thePOS.SendData(pkt, 16, new byte[] { -120, 
         OPCODE }, 4);
       if (temp.length < 9) {
-        return util.byteArrayToInt(temp);
+        return HexUtil.bytesToInt(temp);
       }
-      return Packet.getPacketStatus(temp);
+      return PacketUtil.getStatus(temp);
   }
 
   public static int doSetServerPubKey(String cmdata)
@@ -74,17 +77,17 @@ public final class InitKey
       return 9985;
     byte OPCODE = 8;
     byte byteINF = 0;
-      byte[] pkt = Packet.CompositionPacket(136, OPCODE, byteINF, 
-        util.HexStringToByteArray(cmdata), 4);
-      if (java.util.Arrays.equals(pkt, util.IntToHex(9987))) {
-        return util.byteArrayToInt(pkt);
+      byte[] pkt = PacketUtil.pack(136, OPCODE, byteINF, 
+        HexUtil.fromHex(cmdata), 4);
+      if (java.util.Arrays.equals(pkt, HexUtil.intToBytes(9987))) {
+        return HexUtil.bytesToInt(pkt);
       }
       byte[] temp = POSManage.thePOS.SendData(pkt, 40, new byte[] { -120, 
         OPCODE }, 4);
       if (temp.length < 9) {
-        return util.byteArrayToInt(temp);
+        return HexUtil.bytesToInt(temp);
       }
-      return Packet.getPacketStatus(temp);
+      return PacketUtil.getStatus(temp);
   }
 
   public static int doSetPINKEY(String pinkey)
@@ -93,17 +96,17 @@ public final class InitKey
       return 9985;
     byte OPCODE = 1;
     byte byteINF = 0;
-      byte[] pkt = Packet.CompositionPacket(136, OPCODE, byteINF, 
-        util.HexStringToByteArray(pinkey), 4);
-      if (java.util.Arrays.equals(pkt, util.IntToHex(9987))) {
-        return util.byteArrayToInt(pkt);
+      byte[] pkt = PacketUtil.pack(136, OPCODE, byteINF, 
+        HexUtil.fromHex(pinkey), 4);
+      if (java.util.Arrays.equals(pkt, HexUtil.intToBytes(9987))) {
+        return HexUtil.bytesToInt(pkt);
       }
       byte[] temp = POSManage.thePOS.SendData(pkt, 16, new byte[] { -120, 
         OPCODE }, 4);
       if (temp.length < 9) {
-        return util.byteArrayToInt(temp);
+        return HexUtil.bytesToInt(temp);
       }
-      return Packet.getPacketStatus(temp);
+      return PacketUtil.getStatus(temp);
   }
 
   public static int doSetMACKEY(String mackey)
@@ -112,17 +115,17 @@ public final class InitKey
       return 9985;
     byte OPCODE = 2;
     byte byteINF = 0;
-      byte[] pkt = Packet.CompositionPacket(136, OPCODE, byteINF, 
-        util.HexStringToByteArray(mackey), 4);
-      if (java.util.Arrays.equals(pkt, util.IntToHex(9987))) {
-        return util.byteArrayToInt(pkt);
+      byte[] pkt = PacketUtil.pack(136, OPCODE, byteINF, 
+        HexUtil.fromHex(mackey), 4);
+      if (java.util.Arrays.equals(pkt, HexUtil.intToBytes(9987))) {
+        return HexUtil.bytesToInt(pkt);
       }
       byte[] temp = POSManage.thePOS.SendData(pkt, 16, new byte[] { -120, 
         OPCODE }, 4);
       if (temp.length < 9) {
-        return util.byteArrayToInt(temp);
+        return HexUtil.bytesToInt(temp);
       }
-      return Packet.getPacketStatus(temp);
+      return PacketUtil.getStatus(temp);
   }
 
 
@@ -136,19 +139,19 @@ public final class InitKey
     if(POSManage.Tidlength==5)
     	Terminal = "1234567890123456789012345678901234567890";
     
-      byte[] pkt = Packet.CompositionPacket(136, OPCODE, byteINF, 
-        util.HexStringToByteArray(Terminal), 4);
+      byte[] pkt = PacketUtil.pack(136, OPCODE, byteINF, 
+        HexUtil.fromHex(Terminal), 4);
 
-      if (java.util.Arrays.equals(pkt, util.IntToHex(9987))) {
-        return util.byteArrayToInt(pkt);
+      if (java.util.Arrays.equals(pkt, HexUtil.intToBytes(9987))) {
+        return HexUtil.bytesToInt(pkt);
       }
       byte[] temp = POSManage.thePOS.SendData(pkt, 16, new byte[] { -120, 
         OPCODE }, 4);
 
       if (temp.length < 9) {
-        return util.byteArrayToInt(temp);
+        return HexUtil.bytesToInt(temp);
       }
-      return Packet.getPacketStatus(temp);
+      return PacketUtil.getStatus(temp);
   }
 
 
@@ -158,17 +161,17 @@ public final class InitKey
       return 9985;
     byte OPCODE = 4;
     byte byteINF = 0;
-      byte[] pkt = Packet.CompositionPacket(136, OPCODE, byteINF, 
-        util.HexStringToByteArray(bankid), 4);
-      if (java.util.Arrays.equals(pkt, util.IntToHex(9987))) {
-        return util.byteArrayToInt(pkt);
+      byte[] pkt = PacketUtil.pack(136, OPCODE, byteINF, 
+        HexUtil.fromHex(bankid), 4);
+      if (java.util.Arrays.equals(pkt, HexUtil.intToBytes(9987))) {
+        return HexUtil.bytesToInt(pkt);
       }
       byte[] temp = POSManage.thePOS.SendData(pkt, 16, new byte[] { -120, 
         OPCODE }, 4);
       if (temp.length < 9) {
-        return util.byteArrayToInt(temp);
+        return HexUtil.bytesToInt(temp);
       }
-      return Packet.getPacketStatus(temp);
+      return PacketUtil.getStatus(temp);
   }
   
   
@@ -178,18 +181,18 @@ public final class InitKey
       return 9985;
     byte OPCODE = 6;
     byte byteINF = 0;
-      byte[] pkt = Packet.CompositionPacket(136, OPCODE, byteINF, 
-        util.HexStringToByteArray(PSAMid), 4);
+      byte[] pkt = PacketUtil.pack(136, OPCODE, byteINF, 
+        HexUtil.fromHex(PSAMid), 4);
 
-      if (java.util.Arrays.equals(pkt, util.IntToHex(9987))) {
-        return util.byteArrayToInt(pkt);
+      if (java.util.Arrays.equals(pkt, HexUtil.intToBytes(9987))) {
+        return HexUtil.bytesToInt(pkt);
       }
       byte[] temp = POSManage.thePOS.SendData(pkt, 16, new byte[] { -120, 
         OPCODE }, 4);
       if (temp.length < 9) {
-        return util.byteArrayToInt(temp);
+        return HexUtil.bytesToInt(temp);
       }
-      return Packet.getPacketStatus(temp);
+      return PacketUtil.getStatus(temp);
   }
   
   public static int doSetWorkMode(String mode)
@@ -198,31 +201,31 @@ public final class InitKey
       return 9985;
     byte OPCODE = 7;
     byte byteINF = 0;
-      byte[] pkt = Packet.CompositionPacket(136, OPCODE, byteINF, 
-        util.HexStringToByteArray(mode), 4);
-      if (java.util.Arrays.equals(pkt, util.IntToHex(9987))) {
-        return util.byteArrayToInt(pkt);
+      byte[] pkt = PacketUtil.pack(136, OPCODE, byteINF, 
+        HexUtil.fromHex(mode), 4);
+      if (java.util.Arrays.equals(pkt, HexUtil.intToBytes(9987))) {
+        return HexUtil.bytesToInt(pkt);
       }
       byte[] temp = POSManage.thePOS.SendData(pkt, 16, new byte[] { -120, 
         OPCODE }, 4);
       if (temp.length < 9) {
-        return util.byteArrayToInt(temp);
+        return HexUtil.bytesToInt(temp);
       }
-      return Packet.getPacketStatus(temp);
+      return PacketUtil.getStatus(temp);
   }
   
   public static int doTwoBoot()
   {
     byte OPCODE = -14;
     byte byteINF = 0;
-      byte[] pkt = Packet.CompositionPacket(2, OPCODE, byteINF, null, 4);
-      if (java.util.Arrays.equals(pkt, util.IntToHex(9987))) {
-        return util.byteArrayToInt(pkt);
+      byte[] pkt = PacketUtil.pack(2, OPCODE, byteINF, null, 4);
+      if (java.util.Arrays.equals(pkt, HexUtil.intToBytes(9987))) {
+        return HexUtil.bytesToInt(pkt);
       }
       byte[] temp = POSManage.thePOS.SendData(pkt, 32, new byte[] { }, 4);
       if (temp.length < 9) {
-        return util.byteArrayToInt(temp);
+        return HexUtil.bytesToInt(temp);
       }
-      return Packet.getPacketStatus(temp);
+      return PacketUtil.getStatus(temp);
   }
 }

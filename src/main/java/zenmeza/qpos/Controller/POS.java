@@ -3,8 +3,10 @@ package zenmeza.qpos.Controller;
 import android.content.Context;
 
 import zenmeza.qpos.PosBlueTooth.DeviceBean;
-import zenmeza.qpos.Record.L;
-import zenmeza.qpos.Record.Lw;
+import zenmeza.log.DebugLog;
+import zenmeza.log.FileLog;
+import zenmeza.reader.HexUtil;
+import zenmeza.reader.PacketUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -314,10 +316,10 @@ public abstract class POS
 	 */
 	public byte[] powerOff()
 	{
-		byte[] packet = Packet.CompositionPacket(0x0A, 0x03, 0x0A, null, 3);
-		String tips = util.byteArray2Hex(packet);
-		Lw.WriteLog(mContext, "写入的数据：" + tips);
-		L.e("" + tips);
+		byte[] packet = PacketUtil.pack(0x0A, 0x03, 0x0A, null, 3);
+		String tips = HexUtil.toHex(packet);
+		FileLog.writeLog(mContext, "写入的数据：" + tips);
+		DebugLog.log("" + tips);
 		return SendData(packet, 8, new byte[] {}, 3, true, false);
 	}
 
@@ -353,7 +355,7 @@ public abstract class POS
 	{
 		if (isRunning)
 		{
-			return util.IntToHex(7681);
+			return HexUtil.intToBytes(7681);
 		}
 		isRunning = true;
 
@@ -370,15 +372,16 @@ public abstract class POS
 			{
 				Stop();
 				isRunning = false;
-				return util.IntToHex(startResult);
+				return HexUtil.intToBytes(startResult);
 			}
 			result = 9990;
 			startTime = System.nanoTime();
 			commThread = new CommunicationsThread(Thread.currentThread(), message, timeout, verifyHead, verifyMode,
 					isStop, isResponse);
-			commThread.start();
+			// 在锁内启动，通讯线程的notifyAll不会早于wait
 			synchronized (Thread.currentThread())
 			{
+				commThread.start();
 				Thread.currentThread().wait(timeout * 1000);
 			}
 			end = System.nanoTime();
@@ -388,7 +391,7 @@ public abstract class POS
 			{
 				Close();
 				commThread.interrupt();
-				L.e("");
+				DebugLog.log("");
 			}
 			isRunning = false;
 			return response;
@@ -403,7 +406,7 @@ public abstract class POS
 			}
 			Stop();
 			isRunning = false;
-			return util.IntToHex(7682);
+			return HexUtil.intToBytes(7682);
 		}
 	}
 
@@ -462,10 +465,10 @@ public abstract class POS
 				if (packets != null && packets.length > 0)
 				{
 					// 将数据发送到远程
-					String tips = util.byteArray2Hex(packets);
+					String tips = HexUtil.toHex(packets);
 					mEvent.setEvent(POSSendData, tips);
-					Lw.WriteLog(mContext, "写入的数据：" + tips);
-					L.e("Length:" + tips.length() + "" + tips);
+					FileLog.writeLog(mContext, "写入的数据：" + tips);
+					DebugLog.log("Length:" + tips.length() + "" + tips);
 					result = POS.this.write(packets, verifyMode, timeout, false);
 					// 发送完成
 				}
@@ -485,11 +488,11 @@ public abstract class POS
 				}
 				else if (result == 9990)
 				{
-					response = util.IntToHex(result);
+					response = HexUtil.intToBytes(result);
 				}
 				else
 				{
-					response = util.IntToHex(result);
+					response = HexUtil.intToBytes(result);
 					final boolean status = result == 0;
 					// 设置最后处理动作
 					POS.this.setStop(status, isStop);
@@ -500,14 +503,14 @@ public abstract class POS
 				if (Thread.interrupted())
 				{
 					result = 9989;
-					response = util.IntToHex(result);
+					response = HexUtil.intToBytes(result);
 				}
 				else
 				{
 					result = 9986;
-					response = util.IntToHex(result);
+					response = HexUtil.intToBytes(result);
 				}
-				L.e("");
+				DebugLog.log("");
 			}
 			finally
 			{
@@ -546,23 +549,23 @@ public abstract class POS
 				// 判断是否达到超时时长
 				if (++countTime > maxTime)
 				{
-					response = util.IntToHex(9990);
-					L.e("Receive time out");
+					response = HexUtil.intToBytes(9990);
+					DebugLog.log("Receive time out");
 					break;
 				}
 				// 如果未接收到数据，稍等重新接收POS应答
 				if (!sleep_ms(SleepTime))
 				{
 					// 出现中断，退出
-					response = util.IntToHex(9989);
+					response = HexUtil.intToBytes(9989);
 					break;
 				}
 			}
 			cancelSwipeCard();//关闭刷卡读取数据
-			String tips = util.byteArray2Hex(response);
+			String tips = HexUtil.toHex(response);
 			mEvent.setEvent(POSReceiveData, tips);
-			Lw.WriteLog(mContext, "读取的数据：" + tips);
-			L.e("" + tips);
+			FileLog.writeLog(mContext, "读取的数据：" + tips);
+			DebugLog.log("" + tips);
 			return response;
 		}
 
@@ -581,20 +584,20 @@ public abstract class POS
 			byte[] packets = POS.this.read();
 			if (packets == null || packets.length == 0)
 				return null;
-			L.e("Verify:" + util.byteArray2Hex(packets));
+			DebugLog.log("Verify:" + HexUtil.toHex(packets));
 			// 如果验证码为停止，将不进行验证，只要返回结果就成功了
 			if (verify == -1)
 			{
 				return packets;
 			}
 			// 验证长度是否正确
-			if (!Packet.ValidLength(packets))
+			if (!PacketUtil.isValidLength(packets))
 			{
-				if (util.byteArrayToInt(packets) == 9988)
+				if (HexUtil.bytesToInt(packets) == 9988)
 				{// 如果为读超时，跳出错误，直接返回圆数据
 					return packets;
 				}
-				return util.IntToHex(9991);
+				return HexUtil.intToBytes(9991);
 			}
 			// 验证返回码是否为OK
 			if ((packets[6] & 0xFF) != 0)
@@ -603,12 +606,12 @@ public abstract class POS
 				return packets;
 			}
 			// 验证是否为此次请求应答
-			if (!Arrays.equals(Packet.Command(packets), command))
+			if (!Arrays.equals(PacketUtil.extractTck(packets), command))
 			{
 				return null;
 			}
-			byte[] status = Packet.VerifyValid(packets, verify);
-			if (Arrays.equals(status, util.IntToHex(0)))
+			byte[] status = PacketUtil.checkResult(packets, verify);
+			if (Arrays.equals(status, HexUtil.intToBytes(0)))
 			{
 				// 验证成功，返回原包
 				return packets;

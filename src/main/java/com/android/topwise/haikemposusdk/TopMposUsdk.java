@@ -10,9 +10,9 @@ import com.android.topwise.haikemposusdk.bluetooth.DeviceSearchListener;
 import com.android.topwise.haikemposusdk.bluetooth.OpenDeviceListener;
 import com.android.topwise.haikemposusdk.bluetooth.PairingCallback;
 import com.android.topwise.haikemposusdk.security.CommandResult;
-import com.android.topwise.haikemposusdk.command.CommandSender;
+import com.android.topwise.haikemposusdk.security.SecurityModule;
 import com.android.topwise.haikemposusdk.connection.ErrorMessages;
-import com.android.topwise.haikemposusdk.connection.PacketSender;
+import com.android.topwise.haikemposusdk.connection.CommandSender;
 import com.android.topwise.haikemposusdk.connection.StatusCallback;
 import com.android.topwise.haikemposusdk.device.DeviceInfo;
 import com.android.topwise.haikemposusdk.device.DeviceListener;
@@ -108,7 +108,7 @@ public class TopMposUsdk {
         if(trk3Datas != null) {
             System.arraycopy(trk3Datas, 0, buf, 24, trk3Datas.length);
         }
-        CommandSender sender = CommandSender.getInstance(context);
+        SecurityModule sender = SecurityModule.getInstance(context);
         // Encryption runs on the device; a null or empty reply makes this method return null.
         byte[] out = sender.encryptData(6, 0, 3, null, buf);
         LogUtil.d(TAG, "out put data len: " + (out == null ? 0 : out.length));
@@ -139,7 +139,7 @@ public class TopMposUsdk {
         // 03 as session number.
         byte[] tlvBuf = ConvertUtil.hexStringToBytes("0203");
         final CountDownLatch latch = new CountDownLatch(1);
-        PacketSender.getInstance().send(0x08,
+        CommandSender.getInstance().send(0x08,
                 (byte)0x6C, (byte) 0x20,
                 (byte)tlvBuf.length, tlvBuf,
                 new StatusCallback() {
@@ -162,7 +162,7 @@ public class TopMposUsdk {
 
         if(this.resultCode == 0) {
             if (this.responseData != null && this.responseData.length > 0) {
-                Map<String, byte[]> parser = new TlvParser().parse(this.responseData);
+                Map<String, byte[]> parser = new TlvParser().decode(this.responseData);
                 byte[] tagValue1 = parser.get("02");
                 String terminalSp = null;
                 if(tagValue1 != null) {
@@ -199,7 +199,7 @@ public class TopMposUsdk {
                     // directly after the session number.
                     System.arraycopy(enTerminalSp, 0, enTracData, enTracData_len - enTerminalSp.length, enTerminalSp.length);
                     LogUtil.d(TAG, "mac indata len: " + enTracData.length);
-                    CommandSender sender = CommandSender.getInstance(context);
+                    SecurityModule sender = SecurityModule.getInstance(context);
                     byte macKeyType = 0;
                     CommandResult cret = sender.getMac2(5, macKeyType, 19, enTracData);
                     if(cret != null && cret.getCode() == 0) {
@@ -250,7 +250,7 @@ public class TopMposUsdk {
         System.arraycopy(lenData, 0, data, 0, 2);
         System.arraycopy(data, 0, buf, 0, data.length);
         System.arraycopy(inputData, 0, buf, data.length, inputData.length);
-        CommandSender sender = CommandSender.getInstance(context);
+        SecurityModule sender = SecurityModule.getInstance(context);
         byte[] out = sender.encryptData(6, 0, 3, null, buf);
         LogUtil.d(TAG, "out put data len: " + (out == null ? 0 : out.length));
         if(out != null && out.length != 0) {
@@ -374,7 +374,7 @@ public class TopMposUsdk {
         if(ret == 0x00) {
             CallBack.onSuccess();
         } else {
-            CallBack.onFailure(ret, ErrorMessages.getDescByCode(ret));
+            CallBack.onFailure(ret, ErrorMessages.describeError(ret));
         }
     }
 
@@ -390,7 +390,7 @@ public class TopMposUsdk {
         if(ret == 0x00) {
             Callback.onSuccess();
         } else {
-            Callback.onFailure(ret, ErrorMessages.getDescByCode(ret));
+            Callback.onFailure(ret, ErrorMessages.describeError(ret));
         }
     }
 
@@ -420,7 +420,7 @@ public class TopMposUsdk {
         if(ret == 0x00) {
             callback.onSuccess();
         } else {
-            callback.onFailure(ret, ErrorMessages.getDescByCode(ret));
+            callback.onFailure(ret, ErrorMessages.describeError(ret));
         }
     }
 
@@ -430,11 +430,11 @@ public class TopMposUsdk {
      */
     public void clearPubKey(EmvEventListener callback) {
         EMVBinder emvBinder = EMVBinder.getInstance(context);
-        byte ret = emvBinder.updateAid(0x00, null);
+        byte ret = emvBinder.updateCapk(0x00, null);
         if(ret == 0x00) {
             callback.onSuccess();
         } else {
-            callback.onFailure(ret, ErrorMessages.getDescByCode(ret));
+            callback.onFailure(ret, ErrorMessages.describeError(ret));
         }
     }
 
@@ -467,9 +467,9 @@ public class TopMposUsdk {
                 LogUtil.d(TAG, "sn: " + deviceInfo.getHardwareSN() + ";ksn: " + deviceInfo.getClientSN());
 
                 HKMposDeviceInfo deviceInfos = HKMposDeviceInfo.builder()
-                        .sn(deviceInfo.getHardwareSN())
-                        .ksn(deviceInfo.getClientSN())
-                        .clientSn(deviceInfo.getClientSN())
+                        .setTerminalId(deviceInfo.getHardwareSN())
+                        .setPsamlId(deviceInfo.getClientSN())
+                        .setBankId(deviceInfo.getClientSN())
                         .build();
                 listener.onGetUserDataSucc(deviceInfos);
             }
@@ -492,13 +492,13 @@ public class TopMposUsdk {
     public void openDevice(String address, final OpenDeviceListener listener) {
         BluetoothController.getInstance(context).pairDevice(address, new PairingCallback() {
             @Override
-            public void onPairStart() {
+            public void onConnected() {
                 listener.openSucc();
             }
 
             @Override
-            public void onPairSuccess() {
-                listener.onError(-16, ErrorMessages.getDescByCode((byte) -16));
+            public void onConnectFailed() {
+                listener.onError(-16, ErrorMessages.describeError((byte) -16));
             }
 
             @Override
@@ -507,13 +507,13 @@ public class TopMposUsdk {
             }
 
             @Override
-            public void onPairTimeout() {
-                listener.onError(-14, ErrorMessages.getDescByCode((byte) -14));
+            public void onConnectTimeout() {
+                listener.onError(-14, ErrorMessages.describeError((byte) -14));
             }
 
             @Override
-            public void onPairCancel() {
-                listener.onError(-13, ErrorMessages.getDescByCode((byte) -13));
+            public void onDisconnected() {
+                listener.onError(-13, ErrorMessages.describeError((byte) -13));
             }
         });
     }
@@ -676,7 +676,7 @@ public class TopMposUsdk {
                     // 0x30 is the only success code here; anything else is reported as the trade
                     // error.
                     if(processResult.getCode() != 0x30) {
-                        tradeListener.onTradeError(processResult.getCode(), ErrorMessages.getDescByCode(processResult.getCode()));
+                        tradeListener.onTradeError(processResult.getCode(), ErrorMessages.describeError(processResult.getCode()));
                         return;
                     }
 
@@ -700,9 +700,9 @@ public class TopMposUsdk {
                     // Reports the kernel code for chip or contactless cards and the reader code
                     // for magnetic cards.
                     if (trackResult == null)  {
-                        tradeListener.onTradeError(tradeResult, ErrorMessages.getDescByCode(tradeResult));
+                        tradeListener.onTradeError(tradeResult, ErrorMessages.describeError(tradeResult));
                     } else {
-                        tradeListener.onTradeError(trackResult.getResultCode(), ErrorMessages.getDescByCode(trackResult.getResultCode()));
+                        tradeListener.onTradeError(trackResult.getResultCode(), ErrorMessages.describeError(trackResult.getResultCode()));
                     }
                     return;
                 }

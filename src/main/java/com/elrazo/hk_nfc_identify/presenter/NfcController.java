@@ -36,6 +36,10 @@ public class NfcController implements ProgressListener {
             }
         }else{
             setEnvironment(env);
+            // A later caller (a new MainActivity) gets the replies and starts the read screen.
+            instance.context = context;
+            instance.callback = callback;
+            CallbackHolder.getInstance().setCallback(callback);
         }
         return instance;
     }

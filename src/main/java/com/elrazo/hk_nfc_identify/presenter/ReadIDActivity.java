@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.eidlink.idocr.sdk.bean.EidlinkResult;
 import com.eidlink.idocr.sdk.listener.OnGetResultListener;
-import com.elrazo.hk_nfc_identify.R;
+import com.cashregisters.cn.R;
 import com.elrazo.hk_nfc_identify.api.NfcApiClient;
 import com.elrazo.hk_nfc_identify.api.ResultCallback;
 import com.elrazo.hk_nfc_identify.base.BaseNfcActivity;

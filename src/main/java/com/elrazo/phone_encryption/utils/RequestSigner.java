@@ -1,5 +1,7 @@
 package com.elrazo.phone_encryption.utils;
 
+import com.elrazo.qpos.data.crypto.ByteCipher;
+import com.elrazo.qpos.presentation.utils.Md5Util;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
@@ -51,7 +53,7 @@ public class RequestSigner {
 
         log("本地拼接后的字符串："+stringSignTemp.toString() + sn);
 // 对拼接后的字符串计算摘要并转换为大写
-        String sign = Digest.digest(stringSignTemp.toString() + sn).toUpperCase();
+        String sign = Md5Util.md5Digest("", stringSignTemp.toString() + sn).toUpperCase();
 
         log("本地计算出的SIGN值："+sign);
 
@@ -112,7 +114,7 @@ public class RequestSigner {
 
     public static String decryptHex(String hexCipher, String key) {
         byte[] rawCipher = HexUtils.hexToBytes(hexCipher);
-        byte[] rawPlain  = DesCipher.decrypt(rawCipher, key);
+        byte[] rawPlain  = ByteCipher.decrypt(rawCipher, key);
         return new String(rawPlain);
     }
     /**
@@ -120,7 +122,7 @@ public class RequestSigner {
      */
     public static String encryptHex(String plainText, String key) {
         byte[] plainBytes  = plainText.getBytes();
-        byte[] encryptBits = DesCipher.encrypt(plainBytes, key);
+        byte[] encryptBits = ByteCipher.encrypt(plainBytes, key);
         return HexUtils.bytesToHex(encryptBits);
     }
 }

@@ -1,6 +1,6 @@
 package com.elrazo.qpos.di;
 
-import c.x;
+import okhttp3.OkHttpClient;
 
 import com.elrazo.flutter_zft.QPosApplication;
 import com.elrazo.qpos.data.convert.ResponseConverter;
@@ -183,7 +183,7 @@ public final class DaggerActivityComponent implements InjectorProvider {
 
   private Provider<QPosApplication> applicationProvider;
 
-  private Provider<x.a_2> okHttpBuilderProvider;
+  private Provider<OkHttpClient.Builder> okHttpBuilderProvider;
 
   private Provider<QueryUseCase> useCaseProvider;
 

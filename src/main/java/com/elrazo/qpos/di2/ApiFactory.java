@@ -1,6 +1,7 @@
 package com.elrazo.qpos.di2;
 
 import com.elrazo.qpos.data.net.ApiService;
+import com.elrazo.qpos.di.module.NetworkModule;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -10,13 +11,13 @@ import javax.inject.Provider;
 import retrofit2.Retrofit;
 
 /**
- * Builds ApiService from the Retrofit provider through BillListContract. No caching happens here.
+ * Builds ApiService from the Retrofit provider through NetworkModule. No caching happens here.
  */
 public final class ApiFactory implements Factory<ApiService> {
-    private final BillListContract module;
+    private final NetworkModule module;
     private final Provider<Retrofit> retrofitProvider;
 
-    public ApiFactory(BillListContract module, Provider<Retrofit> retrofitProvider) {
+    public ApiFactory(NetworkModule module, Provider<Retrofit> retrofitProvider) {
         this.module = module;
         this.retrofitProvider = retrofitProvider;
     }
@@ -32,7 +33,7 @@ public final class ApiFactory implements Factory<ApiService> {
         return Preconditions.checkNotNull(module.provideApi(retrofitProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static ApiFactory create(BillListContract module, Provider<Retrofit> retrofitProvider) {
+    public static ApiFactory create(NetworkModule module, Provider<Retrofit> retrofitProvider) {
         return new ApiFactory(module, retrofitProvider);
     }
 }

@@ -1,18 +1,20 @@
 package com.elrazo.qpos.di2;
 
+import com.elrazo.qpos.di.module.NetworkModule;
+
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import retrofit2.Retrofit;
 
 /**
- * Takes no inputs. Each get() asks BillListContract for a builder, so callers receive whatever
+ * Takes no inputs. Each get() asks NetworkModule for a builder, so callers receive whatever
  * instance the module returns, and nothing is cached here.
  */
 public final class RetrofitBuilderFactory implements Factory<Retrofit.Builder> {
-    private final BillListContract module;
+    private final NetworkModule module;
 
-    public RetrofitBuilderFactory(BillListContract module) {
+    public RetrofitBuilderFactory(NetworkModule module) {
         this.module = module;
     }
 
@@ -25,7 +27,7 @@ public final class RetrofitBuilderFactory implements Factory<Retrofit.Builder> {
         return Preconditions.checkNotNull(module.provideRetrofitBuilder(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static RetrofitBuilderFactory create(BillListContract module) {
+    public static RetrofitBuilderFactory create(NetworkModule module) {
         return new RetrofitBuilderFactory(module);
     }
 }

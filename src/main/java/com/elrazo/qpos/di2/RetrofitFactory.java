@@ -1,8 +1,9 @@
 package com.elrazo.qpos.di2;
 
-import c.x;
+import okhttp3.OkHttpClient;
 
 import com.elrazo.qpos.data.interceptor.HeaderInterceptor;
+import com.elrazo.qpos.di.module.NetworkModule;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -12,21 +13,21 @@ import javax.inject.Provider;
 import retrofit2.Retrofit;
 
 /**
- * Dagger factory for Retrofit through BillListContract.provideRetrofit. RetrofitWithClientFactory
+ * Dagger factory for Retrofit through NetworkModule.provideRetrofit. RetrofitWithClientFactory
  * takes the same four inputs in a different order, so keep each argument list matched to its own
  * module method.
  */
 public final class RetrofitFactory implements Factory<Retrofit> {
-    private final BillListContract module;
+    private final NetworkModule module;
     private final Provider<Retrofit.Builder> builderProvider;
     private final Provider<HeaderInterceptor> converterProvider;
-    private final Provider<x.a_2> clientProvider;
+    private final Provider<OkHttpClient.Builder> clientProvider;
     private final Provider<String> baseUrlProvider;
 
-    public RetrofitFactory(BillListContract module,
+    public RetrofitFactory(NetworkModule module,
                            Provider<Retrofit.Builder> builderProvider,
                            Provider<HeaderInterceptor> converterProvider,
-                           Provider<x.a_2> clientProvider,
+                           Provider<OkHttpClient.Builder> clientProvider,
                            Provider<String> baseUrlProvider) {
         this.module = module;
         this.builderProvider = builderProvider;
@@ -41,7 +42,7 @@ public final class RetrofitFactory implements Factory<Retrofit> {
     }
 
     public Retrofit provideRetrofit() {
-        // Arguments are positional: builder, HeaderInterceptor, x.a_2, then base URL. All four
+        // Arguments are positional: builder, HeaderInterceptor, OkHttpClient.Builder, then base URL. All four
         // providers are invoked on every call, and a null result throws NullPointerException.
         return Preconditions.checkNotNull(module
                 .provideRetrofit(
@@ -52,10 +53,10 @@ public final class RetrofitFactory implements Factory<Retrofit> {
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static RetrofitFactory create(BillListContract module,
+    public static RetrofitFactory create(NetworkModule module,
                                          Provider<Retrofit.Builder> builderProvider,
                                          Provider<HeaderInterceptor> converterProvider,
-                                         Provider<x.a_2> clientProvider,
+                                         Provider<OkHttpClient.Builder> clientProvider,
                                          Provider<String> baseUrlProvider) {
         return new RetrofitFactory(module, builderProvider, converterProvider, clientProvider, baseUrlProvider);
     }

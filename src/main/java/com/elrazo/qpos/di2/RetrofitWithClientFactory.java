@@ -1,8 +1,9 @@
 package com.elrazo.qpos.di2;
 
-import c.x;
+import okhttp3.OkHttpClient;
 
 import com.elrazo.qpos.data.interceptor.HeaderInterceptor;
+import com.elrazo.qpos.di.module.NetworkModule;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -12,20 +13,20 @@ import javax.inject.Provider;
 import retrofit2.Retrofit;
 
 /**
- * Second Retrofit factory, backed by provideRetrofitWithClient. Unlike RetrofitFactory, the x.a_2
+ * Second Retrofit factory, backed by provideRetrofitWithClient. Unlike RetrofitFactory, the OkHttpClient.Builder
  * provider comes before the HeaderInterceptor provider in the constructor, in create() and in the
  * module call.
  */
 public final class RetrofitWithClientFactory implements Factory<Retrofit> {
-    private final BillListContract module;
+    private final NetworkModule module;
     private final Provider<Retrofit.Builder> builderProvider;
-    private final Provider<x.a_2> clientProvider;
+    private final Provider<OkHttpClient.Builder> clientProvider;
     private final Provider<HeaderInterceptor> converterProvider;
     private final Provider<String> baseUrlProvider;
 
-    public RetrofitWithClientFactory(BillListContract module,
+    public RetrofitWithClientFactory(NetworkModule module,
                                      Provider<Retrofit.Builder> builderProvider,
-                                     Provider<x.a_2> clientProvider,
+                                     Provider<OkHttpClient.Builder> clientProvider,
                                      Provider<HeaderInterceptor> converterProvider,
                                      Provider<String> baseUrlProvider) {
         this.module = module;
@@ -42,7 +43,7 @@ public final class RetrofitWithClientFactory implements Factory<Retrofit> {
 
     public Retrofit provideRetrofit() {
         // Nothing is cached. Each call pulls all four providers and builds a new Retrofit through
-        // the module, in the order builder, x.a_2, HeaderInterceptor, base URL. A null result
+        // the module, in the order builder, OkHttpClient.Builder, HeaderInterceptor, base URL. A null result
         // throws NullPointerException.
         return Preconditions.checkNotNull(module
                 .provideRetrofitWithClient(
@@ -53,9 +54,9 @@ public final class RetrofitWithClientFactory implements Factory<Retrofit> {
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static RetrofitWithClientFactory create(BillListContract module,
+    public static RetrofitWithClientFactory create(NetworkModule module,
                                                    Provider<Retrofit.Builder> builderProvider,
-                                                   Provider<x.a_2> clientProvider,
+                                                   Provider<OkHttpClient.Builder> clientProvider,
                                                    Provider<HeaderInterceptor> converterProvider,
                                                    Provider<String> baseUrlProvider) {
         return new RetrofitWithClientFactory(module, builderProvider, clientProvider, converterProvider, baseUrlProvider);

@@ -1,6 +1,7 @@
 package com.elrazo.qpos.di2;
 
 import com.elrazo.qpos.data.net.NetworkMarker;
+import com.elrazo.qpos.di.module.NetworkModule;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -14,10 +15,10 @@ import retrofit2.Retrofit;
  * this class. Retrofit is resolved again on every get().
  */
 public final class ServiceFactory implements Factory<NetworkMarker> {
-    private final BillListContract module;
+    private final NetworkModule module;
     private final Provider<Retrofit> retrofitProvider;
 
-    public ServiceFactory(BillListContract module, Provider<Retrofit> retrofitProvider) {
+    public ServiceFactory(NetworkModule module, Provider<Retrofit> retrofitProvider) {
         this.module = module;
         this.retrofitProvider = retrofitProvider;
     }
@@ -32,7 +33,7 @@ public final class ServiceFactory implements Factory<NetworkMarker> {
         return Preconditions.checkNotNull(module.provideNetworkMarker(retrofitProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static ServiceFactory create(BillListContract module, Provider<Retrofit> retrofitProvider) {
+    public static ServiceFactory create(NetworkModule module, Provider<Retrofit> retrofitProvider) {
         return new ServiceFactory(module, retrofitProvider);
     }
 }

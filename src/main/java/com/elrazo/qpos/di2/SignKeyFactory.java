@@ -1,5 +1,7 @@
 package com.elrazo.qpos.di2;
 
+import com.elrazo.qpos.di.module.NetworkModule;
+
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
@@ -8,9 +10,9 @@ import dagger.internal.Preconditions;
  * wiring must pick the right factory.
  */
 public final class SignKeyFactory implements Factory<String> {
-    private final BillListContract module;
+    private final NetworkModule module;
 
-    public SignKeyFactory(BillListContract module) {
+    public SignKeyFactory(NetworkModule module) {
         this.module = module;
     }
 
@@ -23,7 +25,7 @@ public final class SignKeyFactory implements Factory<String> {
         return Preconditions.checkNotNull(module.provideSignKey(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static SignKeyFactory create(BillListContract module) {
+    public static SignKeyFactory create(NetworkModule module) {
         return new SignKeyFactory(module);
     }
 }

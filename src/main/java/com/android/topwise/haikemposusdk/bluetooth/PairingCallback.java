@@ -1,18 +1,19 @@
 package com.android.topwise.haikemposusdk.bluetooth;
 
 /**
- * Stored in ConnectionState. The bond receiver calls onPairFailed when bonding ends unbonded.
+ * Stored in ConnectionState. BluetoothTransport reports the link through it; the bond receiver
+ * calls onPairFailed when bonding ends unbonded.
  */
 public interface PairingCallback {
     /**
-     * 开始配对
+     * 连接成功
      */
-    void onPairStart();
+    void onConnected();
 
     /**
-     * 配对成功
+     * 连接失败
      */
-    void onPairSuccess();
+    void onConnectFailed();
 
     /**
      * 配对失败
@@ -20,14 +21,14 @@ public interface PairingCallback {
     void onPairFailed();
 
     /**
-     * 配对超时
+     * 连接超时
      */
-    void onPairTimeout();
+    void onConnectTimeout();
 
     /**
-     * 取消配对
+     * 连接断开
      */
-    void onPairCancel();
+    void onDisconnected();
 
 
 }

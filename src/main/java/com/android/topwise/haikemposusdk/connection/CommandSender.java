@@ -107,8 +107,8 @@ public class CommandSender {
     private void fillLength(Frame rawData) {
         // totalLength is the value read from lengthBytes plus 4, e.g. 16 becomes 20, truncated to
         // 16 bits.
-        short len = (short) (ByteUtils.bytesToInt(rawData.lengthBytes) + 4);
-        ByteUtils.writeShort(rawData.totalLength, len);
+        short len = (short) (ByteUtils.bytesToShort(rawData.lengthBytes) + 4);
+        ByteUtils.shortToBytes(rawData.totalLength, len);
     }
 
     public void send(int timeout, byte category, byte cmd, byte validLength, byte[] data, StatusCallback callback) {

@@ -84,7 +84,7 @@ public class InstructionTask extends BaseTask {
 
         // A reply that does not match the request reports -96; a match passes its staCode and
         // payload.
-        if (frame.matches(f)) {
+        if (frame.equals(f)) {
             callback.onStatus(f.staCode, extractPayload(f));
         } else {
             callback.onStatus((byte) -96, null);
@@ -226,9 +226,9 @@ public class InstructionTask extends BaseTask {
         };
         // oneWay is set only by sendForced; both paths route reply bytes into handleResult.
         if(oneWay) {
-            BluetoothTransport.getInstance().sendOneWay(f.toBytes(), o);
+            BluetoothTransport.getInstance().sendDataAsync(f.toBytes(), o);
         }else {
-            BluetoothTransport.getInstance().send(f.toBytes(), o);
+            BluetoothTransport.getInstance().sendData(f.toBytes(), o);
         }
     }
 }

@@ -47,7 +47,7 @@ public class DeviceManager {
 
         // Tags "01" to "04" map to the four fields. A missing tag leaves an empty string, never
         // null.
-        Map<String, byte[]> posInfoMap = new TlvParser().parse(data);
+        Map<String, byte[]> posInfoMap = new TlvParser().decode(data);
         String useName = "";
         byte[] useNameBytes = posInfoMap.get("01"); //型号
         if (useNameBytes != null) {
@@ -96,7 +96,7 @@ public class DeviceManager {
                 (byte) (tlvData.length), tlvData, new StatusCallback() {
                     @Override
                     public void onStatus(byte resultCode, byte[] receivedData) {
-                        LogUtil.d(TAG, "onReceiveData(), resultCode: " + resultCode + "; receive data: " + HexUtil.bytesToHex(receivedData));
+                        LogUtil.d(TAG, "onReceiveData(), resultCode: " + resultCode + "; receive data: " + HexUtil.toHexString(receivedData));
                         DeviceManager.this.resultCode = resultCode;
                         latch.countDown();
                     }
@@ -127,7 +127,7 @@ public class DeviceManager {
 
                     @Override
                     public void onStatus(byte resultCode, byte[] receivedData) {
-                        LogUtil.d(TAG, "onReceiveData(), resultCode: " + resultCode + "; receive data: " + HexUtil.bytesToHex(receivedData));
+                        LogUtil.d(TAG, "onReceiveData(), resultCode: " + resultCode + "; receive data: " + HexUtil.toHexString(receivedData));
                         DeviceManager.this.resultCode = resultCode;
                         responseData = receivedData;
                         latch.countDown();
@@ -164,7 +164,7 @@ public class DeviceManager {
 
             @Override
             public void onStatus(byte resultCode, byte[] receivedData) {
-                LogUtil.d(TAG, "onReceiveData(), resultCode: " + resultCode + "; receive data: " + HexUtil.bytesToHex(receivedData));
+                LogUtil.d(TAG, "onReceiveData(), resultCode: " + resultCode + "; receive data: " + HexUtil.toHexString(receivedData));
                 DeviceManager.this.resultCode = resultCode;
                 responseData = receivedData;
                 latch.countDown();

@@ -158,7 +158,7 @@ public class EMVBinder {
 		LogUtil.i(TAG, "tradNoByte: " + ConvertUtil.bytesToHexString(traceNoByte));
 		byte tradeTypeByte = (byte) tradeType;
 		LogUtil.i(TAG, "transTypeByte: " + tradeTypeByte);
-		byte[] timeByte = HexUtil.hexToBytes(timeStamp, true);
+		byte[] timeByte = HexUtil.hexStringToBytes(timeStamp, true);
 		LogUtil.i(TAG, "transDateTimeByte: " + ConvertUtil.bytesToHexString(timeByte));
 		byte supportIIByte = (byte) supportII;
 		LogUtil.i(TAG, "cardTypeByte: " + supportIIByte);
@@ -191,11 +191,12 @@ public class EMVBinder {
 		byte[] dataBuff = new byte[53 + customerExDataByte.length];// //其中包含动态参数长度合计53个字节
 		Arrays.fill(dataBuff, (byte) 0x00);
 
-		dataBuff[48] = (byte) customerExDataByte.length;
-		System.arraycopy(customerExDataByte, 0, dataBuff, 49, customerExDataByte.length);
-		System.arraycopy(amtByte, 0, dataBuff, 0, 4);// Transaction Amount
-		System.arraycopy(otherAmtByte, 0, dataBuff, 4, 4);// Other Amount
-		System.arraycopy(traceNoByte, 0, dataBuff, 8, 4);// Trace No.
+		dataBuff[52] = (byte) customerExDataByte.length;
+		System.arraycopy(customerExDataByte, 0, dataBuff, 53, customerExDataByte.length);
+		// longToBytes is big-endian over 8 bytes: the low 4 bytes are at 4..7.
+		System.arraycopy(amtByte, 4, dataBuff, 0, 4);// Transaction Amount
+		System.arraycopy(otherAmtByte, 4, dataBuff, 4, 4);// Other Amount
+		System.arraycopy(traceNoByte, 4, dataBuff, 8, 4);// Trace No.
 		dataBuff[12] = tradeTypeByte;// Transaction Type
 		if (timeByte != null)
 			System.arraycopy(timeByte, 0, dataBuff, 13, 7);// Transaction Time
@@ -206,7 +207,7 @@ public class EMVBinder {
 		dataBuff[24] = cardTypeByte;
 		System.arraycopy(termIDByte, 0, dataBuff, 25, 8);// Terminal Number
 		System.arraycopy(mercIDByte, 0, dataBuff, 33, 15);// Merchant Number
-		System.arraycopy(authAmountByte, 0, dataBuff, 48, 4);
+		System.arraycopy(authAmountByte, 4, dataBuff, 48, 4);
 
 		int nLen = dataBuff.length;
 
@@ -309,7 +310,7 @@ public class EMVBinder {
 
 		LogUtil.d(TAG, "tlvData====" + ConvertUtil.bytesToHexString(tag5F34Data));
 		TlvParser tlvParser = new TlvParser();
-		Map<String, byte[]> map = tlvParser.parse(tag5F34Data);
+		Map<String, byte[]> map = tlvParser.decode(tag5F34Data);
 
 		byte[] byte5f34 = map.get("5F34");
 		LogUtil.d(TAG, "byte5f34====" + ConvertUtil.bytesToHexString(byte5f34));

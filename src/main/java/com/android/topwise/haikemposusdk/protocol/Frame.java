@@ -20,11 +20,11 @@ public class Frame {
 	}
 
 	/**
-	 * parse to frame
+	 * parse to frame; null when the reply is too short or its data length overruns it
 	 */
 	public static Frame parse(byte[] result) {
 		if (result == null || result.length < 9) {
-			throw new IllegalArgumentException("frame too short");
+			return null;
 		}
 		Frame frame = new Frame();
 		frame.stx = result[0];
@@ -36,7 +36,7 @@ public class Frame {
 		System.arraycopy(result, 7, frame.lengthBytes, 0, 2);
 		int length = ((frame.lengthBytes[0] << 8) & 0xFF00) | (frame.lengthBytes[1] & 0xFF); // 数据域长度
 		if (length > frame.buffer.length || length > result.length - 9) {
-			throw new IllegalArgumentException("invalid data length: " + length);
+			return null;
 		}
 		System.arraycopy(result, 9, frame.buffer, 0, length);
 		return frame;

@@ -219,7 +219,7 @@ public class CardReader {
         final CountDownLatch latch = new CountDownLatch(1);
         // Sent to device 8 with command bytes 0x68 / 0x05. The track type goes out as its hex
         // string, passed through HexPadding.
-        CommandSender.getInstance().send(8, (byte) 0x68, (byte) 0x05, (byte) 1, HexPadding.pad(Integer.toHexString(arg)), new StatusCallback() {
+        CommandSender.getInstance().send(8, (byte) 0x68, (byte) 0x05, (byte) 1, HexPadding.hexToBytes(Integer.toHexString(arg)), new StatusCallback() {
 
             @Override
             public void onStatus(byte resultCode, byte[] receivedData) {
@@ -294,7 +294,7 @@ public class CardReader {
 
                 // One length byte in hex, then the data in hex. Example: 37 characters give the
                 // prefix "25", and because 37 is odd the final hex digit becomes F.
-                String secondStr = HexUtil.bytesToHex(new byte[]{(byte) realSecondDataLen}) + HexUtil.bytesToHex(HexUtil.stringToBytes(realSecondStr, false));
+                String secondStr = HexUtil.toHexString(new byte[]{(byte) realSecondDataLen}) + HexUtil.toHexString(HexUtil.hexStringToBytes(realSecondStr, false));
                 if (realF.equals("F")) {
                     int index = secondStr.length() - 1; //得到字符串的最后一位索引
                     secondStr = secondStr.substring(0, index) + "F"; //把最后一位替换为F
@@ -317,7 +317,7 @@ public class CardReader {
                     realF = "F";
                 }
 
-                String thirdStr = HexUtil.bytesToHex(new byte[]{(byte) realThirdDataLen}) + HexUtil.bytesToHex(HexUtil.stringToBytes(realThirdStr, false));
+                String thirdStr = HexUtil.toHexString(new byte[]{(byte) realThirdDataLen}) + HexUtil.toHexString(HexUtil.hexStringToBytes(realThirdStr, false));
                 if (realF.equals("F")) {
                     int index = thirdStr.length() - 1; //得到字符串的最后一位索引
                     thirdStr = thirdStr.substring(0, index) + "F"; //把最后一位替换为F

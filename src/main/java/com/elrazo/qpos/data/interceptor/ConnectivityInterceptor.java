@@ -1,9 +1,5 @@
 package com.elrazo.qpos.data.interceptor;
 
-import c.aa;
-import c.ac;
-import c.u;
-
 import com.elrazo.qpos.data.net.NetworkChecker;
 import com.elrazo.qpos.domain.exception.ServerRuntimeException;
 
@@ -11,10 +7,14 @@ import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * Interceptor used to check if the network is available during a network request.
  */
-public class ConnectivityInterceptor implements u {
+public class ConnectivityInterceptor implements Interceptor {
 
     private NetworkChecker connectivity;
 
@@ -23,16 +23,16 @@ public class ConnectivityInterceptor implements u {
     }
 
     @Override
-    public ac intercept(a_2 chain) throws IOException {
-        aa.a_2 builder = chain.a().f();
-        ac response;
+    public Response intercept(Chain chain) throws IOException {
+        Request.Builder builder = chain.request().newBuilder();
+        Response response;
 
         if (!connectivity.isConnected()) {
             throw new ServerRuntimeException("No network connection");
         }
 
         try {
-            response = chain.a(builder.d());
+            response = chain.proceed(builder.build());
         } catch (SocketTimeoutException |UnknownHostException e) {
             throw new ServerRuntimeException();
         }

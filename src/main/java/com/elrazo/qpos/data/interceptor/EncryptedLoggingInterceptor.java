@@ -1,24 +1,23 @@
 package com.elrazo.qpos.data.interceptor;
 
-import c.aa;
-import c.ab;
-import c.ac;
-import c.ad;
-import c.i;
-import c.q;
-import c.s;
-import c.u;
-import c.v;
-import c.w;
-import c.y;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.elrazo.flutter_zft.QPosApplication;
 import com.elrazo.qpos.data.crypto.RequestCipher;
 
-import d.c_2;
-import d.e;
+import okhttp3.Connection;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -34,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EncryptedLoggingInterceptor implements u {
+public class EncryptedLoggingInterceptor implements Interceptor {
     private static final Charset UTF8 = Charset.forName("UTF-8");
     Gson gson = new Gson();
 
@@ -44,54 +43,57 @@ public class EncryptedLoggingInterceptor implements u {
     }
 
     @Override
-    public ac intercept(a_2 chain) throws IOException {
-        aa request = chain.a();
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
         //获取 Header
-        s headers = request.c();
-        int headerLen = headers.a();
+        Headers headers = request.headers();
+        int headerLen = headers.size();
         String routeCode = "";
         for (int i = 0; i < headerLen; i++) {
-            if (headers.a(i).equals("routeCode")) {
-                routeCode = headers.b(i);
+            if (headers.name(i).equals("routeCode")) {
+                routeCode = headers.value(i);
             }
         }
 
         logLine("----------------start---------------- " + "routeCode =" +routeCode);
         logLine("----------------header----------------");
         //在 Header 头加入自定义的数据
-        aa.a_2 newBuilder = request.f();
-        newBuilder.a("appversion", QPosApplication.appVersion);
-        newBuilder.a("platform", "Android");
-        newBuilder.a("devid", QPosApplication.deviceId);
-        newBuilder.a("transKeyToken", QPosApplication.transKeyToken);
-        newBuilder.b("routeCode");
+        Request.Builder newBuilder = request.newBuilder();
+        newBuilder.header("appversion", QPosApplication.versionName);
+        newBuilder.header("platform", "Android");
+        newBuilder.header("devid", QPosApplication.deviceId);
+        newBuilder.header("transKeyToken", QPosApplication.transToken);
+        newBuilder.removeHeader("routeCode");
         //重新给 newBuilder 赋值
-        newBuilder.a(request.b(),request.d());
-        request = newBuilder.d();
+        newBuilder.method(request.method(),request.body());
+        request = newBuilder.build();
+        if (request.body() == null) {
+            return chain.proceed(request);
+        }
 
-        headers = request.c();
-        int headerLenNew = headers.a();
+        headers = request.headers();
+        int headerLenNew = headers.size();
         for (int i = 0; i < headerLenNew; i++) {
-            logLine(headers.a(i) + ": -----" + headers.b(i));
+            logLine(headers.name(i) + ": -----" + headers.value(i));
         }
         logLine("----------------data body----------------");
         //获取 原始 body...
-        ab requestBody = request.d();
+        RequestBody requestBody = request.body();
 
-        c_2 buffer = new c_2();
+        Buffer buffer = new Buffer();
         requestBody.writeTo(buffer);
 
         Charset charset = UTF8;
-        v contentType = requestBody.contentType();
+        MediaType contentType = requestBody.contentType();
         if (contentType != null) {
-            charset = contentType.a(UTF8);
+            charset = contentType.charset(UTF8);
         }
 
         String bodyStrings = "";
 
         if (isReadableBody(buffer)) {
-            String body = buffer.a(charset);
-            logLine("获取原始 request.body() = " + request.d());
+            String body = buffer.readString(charset);
+            logLine("获取原始 request.body() = " + request.body());
             logLine("获取原始 body = " + body);
             //组装 对请求体 加密
             Map<String, Object> payload = new HashMap<>();
@@ -99,21 +101,21 @@ public class EncryptedLoggingInterceptor implements u {
 
 
             //传统的 表单提交
-            if (request.d() instanceof q) {
-                q incomeBody = (q) request.d();
-                for (int i = 0; i < incomeBody.a(); i++) {
-                    if (incomeBody.b(i) != null) {
+            if (request.body() instanceof FormBody) {
+                FormBody incomeBody = (FormBody) request.body();
+                for (int i = 0; i < incomeBody.size(); i++) {
+                    if (incomeBody.encodedValue(i) != null) {
                         logLine("FormBody -------");
-                        param.put(incomeBody.a(i) + "", URLDecoder.decode(incomeBody.b(i), "UTF-8"));
+                        param.put(incomeBody.encodedName(i) + "", URLDecoder.decode(incomeBody.encodedValue(i), "UTF-8"));
                     }
                 }
-            } else if (request.d() instanceof w){//有文件上传的多分块类型
+            } else if (request.body() instanceof MultipartBody){//有文件上传的多分块类型
                 logLine("");
-                w reqBody = (w) request.d();
+                MultipartBody reqBody = (MultipartBody) request.body();
 
-                c_2 bufferTemp = new c_2();
+                Buffer bufferTemp = new Buffer();
                 reqBody.writeTo(bufferTemp);
-                String contestString = bufferTemp.o();
+                String contestString = bufferTemp.readUtf8();
 
                 String[] stringsTemp = contestString.split("\n");
                 List<String> keys = new ArrayList<String>();
@@ -124,15 +126,15 @@ public class EncryptedLoggingInterceptor implements u {
                     }
                 }
 
-                List<w.b_2> parts = reqBody.b();
+                List<MultipartBody.Part> parts = reqBody.parts();
                 for (int i = 0; i < parts.size(); i++) {
-                    w.b_2 part = parts.get(i);
-                    ab partBody = part.a();
+                    MultipartBody.Part part = parts.get(i);
+                    RequestBody partBody = part.body();
 
                     if (partBody.contentLength() < 100) {
-                    c_2 content = new c_2();
+                    Buffer content = new Buffer();
                     partBody.writeTo(content);
-                        String value = content.o();
+                        String value = content.readUtf8();
                         if (keys.size() > i) {
                             param.put(keys.get(i).trim(), URLDecoder.decode(value, "UTF-8"));
                         }
@@ -150,7 +152,7 @@ public class EncryptedLoggingInterceptor implements u {
             payload.put("time", String.valueOf(System.currentTimeMillis()));
             payload.put("devid", QPosApplication.deviceId);
 
-            payload.put("verify", buildVerifyToken(QPosApplication.transKeyToken));
+            payload.put("verify", buildVerifyToken(QPosApplication.transToken));
 
 
             //未加密 data
@@ -159,68 +161,68 @@ public class EncryptedLoggingInterceptor implements u {
             logLine("");
 
             //先 调用加密方法
-            bodyStrings = RequestCipher.encryptParams(payload, QPosApplication.encryptKey);
+            bodyStrings = RequestCipher.encryptParams(payload, QPosApplication.transKey);
 
             logLine("");
             logLine("key = " + QPosApplication.keyLabel + " 加密后的 data = " + bodyStrings);
         }
 
         //拦截到请求进行改造完成后，需要重新建造请求
-        i connection = chain.b();
-        aa.a_2 connectionRequest = request.f();
+        Connection connection = chain.connection();
+        Request.Builder connectionRequest = request.newBuilder();
 
-        if (request.d() instanceof q) {
-            q.a_2 newFormBuilder = new q.a_2();
-            newFormBuilder.b("data", bodyStrings);
-            connectionRequest.a(request.b(), newFormBuilder.a());
+        if (request.body() instanceof FormBody) {
+            FormBody.Builder newFormBuilder = new FormBody.Builder();
+            newFormBuilder.add("data", bodyStrings);
+            connectionRequest.method(request.method(), newFormBuilder.build());
 
-        } else if (request.d() instanceof w){
+        } else if (request.body() instanceof MultipartBody){
             logLine("");
-            w.a_2 newFormBuilder = new w.a_2();
-            newFormBuilder.a(w.e);
+            MultipartBody.Builder newFormBuilder = new MultipartBody.Builder();
+            newFormBuilder.setType(MultipartBody.FORM);
 
-            w reqBody = (w) request.d();
-            for (int j = 0; j < reqBody.a(); j++) {
-                newFormBuilder.a(reqBody.a(j));
+            MultipartBody reqBody = (MultipartBody) request.body();
+            for (int j = 0; j < reqBody.size(); j++) {
+                newFormBuilder.addPart(reqBody.part(j));
             }
 
-            newFormBuilder.a("data", bodyStrings);
+            newFormBuilder.addFormDataPart("data", bodyStrings);
 
             logLine("");
-            connectionRequest.a(request.b(), newFormBuilder.a());
+            connectionRequest.method(request.method(), newFormBuilder.build());
         }
 
-        request = connectionRequest.d();
+        request = connectionRequest.build();
 
         //获取加完密后 所请求的链接地址
         String requestStartMessage =
-                "--> " + request.b() + ' ' + request.a() + ' ' + (connection != null ? connection.b() : y.HTTP_1_1);
+                "--> " + request.method() + ' ' + request.url() + ' ' + (connection != null ? connection.protocol() : Protocol.HTTP_1_1);
 
 
         logLine(requestStartMessage + " (" + requestBody.contentLength() + "-byte body)");
-        ab newBody = request.d();
+        RequestBody newBody = request.body();
 
-        c_2 newBuffer = new c_2();
+        Buffer newBuffer = new Buffer();
         newBody.writeTo(newBuffer);
 
         Charset newCharset = UTF8;
-        v newContentType = newBody.contentType();
+        MediaType newContentType = newBody.contentType();
 
         if (newContentType != null) {
-            newCharset = newContentType.a(UTF8); // Retrieve charset from content type, if not null.
+            newCharset = newContentType.charset(UTF8); // Retrieve charset from content type, if not null.
         }
 
         if (isReadableBody(newBuffer)) {
-            String requestBodyString = newBuffer.a(newCharset);
+            String requestBodyString = newBuffer.readString(newCharset);
             logLine("requestBody = " + requestBodyString);
 
         }
 
         //  get response
         long startNs = System.nanoTime();
-        final ac response;
+        final Response response;
         try {
-            response = chain.a(request);
+            response = chain.proceed(request);
         } catch (Exception e) {
             logLine("");
             logLine("<-- HTTP FAILED: " + e);
@@ -229,18 +231,18 @@ public class EncryptedLoggingInterceptor implements u {
 
         long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs);
 
-        ad responseBody = response.h();
+        ResponseBody responseBody = response.body();
         long contentLength = responseBody.contentLength();
 
         String bodySize = contentLength != -1 ? contentLength + "-byte" : "unknown-length";
 
         logLine("");
         logLine("<-- "
-                + response.c()
+                + response.code()
                 + ' '
-                + response.e()
+                + response.message()
                 + ' '
-                + response.a().a()
+                + response.request().url()
                 + " ("
                 + tookMs
                 + "ms, "
@@ -251,21 +253,21 @@ public class EncryptedLoggingInterceptor implements u {
         //获取 响应体
         String bodyString = null;
         if (responseBody != null) {
-            e source = responseBody.source();
-            source.b(Long.MAX_VALUE); // Buffer the entire body.
-            c_2 _buffer = source.b();
+            BufferedSource source = responseBody.source();
+            source.request(Long.MAX_VALUE); // Buffer the entire body.
+            Buffer _buffer = source.buffer();
 
             Charset responseBodyCharset = Charset.forName("UTF-8"); // Retrieve charset from content type, if not null.
-            v mediaType = responseBody.contentType();
+            MediaType mediaType = responseBody.contentType();
             if (mediaType != null) {
                 try {
-                    responseBodyCharset = mediaType.a(Charset.forName("UTF-8"));
+                    responseBodyCharset = mediaType.charset(Charset.forName("UTF-8"));
                 } catch (UnsupportedCharsetException e) {
                     e.printStackTrace();
                 }
             }
 
-            bodyString = _buffer.t().a(responseBodyCharset);
+            bodyString = _buffer.clone().readString(responseBodyCharset);
             logLine("json：" + bodyString);
             //拿到了 读取之后的 response body 字符串 接下来就可以 来操作了，例如：加密前是这样：
             // {"aaa":"111","bbb":"222", ...},加密后可能如下变成了这样: {"data":"cjeiaafafa...."},那么把这个字符串里面的 data
@@ -280,7 +282,7 @@ public class EncryptedLoggingInterceptor implements u {
             if (rspStringMap != null && rspStringMap.get("rspCode") != null){
                 if (((String)rspStringMap.get("rspCode")).equals("00")) {
                     //返回的数据为加密，需要解密
-                    String decryptionData = RequestCipher.decrypt(((String) rspStringMap.get("data")), QPosApplication.encryptKey);
+                    String decryptionData = RequestCipher.decrypt(((String) rspStringMap.get("data")), QPosApplication.transKey);
                     logLine("decryptionData：" + decryptionData);
                     logLine("");
                     rspStringMap.put("data", decryptionData);
@@ -296,8 +298,8 @@ public class EncryptedLoggingInterceptor implements u {
                         logLine("------------------end--------------------");
                         logLine("");
 
-                        responseBody = responseBody.create(v.a("text/plain"), String.valueOf(jsonObject2));
-                        return response.i().a(responseBody).a();
+                        responseBody = responseBody.create(MediaType.parse("text/plain"), String.valueOf(jsonObject2));
+                        return response.newBuilder().body(responseBody).build();
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -309,8 +311,8 @@ public class EncryptedLoggingInterceptor implements u {
                             try {
                                 outLineJson.put("code",rspStringMap.get("rspCode"));
                                 outLineJson.put("msg",rspStringMap.get("rspMsg"));
-                                responseBody = responseBody.create(v.a("text/plain"), String.valueOf(outLineJson));
-                                return response.i().a(responseBody).a();
+                                responseBody = responseBody.create(MediaType.parse("text/plain"), String.valueOf(outLineJson));
+                                return response.newBuilder().body(responseBody).build();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -324,16 +326,16 @@ public class EncryptedLoggingInterceptor implements u {
         return response;
     }
 
-    static boolean isReadableBody(c_2 buffer) {
+    static boolean isReadableBody(Buffer buffer) {
         try {
-            c_2 prefix = new c_2();
-            long byteCount = buffer.a() < 64 ? buffer.a() : 64;
-            buffer.a(prefix, 0, byteCount);
+            Buffer prefix = new Buffer();
+            long byteCount = buffer.size() < 64 ? buffer.size() : 64;
+            buffer.copyTo(prefix, 0, byteCount);
             for (int i = 0; i < 16; i++) {
-                if (prefix.e()) {
+                if (prefix.exhausted()) {
                     break;
                 }
-                int codePoint = prefix.q();
+                int codePoint = prefix.readUtf8CodePoint();
                 if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) {
                     return false;
                 }

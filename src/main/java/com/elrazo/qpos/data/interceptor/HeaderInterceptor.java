@@ -2,16 +2,16 @@ package com.elrazo.qpos.data.interceptor;
 
 import android.os.Build;
 
-import c.ac;
-import c.u;
-
 import com.elrazo.flutter_zft.QPosApplication;
 import com.elrazo.qpos.data.prefs.PreferenceStore;
 import com.elrazo.qpos.presentation.utils.DeviceInfoUtils;
 
 import java.io.IOException;
 
-public class HeaderInterceptor implements u {
+import okhttp3.Interceptor;
+import okhttp3.Response;
+
+public class HeaderInterceptor implements Interceptor {
 
     private PreferenceStore sessionStore;
     private String token;
@@ -22,19 +22,19 @@ public class HeaderInterceptor implements u {
 
 
     @Override
-    public ac intercept(a_2 chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
         if (sessionStore.hasToken()) {
             token = sessionStore.getToken();
         } else {
             token = "";
         }
-        return chain.a(chain.a()
-                .f()
-                .b("version", DeviceInfoUtils.getVersionName(QPosApplication.appContext))
-                .b("platform", "android")
-              .b("appversion", Build.VERSION.RELEASE)
-                .b("brand", Build.BRAND)
-                .b("model", Build.MODEL)
-                .d());
+        return chain.proceed(chain.request()
+                .newBuilder()
+                .addHeader("version", DeviceInfoUtils.getVersionName(QPosApplication.appContext))
+                .addHeader("platform", "android")
+              .addHeader("appversion", Build.VERSION.RELEASE)
+                .addHeader("brand", Build.BRAND)
+                .addHeader("model", Build.MODEL)
+                .build());
     }
 }

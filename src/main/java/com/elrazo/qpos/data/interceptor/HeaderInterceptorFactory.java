@@ -1,28 +1,23 @@
 package com.elrazo.qpos.data.interceptor;
 
-import a.a.b_2;
-
 import com.elrazo.qpos.data.prefs.PreferenceStore;
 
-import javax.a.a_2;
+import dagger.internal.Factory;
 
-public final class HeaderInterceptorFactory implements b_2<HeaderInterceptor> {
-  private final a_2<PreferenceStore> sessionStoreProvider;
+import javax.inject.Provider;
 
-  @Override
-  public Object c() {
-    return get();
-  }
+public final class HeaderInterceptorFactory implements Factory<HeaderInterceptor> {
+  private final Provider<PreferenceStore> sessionStoreProvider;
 
-  public HeaderInterceptorFactory(a_2<PreferenceStore> sessionStoreProvider) {
+  public HeaderInterceptorFactory(Provider<PreferenceStore> sessionStoreProvider) {
     this.sessionStoreProvider = sessionStoreProvider;
   }
 
   public HeaderInterceptor get() {
-    return new HeaderInterceptor(sessionStoreProvider.c());
+    return new HeaderInterceptor(sessionStoreProvider.get());
   }
 
-  public static HeaderInterceptorFactory create(a_2<PreferenceStore> sessionStoreProvider) {
+  public static HeaderInterceptorFactory create(Provider<PreferenceStore> sessionStoreProvider) {
     return new HeaderInterceptorFactory(sessionStoreProvider);
   }
 }

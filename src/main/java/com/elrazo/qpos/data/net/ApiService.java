@@ -1,8 +1,5 @@
 package com.elrazo.qpos.data.net;
 
-import c.ab;
-import c.w;
-
 import com.elrazo.qpos.data.response.ActivationResponse;
 import com.elrazo.qpos.data.response.AdverToAppResponse;
 import com.elrazo.qpos.data.response.BaseResponse;
@@ -33,10 +30,13 @@ import com.elrazo.qpos.data.response.ThbRepayCardListResponse;
 import com.elrazo.qpos.data.response.TradeResultResponse;
 import com.elrazo.qpos.data.response.UpdateKeyResponse;
 
-import io.a.f_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
@@ -61,7 +61,7 @@ public interface ApiService {
     @POST(".")
     @Headers("routeCode:F04FA5F92CFB3582186CB2F065934207")
     @FormUrlEncoded
-    f_2<UpdateKeyResponse> updateKey(@FieldMap HashMap<String, String> msgMap);
+    Observable<UpdateKeyResponse> updateKey(@FieldMap HashMap<String, String> msgMap);
 
     /**
      * 下载主密钥接口
@@ -69,30 +69,30 @@ public interface ApiService {
     @POST(".")
     @Headers("routeCode:7941141DB31095CB9BC781932522EB78")
     @FormUrlEncoded
-    f_2<DownloadKeyResponse> downloadKey(@FieldMap HashMap<String, String> msgMap);
+    Observable<DownloadKeyResponse> downloadKey(@FieldMap HashMap<String, String> msgMap);
 
     /**
      * 信用卡还款
      */
     @GET("creditCardRepayment")
-    f_2<RepaymentResultsResponse> creditCardRepayment(@QueryMap HashMap<String, String> msgMap);
+    Observable<RepaymentResultsResponse> creditCardRepayment(@QueryMap HashMap<String, String> msgMap);
 
     /**
      * T0激活认证
      */
     @GET("activationT0Authentication")
-    f_2<BaseResponse> activationT0Authentication(@QueryMap HashMap<String, String> msgMap);
+    Observable<BaseResponse> activationT0Authentication(@QueryMap HashMap<String, String> msgMap);
 
     /**
      * 扫码消费
      */
     @GET("mobilePayConsume")
-    f_2<ScanResultResponse> mobilePayConsume(@QueryMap HashMap<String, String> msgMap);
+    Observable<ScanResultResponse> mobilePayConsume(@QueryMap HashMap<String, String> msgMap);
 
     @FormUrlEncoded
     @Headers("routeCode:C2490EF74B605433B0BD94060BA0990C")
     @POST(".")
-    f_2<BaseResponse> submitRoutedAction(@FieldMap HashMap<String, String> msgMap);
+    Observable<BaseResponse> submitRoutedAction(@FieldMap HashMap<String, String> msgMap);
 
     /**
      * This posts to the same "." target as submitRoutedAction, and only the routeCode differs. Map
@@ -102,21 +102,21 @@ public interface ApiService {
     @FormUrlEncoded
     @Headers("routeCode:5D168CBAD15E53CF6C5CEEADB92663F3")
     @POST(".")
-    f_2<BaseResponse> submitRoutedRequest(@FieldMap HashMap<String, String> msgMap);
+    Observable<BaseResponse> submitRoutedRequest(@FieldMap HashMap<String, String> msgMap);
 
     /**
      * 开通THB并还款
      */
     @FormUrlEncoded
     @POST("openTHBandRepay")
-    f_2<TradeResultResponse> openTHBandRepay(@FieldMap(encoded = true) HashMap<String, String> msgMap);
+    Observable<TradeResultResponse> openTHBandRepay(@FieldMap(encoded = true) HashMap<String, String> msgMap);
 
     /**
      * 消费并开通T0
      */
     @FormUrlEncoded
     @POST("consumeOpenT0")
-    f_2<TradeResultResponse> consumeOpenT0(@FieldMap(encoded = true) HashMap<String, String> msgMap);
+    Observable<TradeResultResponse> consumeOpenT0(@FieldMap(encoded = true) HashMap<String, String> msgMap);
 
     /**
      * 消费交易Consume
@@ -124,7 +124,7 @@ public interface ApiService {
     @FormUrlEncoded
     @Headers("routeCode:82A32305940301E4C1A980C1591A6C7A")
     @POST(".")
-    f_2<TradeResultResponse> routedTradeConsume(@FieldMap(encoded = true) HashMap<String, String> msgMap);
+    Observable<TradeResultResponse> routedTradeConsume(@FieldMap(encoded = true) HashMap<String, String> msgMap);
 
     /**
      * 交易提交 submit
@@ -132,7 +132,7 @@ public interface ApiService {
     @FormUrlEncoded
     @Headers("routeCode:6CBD3091F5E19ABDF71A497DCB953A66")
     @POST(".")
-    f_2<TradeResultResponse> routedTradeSubmit(@FieldMap(encoded = true) HashMap<String, String> msgMap);
+    Observable<TradeResultResponse> routedTradeSubmit(@FieldMap(encoded = true) HashMap<String, String> msgMap);
 
     /**
      * 获取广告信息
@@ -140,7 +140,7 @@ public interface ApiService {
     @FormUrlEncoded
     @Headers("routeCode:5B713A9A863E6ACB3762BB3E9F1F4D56")
     @POST(".")
-    f_2<AdverToAppResponse> fetchAdvert(@FieldMap HashMap<String, String> msgMap);
+    Observable<AdverToAppResponse> fetchAdvert(@FieldMap HashMap<String, String> msgMap);
 
     /**
      * The map is named options here, but it is sent exactly like msgMap in the other routed calls.
@@ -149,7 +149,7 @@ public interface ApiService {
     @FormUrlEncoded
     @Headers("routeCode:B99BC8F9050C4659B3710503C3E0B768")
     @POST(".")
-    f_2<BaseResponse> submitRoutedOperation(@FieldMap HashMap<String, String> options);
+    Observable<BaseResponse> submitRoutedOperation(@FieldMap HashMap<String, String> options);
 
     /**
      * This is another routed BaseResponse call. Swapping its routeCode with a neighbour's would
@@ -158,7 +158,7 @@ public interface ApiService {
     @FormUrlEncoded
     @Headers("routeCode:1B093C8D00B3179AEB2FE26C22E8140D")
     @POST(".")
-    f_2<BaseResponse> submitRoutedStep(@FieldMap HashMap<String, String> options);
+    Observable<BaseResponse> submitRoutedStep(@FieldMap HashMap<String, String> options);
 
     /**
      * 判断该商户是否开通保险业务
@@ -166,7 +166,7 @@ public interface ApiService {
     @FormUrlEncoded
     @Headers("routeCode:4396541A1365993B8415A8DEE1F2F477")
     @POST(".")
-    f_2<IsOpenInsuranceServiceResponse> checkInsuranceService(@FieldMap HashMap<String, String> options);
+    Observable<IsOpenInsuranceServiceResponse> checkInsuranceService(@FieldMap HashMap<String, String> options);
 
     /**
      * This is a plain GET on its own path, with no routeCode header. The path casing
@@ -174,7 +174,7 @@ public interface ApiService {
      * URL-encoded by Retrofit.
      */
     @GET("dlbOpenconsume")
-    f_2<TradeResultResponse> dlbOpenConsume(@QueryMap HashMap<String, String> options);
+    Observable<TradeResultResponse> dlbOpenConsume(@QueryMap HashMap<String, String> options);
 
     /**
      * 查询分期
@@ -182,7 +182,7 @@ public interface ApiService {
     @FormUrlEncoded
     @Headers("routeCode:B6155F3B5211414C0C264E2D4B0B7314")
     @POST(".")
-    f_2<PayInstalReponse> queryInstallment(@FieldMap HashMap<String, String> options);
+    Observable<PayInstalReponse> queryInstallment(@FieldMap HashMap<String, String> options);
 
     /**
      * 获取商户终端号
@@ -190,7 +190,7 @@ public interface ApiService {
     @FormUrlEncoded
     @Headers("routeCode:77A2E2F13B889120AC2119598CC5E453")
     @POST(".")
-    f_2<TerminalNum> fetchTerminalNum(@Field("merchantNo") String options);
+    Observable<TerminalNum> fetchTerminalNum(@Field("merchantNo") String options);
 
     /**
      * 校验是否需要缴纳押金
@@ -200,24 +200,24 @@ public interface ApiService {
      * @return
      */
     @GET("checkIsDeposit")
-    f_2<TerminalDepositResponse> checkDeposit(@Query("merchantNo") String merchantNo, @Query("terminalNo") String terminalNo);
+    Observable<TerminalDepositResponse> checkDeposit(@Query("merchantNo") String merchantNo, @Query("terminalNo") String terminalNo);
 
     /**
      * 获取商户信息
      */
     @GET("getMerchantInfoBySYB")
-    f_2<MyInfoResponse> getMyInfo(@QueryMap HashMap<String, String> msgMap);
+    Observable<MyInfoResponse> getMyInfo(@QueryMap HashMap<String, String> msgMap);
 
     @Multipart
     @POST("uploadMerchantImage")
-    f_2<BaseResponse> uploadMerchantImage(@PartMap HashMap<String, ab> params,@Part List<w.b_2> partList);
+    Observable<BaseResponse> uploadMerchantImage(@PartMap HashMap<String, RequestBody> params,@Part List<MultipartBody.Part> partList);
 
     /**
      * This hits the same path as getMyInfo but sends only merchantNo. A null merchantNo makes
      * Retrofit omit the query parameter entirely.
      */
     @GET("getMerchantInfoBySYB")
-    f_2<MyInfoResponse> getMerchantInfo(@Query("merchantNo") String merchantNo);
+    Observable<MyInfoResponse> getMerchantInfo(@Query("merchantNo") String merchantNo);
 
     /*******************************************************************
      * 我的账单
@@ -227,13 +227,13 @@ public interface ApiService {
      * 查询储蓄卡信息
      */
     @GET("thbBankCardBoAnalysis")
-    f_2<CardInfoResponse> analyzeThbBankCard(@Query("merchantNo") String merchantNo, @Query("cardNo") String cardNo);
+    Observable<CardInfoResponse> analyzeThbBankCard(@Query("merchantNo") String merchantNo, @Query("cardNo") String cardNo);
 
     /**
      * 查询账单列表
      */
     @GET("merchantCreditCardBillList")
-    f_2<BillListResponse> listCreditCardBills(@QueryMap HashMap<String, String> msgMap);
+    Observable<BillListResponse> listCreditCardBills(@QueryMap HashMap<String, String> msgMap);
 
     /**
      * 上传文件（路由）
@@ -241,82 +241,82 @@ public interface ApiService {
     @POST(".")
     @Multipart
     @Headers("routeCode:B7FB8610C168C8159B951978D395D39F")
-    f_2<BaseResponse> submitRoutedUpload(@PartMap HashMap<String, ab> params,@Part List<w.b_2> partList);
+    Observable<BaseResponse> submitRoutedUpload(@PartMap HashMap<String, RequestBody> params,@Part List<MultipartBody.Part> partList);
 
 
     /**
      * 查询账单详情
      */
     @GET("merchantCreditCardBillDetail")
-    f_2<BillDetailResponse> getCreditCardBillDetail(@QueryMap HashMap<String, String> msgMap);
+    Observable<BillDetailResponse> getCreditCardBillDetail(@QueryMap HashMap<String, String> msgMap);
 
     /**
      * 查询还款记录
      */
     @GET("merchantCreditCardRepaymentList")
-    f_2<RepaymentListResponse> listCreditCardRepayments(@QueryMap HashMap<String, String> msgMap);
+    Observable<RepaymentListResponse> listCreditCardRepayments(@QueryMap HashMap<String, String> msgMap);
 
     /**
      * 查询储蓄卡还款详情
      */
     @GET("thbBussinessRepaymentInfo")
-    f_2<RepaymentDetailResponse> getThbRepaymentInfo(@QueryMap HashMap<String, String> msgMap);
+    Observable<RepaymentDetailResponse> getThbRepaymentInfo(@QueryMap HashMap<String, String> msgMap);
 
     /**
      * 查询绑定邮箱
      */
     @GET("addedPlayFigure")
-    f_2<EmailListResponse> getEmailList(@QueryMap HashMap<String, String> msgMap);
+    Observable<EmailListResponse> getEmailList(@QueryMap HashMap<String, String> msgMap);
 
     /**
      * 通过邮箱获取信用卡账单
      */
     @FormUrlEncoded
     @POST("getCreditCardBillByEmail")
-    f_2<EmailLoginResponse> getCreditCardBillByEmail(@FieldMap HashMap<String, String> map);
+    Observable<EmailLoginResponse> getCreditCardBillByEmail(@FieldMap HashMap<String, String> map);
 
     /**
      * 更新信用卡邮箱账单
      */
     @FormUrlEncoded
     @POST("updateOneCreditCardBillByEmail")
-    f_2<EmailLoginResponse> updateCreditCardBillByEmail(@FieldMap HashMap<String, String> map);
+    Observable<EmailLoginResponse> updateCreditCardBillByEmail(@FieldMap HashMap<String, String> map);
 
     /**
      * 删除储蓄卡账单
      */
     @GET("thbBillDelete")
-    f_2<BaseResponse> deleteThbBill(@QueryMap HashMap<String, String> msgMap);
+    Observable<BaseResponse> deleteThbBill(@QueryMap HashMap<String, String> msgMap);
 
     /**
      * 获取信用卡账单预览
      */
     @GET("thbPreviewCreditCardInfo")
-    f_2<CreditCardInfoResponse> previewCreditCardInfo(@QueryMap HashMap<String, String> map);
+    Observable<CreditCardInfoResponse> previewCreditCardInfo(@QueryMap HashMap<String, String> map);
 
     /**
      * 手动 更新信用卡账单信息
      */
     @GET("updateOneCreditCardBillByHandInput")
-    f_2<BaseResponse> updateCreditCardBillByHand(@QueryMap HashMap<String, String> map);
+    Observable<BaseResponse> updateCreditCardBillByHand(@QueryMap HashMap<String, String> map);
 
     /**
      * 手动录入账单新增
      */
     @GET("handInputCreditCardBill")
-    f_2<BaseResponse> addCreditCardBillByHand(@QueryMap HashMap<String, String> map);
+    Observable<BaseResponse> addCreditCardBillByHand(@QueryMap HashMap<String, String> map);
 
     /**
      * 手动 更新信用卡账单其他信息
      */
     @GET("updateOneCreditCardBillMoreInfo")
-    f_2<BaseResponse> updateCreditCardBillMoreInfo(@QueryMap HashMap<String, String> map);
+    Observable<BaseResponse> updateCreditCardBillMoreInfo(@QueryMap HashMap<String, String> map);
 
     /**
      * 储蓄卡还款手续费 查询
      */
     @GET("getBandRepayFee")
-    f_2<ThbFeeResponse> getThbRepayFee(@QueryMap HashMap<String, String> map);
+    Observable<ThbFeeResponse> getThbRepayFee(@QueryMap HashMap<String, String> map);
 
 
     /*****************************************************************
@@ -329,14 +329,14 @@ public interface ApiService {
     @FormUrlEncoded
     @Headers("routeCode:97DC656EFD42103D38D0C56007127A5C")
     @POST(".")
-    f_2<SupportT0Response> querySupportT0(@FieldMap HashMap<String, String> map);
+    Observable<SupportT0Response> querySupportT0(@FieldMap HashMap<String, String> map);
 
     /**
      * T0授权
      */
     @FormUrlEncoded
     @POST("t0ApproveBySyb")
-    f_2<ActivationResponse> approveT0(@FieldMap HashMap<String, String> map);
+    Observable<ActivationResponse> approveT0(@FieldMap HashMap<String, String> map);
 
     /**
      * 商户支持业务开通情况查询
@@ -344,7 +344,7 @@ public interface ApiService {
     @FormUrlEncoded
     @Headers("routeCode:939179E070176E81BD41768AE09FF646")
     @POST(".")
-    f_2<BusinessScopeResponse> queryBusinessScope(@FieldMap HashMap<String, String> map);
+    Observable<BusinessScopeResponse> queryBusinessScope(@FieldMap HashMap<String, String> map);
 
 
     /*******************************************************************
@@ -355,7 +355,7 @@ public interface ApiService {
      * 终端激活
      */
     @GET("terminalBindBySYB")
-    f_2<BaseResponse> bindTerminal(@QueryMap HashMap<String, String> map);
+    Observable<BaseResponse> bindTerminal(@QueryMap HashMap<String, String> map);
 
     /**
      * The annotation order differs from the other routed calls, but it has no effect. The
@@ -364,7 +364,7 @@ public interface ApiService {
     @POST(".")
     @FormUrlEncoded
     @Headers("routeCode:003197B6B1AF21CD97A3F703F246BA32")
-    f_2<BaseResponse> submitRoutedChange(@FieldMap HashMap<String, String> map);
+    Observable<BaseResponse> submitRoutedChange(@FieldMap HashMap<String, String> map);
 
     /**
      * This is a routed update returning only BaseResponse. Callers get no typed payload back, just
@@ -373,7 +373,7 @@ public interface ApiService {
     @POST(".")
     @Headers("routeCode:F2EE13B1A0840D4D01B50815D132A9C0")
     @FormUrlEncoded
-    f_2<BaseResponse> submitRoutedUpdate(@FieldMap HashMap<String, String> map);
+    Observable<BaseResponse> submitRoutedUpdate(@FieldMap HashMap<String, String> map);
 
 
     /*******************************************************
@@ -386,7 +386,7 @@ public interface ApiService {
     @POST(".")
     @Headers("routeCode:9CFA0369E07257EECFE020EE5A415CA9")
     @FormUrlEncoded
-    f_2<CheckIsDepositTradeResponse> checkIsDepositTrade(@FieldMap HashMap<String, String> map);
+    Observable<CheckIsDepositTradeResponse> checkIsDepositTrade(@FieldMap HashMap<String, String> map);
 
 
     /*******************************************************
@@ -396,13 +396,13 @@ public interface ApiService {
      * 绑定还款卡
      */
     @GET("addThbRepaymentBankCard")
-    f_2<BaseResponse> addThbRepaymentCard(@QueryMap HashMap<String, String> map);
+    Observable<BaseResponse> addThbRepaymentCard(@QueryMap HashMap<String, String> map);
 
     /**
      * 还款卡列表
      */
     @GET("thbRepaymentBankCardList")
-    f_2<ThbRepayCardListResponse> listThbRepaymentCards(@QueryMap HashMap<String, String> map);
+    Observable<ThbRepayCardListResponse> listThbRepaymentCards(@QueryMap HashMap<String, String> map);
 
 
     /*******************************************************
@@ -411,14 +411,14 @@ public interface ApiService {
     @FormUrlEncoded
     @Headers("routeCode:DED523E8549993F20411CF22A9C10171")
     @POST(".")
-    f_2<LargeAuthResponse> requestLargeAuth(@FieldMap(encoded = true) HashMap<String, String> payTypeMap);
+    Observable<LargeAuthResponse> requestLargeAuth(@FieldMap(encoded = true) HashMap<String, String> payTypeMap);
 
 
     /**
      * 判断卡是否在THB银行卡中
      */
     @GET("isCardInThbBankCard")
-    f_2<ThbCheckResponse> isCardInThbBankCard(@QueryMap(encoded = true) HashMap<String, String> msgMap);
+    Observable<ThbCheckResponse> isCardInThbBankCard(@QueryMap(encoded = true) HashMap<String, String> msgMap);
 
     /**
      * 获取商户门店信息
@@ -426,7 +426,7 @@ public interface ApiService {
     @POST(".")
     @Headers("routeCode:BA42BF6099443262F23D07A7506AF9A0")
     @FormUrlEncoded
-    f_2<SelectShopResponse> selectShop(@FieldMap HashMap<String, String> msgMap);
+    Observable<SelectShopResponse> selectShop(@FieldMap HashMap<String, String> msgMap);
 
 
 }

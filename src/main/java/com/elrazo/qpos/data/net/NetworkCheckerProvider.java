@@ -1,6 +1,6 @@
 package com.elrazo.qpos.data.net;
 
-public final class NetworkCheckerProvider implements a.a.b_2<NetworkChecker> {
+public final class NetworkCheckerProvider implements dagger.internal.Factory<NetworkChecker> {
 
     /**
      * One shared provider instance. It holds no state, so sharing it is harmless.
@@ -8,7 +8,7 @@ public final class NetworkCheckerProvider implements a.a.b_2<NetworkChecker> {
     private static final NetworkCheckerProvider INSTANCE = new NetworkCheckerProvider();
 
     @Override
-    public NetworkChecker c() {
+    public NetworkChecker get() {
         // Every call builds a fresh NetworkChecker; only the provider itself is a singleton.
         return createChecker();
     }

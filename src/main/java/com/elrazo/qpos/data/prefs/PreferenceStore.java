@@ -38,18 +38,17 @@ public class PreferenceStore {
         return getDefaultPreferences().getBoolean(userLoggedInKey, false);
     }
 
-    public void incrementDialogTimes() {
+    public void recordDialogShown(String keyName) {
         SharedPreferences prefs = getFlutterPreferences();
         SharedPreferences.Editor editor = prefs.edit();
-        int count = getDialogTimes() + 1;
-        String keyName = getMerchantNo() + "showDialogTimes";
-        editor.putInt(keyName, count);
+        int count = getInsuranceTimes() + 1;
+        editor.putInt("flutter." + keyName, count);
         editor.apply();
     }
 
-    public int getDialogTimes() {
+    public int getInsuranceTimes() {
         SharedPreferences prefs = getFlutterPreferences();
-        String keyName = getMerchantNo() + "showDialogTimes";
+        String keyName = "flutter." + getMerchantNo() + "showDialogTimes";
         return prefs.getInt(keyName, 0);
     }
 
@@ -64,6 +63,10 @@ public class PreferenceStore {
     public String getH5WithdrawPwd() {
         SharedPreferences prefs = getDefaultPreferences();
         return prefs.getString(h5WithdrawPwdKey, "");
+    }
+
+    public boolean hasToken() {
+        return getDefaultPreferences().contains(tokenKey);
     }
 
     public String getToken() {
@@ -81,6 +84,22 @@ public class PreferenceStore {
         return prefs.getString(terminalTypeKey, "");
     }
 
+    public String getAccount() {
+        return getMerchantNo();
+    }
+
+    public String getMerchantName() {
+        return getFlutterValue("merchantCnName");
+    }
+
+    public String getDeviceType() {
+        return getTerminalType();
+    }
+
+    public String getDeviceModel() {
+        return getTerminalType();
+    }
+
     public void setFlutterValue(String key, String value) {
         getDefaultPreferences().edit().putString("flutter." + key, value).apply();
     }
@@ -95,6 +114,33 @@ public class PreferenceStore {
 
     public void removeFlutterValueInFlutterPrefs(String key) {
         getFlutterPreferences().edit().remove("flutter." + key).apply();
+    }
+
+    public String get(String key) {
+        return getFlutterValue(key);
+    }
+
+    public String getString(String key) {
+        return getFlutterValue(key);
+    }
+
+    public void put(String key, String value) {
+        setFlutterValue(key, value);
+    }
+
+    public void putString(String key, String value) {
+        setFlutterValue(key, value);
+    }
+
+    public void remove(String key) {
+        removeFlutterValue(key);
+    }
+
+    /**
+     * The store keeps no values of its own: every read goes to the preferences file, so there is
+     * nothing to clear.
+     */
+    public void clearCache() {
     }
 
 }

@@ -1,28 +1,23 @@
 package com.elrazo.qpos.data.prefs;
 
-import a.a.b_2;
-
 import com.elrazo.flutter_zft.QPosApplication;
 
-import javax.a.a_2;
+import dagger.internal.Factory;
 
-public final class PreferenceStoreFactory implements b_2<PreferenceStore> {
-  private final a_2<QPosApplication> appProvider;
+import javax.inject.Provider;
 
-  @Override
-  public PreferenceStore c() {
-    return get();
-  }
+public final class PreferenceStoreFactory implements Factory<PreferenceStore> {
+  private final Provider<QPosApplication> appProvider;
 
-  public PreferenceStoreFactory(a_2<QPosApplication> appProvider) {
+  public PreferenceStoreFactory(Provider<QPosApplication> appProvider) {
     this.appProvider = appProvider;
   }
 
   public PreferenceStore get() {
-    return new PreferenceStore(appProvider.c());
+    return new PreferenceStore(appProvider.get());
   }
 
-  public static PreferenceStoreFactory create(a_2<QPosApplication> appProvider) {
+  public static PreferenceStoreFactory create(Provider<QPosApplication> appProvider) {
     return new PreferenceStoreFactory(appProvider);
   }
 }

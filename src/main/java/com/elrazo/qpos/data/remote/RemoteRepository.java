@@ -1,8 +1,5 @@
 package com.elrazo.qpos.data.remote;
 
-import c.ab;
-import c.w;
-
 import com.cashregisters.cn.network.ApiUrls;
 import com.elrazo.qpos.data.net.ApiService;
 import com.elrazo.qpos.data.net.NetworkMarker;
@@ -39,10 +36,13 @@ import com.elrazo.qpos.data.response.TradeResultResponse;
 import com.elrazo.qpos.data.response.UpdateKeyResponse;
 import com.elrazo.qpos.presentation.utils.ParamsEncryptor;
 
-import io.a.f_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 public class RemoteRepository {
 
@@ -63,9 +63,9 @@ public class RemoteRepository {
     }
 
     //获取我的信息
-    public f_2<MyInfoResponse> getMyInfo(HashMap<String, String> map) {
-        f_2<MyInfoResponse> myinfoResponseObservable = apiService.getMyInfo(map);
-        return myinfoResponseObservable.a(response -> mapMyInfo(response));
+    public Observable<MyInfoResponse> getMyInfo(HashMap<String, String> map) {
+        Observable<MyInfoResponse> myinfoResponseObservable = apiService.getMyInfo(map);
+        return myinfoResponseObservable.map(response -> mapMyInfo(response));
     }
 
     private MyInfoResponse mapMyInfo(MyInfoResponse response) throws Exception {
@@ -73,10 +73,10 @@ public class RemoteRepository {
     }
 
     //获取账单信息
-    public f_2<BillListResponse> getBillList(HashMap<String, String> map) {
+    public Observable<BillListResponse> getBillList(HashMap<String, String> map) {
         HashMap<String, String> signatureParams = sessionHelper.sign(map);
-        f_2<BillListResponse> billListResponseObservable = apiService.listCreditCardBills(signatureParams);
-        return billListResponseObservable.a(response -> mapBillList(response));
+        Observable<BillListResponse> billListResponseObservable = apiService.listCreditCardBills(signatureParams);
+        return billListResponseObservable.map(response -> mapBillList(response));
     }
 
     private BillListResponse mapBillList(BillListResponse response) throws Exception {
@@ -84,10 +84,10 @@ public class RemoteRepository {
     }
 
     //获取更多信息
-    public f_2<BillDetailResponse> getBillDetail(HashMap<String, String> map) {
+    public Observable<BillDetailResponse> getBillDetail(HashMap<String, String> map) {
         HashMap<String, String> signatureParams = sessionHelper.sign(map);
-        f_2<BillDetailResponse> billListResponseObservable = apiService.getCreditCardBillDetail(signatureParams);
-        return billListResponseObservable.a(response -> mapBillDetail(response));
+        Observable<BillDetailResponse> billListResponseObservable = apiService.getCreditCardBillDetail(signatureParams);
+        return billListResponseObservable.map(response -> mapBillDetail(response));
     }
 
     private BillDetailResponse mapBillDetail(BillDetailResponse response) throws Exception {
@@ -95,10 +95,10 @@ public class RemoteRepository {
     }
 
     //获取还款列表
-    public f_2<RepaymentListResponse> getRepaymentList(HashMap<String, String> map) {
+    public Observable<RepaymentListResponse> getRepaymentList(HashMap<String, String> map) {
         HashMap<String, String> signatureParams = sessionHelper.sign(map);
-        f_2<RepaymentListResponse> billListResponseObservable = apiService.listCreditCardRepayments(signatureParams);
-        return billListResponseObservable.a(response -> mapRepaymentList(response));
+        Observable<RepaymentListResponse> billListResponseObservable = apiService.listCreditCardRepayments(signatureParams);
+        return billListResponseObservable.map(response -> mapRepaymentList(response));
     }
 
     private RepaymentListResponse mapRepaymentList(RepaymentListResponse response) throws Exception {
@@ -106,10 +106,10 @@ public class RemoteRepository {
     }
 
     //获取更多信息
-    public f_2<RepaymentDetailResponse> getRepaymentDetail(HashMap<String, String> map) {
+    public Observable<RepaymentDetailResponse> getRepaymentDetail(HashMap<String, String> map) {
         HashMap<String, String> signatureParams = sessionHelper.sign(map);
-        f_2<RepaymentDetailResponse> billListResponseObservable = apiService.getThbRepaymentInfo(signatureParams);
-        return billListResponseObservable.a(response -> mapRepaymentDetail(response));
+        Observable<RepaymentDetailResponse> billListResponseObservable = apiService.getThbRepaymentInfo(signatureParams);
+        return billListResponseObservable.map(response -> mapRepaymentDetail(response));
     }
 
     private RepaymentDetailResponse mapRepaymentDetail(RepaymentDetailResponse response) throws Exception {
@@ -117,10 +117,10 @@ public class RemoteRepository {
     }
 
     //获取邮箱列表
-    public f_2<EmailListResponse> getEmailList(HashMap<String, String> map) {
+    public Observable<EmailListResponse> getEmailList(HashMap<String, String> map) {
         HashMap<String, String> signatureParams = sessionHelper.sign(map);
-        f_2<EmailListResponse> billListResponseObservable = apiService.getEmailList(signatureParams);
-        return billListResponseObservable.a(response -> mapEmailList(response));
+        Observable<EmailListResponse> billListResponseObservable = apiService.getEmailList(signatureParams);
+        return billListResponseObservable.map(response -> mapEmailList(response));
     }
 
     private EmailListResponse mapEmailList(EmailListResponse response) throws Exception {
@@ -128,20 +128,20 @@ public class RemoteRepository {
     }
 
     //邮箱登录接口
-    public f_2<EmailLoginResponse> loginByEmail(HashMap<String, String> map) {
+    public Observable<EmailLoginResponse> loginByEmail(HashMap<String, String> map) {
         HashMap<String, String> signatureParams = sessionHelper.sign(map);
-        f_2<EmailLoginResponse> billListResponseObservable = apiService.getCreditCardBillByEmail(signatureParams);
-        return billListResponseObservable.a(response -> mapEmailLogin(response));
+        Observable<EmailLoginResponse> billListResponseObservable = apiService.getCreditCardBillByEmail(signatureParams);
+        return billListResponseObservable.map(response -> mapEmailLogin(response));
     }
 
     private EmailLoginResponse mapEmailLogin(EmailLoginResponse response) throws Exception {
         return responseHandler.convertEmailLogin(response);
     }
 
-    public f_2<BaseResponse> submitBaseRequest(HashMap<String, String> map) {
+    public Observable<BaseResponse> submitBaseRequest(HashMap<String, String> map) {
         HashMap<String, String> signatureParams = sessionHelper.sign(map);
-        f_2<BaseResponse> billListResponseObservable = apiService.deleteThbBill(signatureParams);
-        return billListResponseObservable.a(response -> mapSubmitBaseRequest(response));
+        Observable<BaseResponse> billListResponseObservable = apiService.deleteThbBill(signatureParams);
+        return billListResponseObservable.map(response -> mapSubmitBaseRequest(response));
     }
 
     private BaseResponse mapSubmitBaseRequest(BaseResponse response) throws Exception {
@@ -149,40 +149,40 @@ public class RemoteRepository {
     }
 
     //获取信用卡信息
-    public f_2<CreditCardInfoResponse> getCreditCardInfo(HashMap<String, String> map) {
+    public Observable<CreditCardInfoResponse> getCreditCardInfo(HashMap<String, String> map) {
         HashMap<String, String> signatureParams = sessionHelper.sign(map);
-        f_2<CreditCardInfoResponse> billListResponseObservable = apiService.previewCreditCardInfo(signatureParams);
-        return billListResponseObservable.a(response -> mapCreditCardInfo(response));
+        Observable<CreditCardInfoResponse> billListResponseObservable = apiService.previewCreditCardInfo(signatureParams);
+        return billListResponseObservable.map(response -> mapCreditCardInfo(response));
     }
 
     private CreditCardInfoResponse mapCreditCardInfo(CreditCardInfoResponse response) throws Exception {
         return responseHandler.convertCreditCardInfo(response);
     }
 
-    public f_2<BaseResponse> submitAlternateRequest(HashMap<String, String> map) {
+    public Observable<BaseResponse> submitAlternateRequest(HashMap<String, String> map) {
         HashMap<String, String> signatureParams = sessionHelper.sign(map);
-        f_2<BaseResponse> billListResponseObservable = apiService.updateCreditCardBillByHand(signatureParams);
-        return billListResponseObservable.a(response -> mapSubmitAlternateRequest(response));
+        Observable<BaseResponse> billListResponseObservable = apiService.updateCreditCardBillByHand(signatureParams);
+        return billListResponseObservable.map(response -> mapSubmitAlternateRequest(response));
     }
 
     private BaseResponse mapSubmitAlternateRequest(BaseResponse response) throws Exception {
         return responseHandler.convertBase(response);
     }
 
-    public f_2<BaseResponse> submitLargeRequest(HashMap<String, String> map) {
+    public Observable<BaseResponse> submitLargeRequest(HashMap<String, String> map) {
         HashMap<String, String> signatureParams = sessionHelper.sign(map);
-        f_2<BaseResponse> billListResponseObservable = apiService.addCreditCardBillByHand(signatureParams);
-        return billListResponseObservable.a(response -> mapSubmitLargeRequest(response));
+        Observable<BaseResponse> billListResponseObservable = apiService.addCreditCardBillByHand(signatureParams);
+        return billListResponseObservable.map(response -> mapSubmitLargeRequest(response));
     }
 
     private BaseResponse mapSubmitLargeRequest(BaseResponse response) throws Exception {
         return responseHandler.convertBase(response);
     }
 
-    public f_2<BaseResponse> submitTerminalRequest(HashMap<String, String> map) {
+    public Observable<BaseResponse> submitTerminalRequest(HashMap<String, String> map) {
         HashMap<String, String> signatureParams = sessionHelper.sign(map);
-        f_2<BaseResponse> billListResponseObservable = apiService.updateCreditCardBillMoreInfo(signatureParams);
-        return billListResponseObservable.a(response -> mapSubmitTerminalRequest(response));
+        Observable<BaseResponse> billListResponseObservable = apiService.updateCreditCardBillMoreInfo(signatureParams);
+        return billListResponseObservable.map(response -> mapSubmitTerminalRequest(response));
     }
 
     private BaseResponse mapSubmitTerminalRequest(BaseResponse response) throws Exception {
@@ -190,10 +190,10 @@ public class RemoteRepository {
     }
 
     //获取邮箱登录状态
-    public f_2<EmailLoginResponse> getEmailLoginStatus(HashMap<String, String> map) {
+    public Observable<EmailLoginResponse> getEmailLoginStatus(HashMap<String, String> map) {
         HashMap<String, String> signatureParams = sessionHelper.sign(map);
-        f_2<EmailLoginResponse> billListResponseObservable = apiService.updateCreditCardBillByEmail(signatureParams);
-        return billListResponseObservable.a(response -> mapEmailLoginStatus(response));
+        Observable<EmailLoginResponse> billListResponseObservable = apiService.updateCreditCardBillByEmail(signatureParams);
+        return billListResponseObservable.map(response -> mapEmailLoginStatus(response));
     }
 
     private EmailLoginResponse mapEmailLoginStatus(EmailLoginResponse response) throws Exception {
@@ -201,20 +201,20 @@ public class RemoteRepository {
     }
 
     //获取Thb费率
-    public f_2<ThbFeeResponse> getThbFee(HashMap<String, String> map) {
+    public Observable<ThbFeeResponse> getThbFee(HashMap<String, String> map) {
         HashMap<String, String> signatureParams = sessionHelper.sign(map);
-        f_2<ThbFeeResponse> billListResponseObservable = apiService.getThbRepayFee(signatureParams);
-        return billListResponseObservable.a(response -> mapThbFee(response));
+        Observable<ThbFeeResponse> billListResponseObservable = apiService.getThbRepayFee(signatureParams);
+        return billListResponseObservable.map(response -> mapThbFee(response));
     }
 
     private ThbFeeResponse mapThbFee(ThbFeeResponse response) throws Exception {
         return responseHandler.convertThbFee(response);
     }
 
-    public f_2<BaseResponse> submitVersionRequest(HashMap<String, String> map) {
+    public Observable<BaseResponse> submitVersionRequest(HashMap<String, String> map) {
         HashMap<String, String> signatureParams = sessionHelper.sign(map);
-        f_2<BaseResponse> billListResponseObservable = apiService.addThbRepaymentCard(signatureParams);
-        return billListResponseObservable.a(response -> mapSubmitVersionRequest(response));
+        Observable<BaseResponse> billListResponseObservable = apiService.addThbRepaymentCard(signatureParams);
+        return billListResponseObservable.map(response -> mapSubmitVersionRequest(response));
     }
 
     private BaseResponse mapSubmitVersionRequest(BaseResponse response) throws Exception {
@@ -222,20 +222,20 @@ public class RemoteRepository {
     }
 
     //获取Thb还款卡列表
-    public f_2<ThbRepayCardListResponse> getThbRepayCardList(HashMap<String, String> map) {
+    public Observable<ThbRepayCardListResponse> getThbRepayCardList(HashMap<String, String> map) {
         HashMap<String, String> signatureParams = sessionHelper.sign(map);
-        f_2<ThbRepayCardListResponse> billListResponseObservable = apiService.listThbRepaymentCards(signatureParams);
-        return billListResponseObservable.a(response -> mapThbRepayCardList(response));
+        Observable<ThbRepayCardListResponse> billListResponseObservable = apiService.listThbRepaymentCards(signatureParams);
+        return billListResponseObservable.map(response -> mapThbRepayCardList(response));
     }
 
     private ThbRepayCardListResponse mapThbRepayCardList(ThbRepayCardListResponse response) throws Exception {
         return responseHandler.convertThbRepayCardList(response);
     }
 
-    public f_2<ThbCheckResponse> getThbCheck(HashMap<String, String> map) {
+    public Observable<ThbCheckResponse> getThbCheck(HashMap<String, String> map) {
         HashMap<String, String> signatureParams = sessionHelper.sign(map);
-        f_2<ThbCheckResponse> billListResponseObservable = apiService.isCardInThbBankCard(signatureParams);
-        return billListResponseObservable.a(response -> mapThbCheck(response));
+        Observable<ThbCheckResponse> billListResponseObservable = apiService.isCardInThbBankCard(signatureParams);
+        return billListResponseObservable.map(response -> mapThbCheck(response));
     }
 
     private ThbCheckResponse mapThbCheck(ThbCheckResponse response) throws Exception {
@@ -243,9 +243,9 @@ public class RemoteRepository {
     }
 
     //获取银行卡信息
-    public f_2<CardInfoResponse> getCardInfo(String cardNo, String accessToken) {
-        f_2<CardInfoResponse> billListResponseObservable = apiService.analyzeThbBankCard(cardNo, accessToken);
-        return billListResponseObservable.a(response -> mapCardInfo(response));
+    public Observable<CardInfoResponse> getCardInfo(String cardNo, String accessToken) {
+        Observable<CardInfoResponse> billListResponseObservable = apiService.analyzeThbBankCard(cardNo, accessToken);
+        return billListResponseObservable.map(response -> mapCardInfo(response));
     }
 
     private CardInfoResponse mapCardInfo(CardInfoResponse response) throws Exception {
@@ -253,10 +253,10 @@ public class RemoteRepository {
     }
 
     //选择店铺
-    public f_2<SelectShopResponse> getSelectShop(HashMap<String, String> map) {
+    public Observable<SelectShopResponse> getSelectShop(HashMap<String, String> map) {
         HashMap<String, String> signatureParams = sessionHelper.sign(map);
-        f_2<SelectShopResponse> billListResponseObservable = apiService.selectShop(signatureParams);
-        return billListResponseObservable.a(response -> mapSelectShop(response));
+        Observable<SelectShopResponse> billListResponseObservable = apiService.selectShop(signatureParams);
+        return billListResponseObservable.map(response -> mapSelectShop(response));
     }
 
     private SelectShopResponse mapSelectShop(SelectShopResponse response) throws Exception {
@@ -264,10 +264,10 @@ public class RemoteRepository {
     }
 
     //判断当前商户是否支持T0
-    public f_2<SupportT0Response> getSupportT0(HashMap<String, String> map) {
+    public Observable<SupportT0Response> getSupportT0(HashMap<String, String> map) {
         HashMap<String, String> signatureParams = sessionHelper.sign(map);
-        f_2<SupportT0Response> billListResponseObservable = apiService.querySupportT0(signatureParams);
-        return billListResponseObservable.a(response -> mapSupportT0(response));
+        Observable<SupportT0Response> billListResponseObservable = apiService.querySupportT0(signatureParams);
+        return billListResponseObservable.map(response -> mapSupportT0(response));
     }
 
     private SupportT0Response mapSupportT0(SupportT0Response response) throws Exception {
@@ -275,10 +275,10 @@ public class RemoteRepository {
     }
 
     //激活交易
-    public f_2<ActivationResponse> getActivation(HashMap<String, String> map) {
+    public Observable<ActivationResponse> getActivation(HashMap<String, String> map) {
         HashMap<String, String> signatureParams = sessionHelper.sign(map);
-        f_2<ActivationResponse> billListResponseObservable = apiService.approveT0(signatureParams);
-        return billListResponseObservable.a(response -> mapActivation(response));
+        Observable<ActivationResponse> billListResponseObservable = apiService.approveT0(signatureParams);
+        return billListResponseObservable.map(response -> mapActivation(response));
     }
 
     private ActivationResponse mapActivation(ActivationResponse response) throws Exception {
@@ -286,10 +286,10 @@ public class RemoteRepository {
     }
 
     //经营范围接口
-    public f_2<BusinessScopeResponse> getBusinessScope(HashMap<String, String> map) {
+    public Observable<BusinessScopeResponse> getBusinessScope(HashMap<String, String> map) {
         HashMap<String, String> signatureParams = sessionHelper.sign(map);
-        f_2<BusinessScopeResponse> billListResponseObservable = apiService.queryBusinessScope(signatureParams);
-        return billListResponseObservable.a(response -> mapBusinessScope(response));
+        Observable<BusinessScopeResponse> billListResponseObservable = apiService.queryBusinessScope(signatureParams);
+        return billListResponseObservable.map(response -> mapBusinessScope(response));
     }
 
     private BusinessScopeResponse mapBusinessScope(BusinessScopeResponse response) throws Exception {
@@ -297,9 +297,9 @@ public class RemoteRepository {
     }
 
     //获取终端号
-    public f_2<TerminalNum> getTerminalNum(String traceId) {
-        f_2<TerminalNum> billListResponseObservable = apiService.fetchTerminalNum(traceId);
-        return billListResponseObservable.a(response -> mapTerminalNum(response));
+    public Observable<TerminalNum> getTerminalNum(String traceId) {
+        Observable<TerminalNum> billListResponseObservable = apiService.fetchTerminalNum(traceId);
+        return billListResponseObservable.map(response -> mapTerminalNum(response));
     }
 
     private TerminalNum mapTerminalNum(TerminalNum response) throws Exception {
@@ -307,39 +307,39 @@ public class RemoteRepository {
     }
 
     //获取我的信息
-    public f_2<MyInfoResponse> getMyInfoByKey(String accessToken) {
-        f_2<MyInfoResponse> myinfoResponseObservable = apiService.getMerchantInfo(accessToken);
-        return myinfoResponseObservable.a(response -> mapMyInfoByKey(response));
+    public Observable<MyInfoResponse> getMyInfoByKey(String accessToken) {
+        Observable<MyInfoResponse> myinfoResponseObservable = apiService.getMerchantInfo(accessToken);
+        return myinfoResponseObservable.map(response -> mapMyInfoByKey(response));
     }
 
     private MyInfoResponse mapMyInfoByKey(MyInfoResponse response) throws Exception {
         return responseHandler.convertMyInfo(response);
     }
 
-    public f_2<BaseResponse> submitSettingRequest(HashMap<String, String> map) {
+    public Observable<BaseResponse> submitSettingRequest(HashMap<String, String> map) {
         HashMap<String, String> signatureParams = sessionHelper.sign(map);
-        f_2<BaseResponse> billListResponseObservable = apiService.bindTerminal(signatureParams);
-        return billListResponseObservable.a(response -> mapSubmitSettingRequest(response));
+        Observable<BaseResponse> billListResponseObservable = apiService.bindTerminal(signatureParams);
+        return billListResponseObservable.map(response -> mapSubmitSettingRequest(response));
     }
 
     private BaseResponse mapSubmitSettingRequest(BaseResponse response) throws Exception {
         return responseHandler.convertBase(response);
     }
 
-    public f_2<BaseResponse> submitTerminalSetting(HashMap<String, String> map) {
+    public Observable<BaseResponse> submitTerminalSetting(HashMap<String, String> map) {
         HashMap<String, String> signatureParams = sessionHelper.sign(map);
-        f_2<BaseResponse> billListResponseObservable = apiService.submitRoutedChange(signatureParams);
-        return billListResponseObservable.a(response -> mapSubmitTerminalSetting(response));
+        Observable<BaseResponse> billListResponseObservable = apiService.submitRoutedChange(signatureParams);
+        return billListResponseObservable.map(response -> mapSubmitTerminalSetting(response));
     }
 
     private BaseResponse mapSubmitTerminalSetting(BaseResponse response) throws Exception {
         return responseHandler.convertBase(response);
     }
 
-    public f_2<BaseResponse> submitAccountRequest(HashMap<String, String> map) {
+    public Observable<BaseResponse> submitAccountRequest(HashMap<String, String> map) {
         HashMap<String, String> signatureParams = sessionHelper.sign(map);
-        f_2<BaseResponse> billListResponseObservable = apiService.submitRoutedUpdate(signatureParams);
-        return billListResponseObservable.a(response -> mapSubmitAccountRequest(response));
+        Observable<BaseResponse> billListResponseObservable = apiService.submitRoutedUpdate(signatureParams);
+        return billListResponseObservable.map(response -> mapSubmitAccountRequest(response));
     }
 
     private BaseResponse mapSubmitAccountRequest(BaseResponse response) throws Exception {
@@ -347,10 +347,10 @@ public class RemoteRepository {
     }
 
     //大额认证
-    public f_2<LargeAuthResponse> getLargeAuth(HashMap<String, String> map) {
+    public Observable<LargeAuthResponse> getLargeAuth(HashMap<String, String> map) {
         HashMap<String, String> signatureParams = sessionHelper.sign(map);
-        f_2<LargeAuthResponse> billListResponseObservable = apiService.requestLargeAuth(signatureParams);
-        return billListResponseObservable.a(response -> mapLargeAuth(response));
+        Observable<LargeAuthResponse> billListResponseObservable = apiService.requestLargeAuth(signatureParams);
+        return billListResponseObservable.map(response -> mapLargeAuth(response));
     }
 
     private LargeAuthResponse mapLargeAuth(LargeAuthResponse response) throws Exception {
@@ -358,9 +358,9 @@ public class RemoteRepository {
     }
 
     //查询终端保证金
-    public f_2<TerminalDepositResponse> getTerminalDeposit(String traceId, String cardType) {
-        f_2<TerminalDepositResponse> billListResponseObservable = apiService.checkDeposit(traceId, cardType);
-        return billListResponseObservable.a(response -> mapTerminalDeposit(response));
+    public Observable<TerminalDepositResponse> getTerminalDeposit(String traceId, String cardType) {
+        Observable<TerminalDepositResponse> billListResponseObservable = apiService.checkDeposit(traceId, cardType);
+        return billListResponseObservable.map(response -> mapTerminalDeposit(response));
     }
 
     private TerminalDepositResponse mapTerminalDeposit(TerminalDepositResponse response) throws Exception {
@@ -368,10 +368,10 @@ public class RemoteRepository {
     }
 
     //校验是否为保证金交易
-    public f_2<CheckIsDepositTradeResponse> getCheckIsDepositTrade(HashMap<String, String> map) {
+    public Observable<CheckIsDepositTradeResponse> getCheckIsDepositTrade(HashMap<String, String> map) {
         HashMap<String, String> signatureParams = sessionHelper.sign(map);
-        f_2<CheckIsDepositTradeResponse> billListResponseObservable = apiService.checkIsDepositTrade(signatureParams);
-        return billListResponseObservable.a(response -> mapCheckIsDepositTrade(response));
+        Observable<CheckIsDepositTradeResponse> billListResponseObservable = apiService.checkIsDepositTrade(signatureParams);
+        return billListResponseObservable.map(response -> mapCheckIsDepositTrade(response));
     }
 
     private CheckIsDepositTradeResponse mapCheckIsDepositTrade(CheckIsDepositTradeResponse response) throws Exception {
@@ -379,10 +379,10 @@ public class RemoteRepository {
     }
 
     //终端更新Key
-    public f_2<UpdateKeyResponse> getUpdateKey(HashMap<String, String> map) {
+    public Observable<UpdateKeyResponse> getUpdateKey(HashMap<String, String> map) {
         HashMap<String, String> signatureParams = sessionHelper.sign(map);
-        f_2<UpdateKeyResponse> billListResponseObservable = apiService.updateKey(signatureParams);
-        return billListResponseObservable.a(response -> mapUpdateKey(response));
+        Observable<UpdateKeyResponse> billListResponseObservable = apiService.updateKey(signatureParams);
+        return billListResponseObservable.map(response -> mapUpdateKey(response));
     }
 
     private UpdateKeyResponse mapUpdateKey(UpdateKeyResponse response) throws Exception {
@@ -390,10 +390,10 @@ public class RemoteRepository {
     }
 
     //终端下载Key
-    public f_2<DownloadKeyResponse> getDownloadKey(HashMap<String, String> map) {
+    public Observable<DownloadKeyResponse> getDownloadKey(HashMap<String, String> map) {
         HashMap<String, String> signatureParams = sessionHelper.sign(map);
-        f_2<DownloadKeyResponse> billListResponseObservable = apiService.downloadKey(signatureParams);
-        return billListResponseObservable.a(response -> mapDownloadKey(response));
+        Observable<DownloadKeyResponse> billListResponseObservable = apiService.downloadKey(signatureParams);
+        return billListResponseObservable.map(response -> mapDownloadKey(response));
     }
 
     private DownloadKeyResponse mapDownloadKey(DownloadKeyResponse response) throws Exception {
@@ -401,20 +401,20 @@ public class RemoteRepository {
     }
 
     //还款
-    public f_2<RepaymentResultsResponse> getRepaymentResults(HashMap<String, String> map) {
+    public Observable<RepaymentResultsResponse> getRepaymentResults(HashMap<String, String> map) {
         HashMap<String, String> signatureParams = sessionHelper.sign(map);
-        f_2<RepaymentResultsResponse> billListResponseObservable = apiService.creditCardRepayment(signatureParams);
-        return billListResponseObservable.a(response -> mapRepaymentResults(response));
+        Observable<RepaymentResultsResponse> billListResponseObservable = apiService.creditCardRepayment(signatureParams);
+        return billListResponseObservable.map(response -> mapRepaymentResults(response));
     }
 
     private RepaymentResultsResponse mapRepaymentResults(RepaymentResultsResponse response) throws Exception {
         return responseHandler.convertRepaymentResults(response);
     }
 
-    public f_2<BaseResponse> submitPaymentRequest(HashMap<String, String> map) {
+    public Observable<BaseResponse> submitPaymentRequest(HashMap<String, String> map) {
         HashMap<String, String> signatureParams = sessionHelper.sign(map);
-        f_2<BaseResponse> billListResponseObservable = apiService.activationT0Authentication(signatureParams);
-        return billListResponseObservable.a(response -> mapSubmitPaymentRequest(response));
+        Observable<BaseResponse> billListResponseObservable = apiService.activationT0Authentication(signatureParams);
+        return billListResponseObservable.map(response -> mapSubmitPaymentRequest(response));
     }
 
     private BaseResponse mapSubmitPaymentRequest(BaseResponse response) throws Exception {
@@ -422,20 +422,20 @@ public class RemoteRepository {
     }
 
     //扫码消费
-    public f_2<ScanResultResponse> getScanResult(HashMap<String, String> map) {
+    public Observable<ScanResultResponse> getScanResult(HashMap<String, String> map) {
         HashMap<String, String> signatureParams = sessionHelper.sign(map);
-        f_2<ScanResultResponse> billListResponseObservable = apiService.mobilePayConsume(signatureParams);
-        return billListResponseObservable.a(response -> mapScanResult(response));
+        Observable<ScanResultResponse> billListResponseObservable = apiService.mobilePayConsume(signatureParams);
+        return billListResponseObservable.map(response -> mapScanResult(response));
     }
 
     private ScanResultResponse mapScanResult(ScanResultResponse response) throws Exception {
         return responseHandler.convertScanResult(response);
     }
 
-    public f_2<BaseResponse> submitRefundRequest(HashMap<String, String> map) {
+    public Observable<BaseResponse> submitRefundRequest(HashMap<String, String> map) {
         HashMap<String, String> signatureParams = sessionHelper.sign(map);
-        f_2<BaseResponse> billListResponseObservable = apiService.submitRoutedAction(signatureParams);
-        return billListResponseObservable.a(response -> mapSubmitRefundRequest(response));
+        Observable<BaseResponse> billListResponseObservable = apiService.submitRoutedAction(signatureParams);
+        return billListResponseObservable.map(response -> mapSubmitRefundRequest(response));
     }
 
     private BaseResponse mapSubmitRefundRequest(BaseResponse response) throws Exception {
@@ -443,7 +443,7 @@ public class RemoteRepository {
     }
 
     //交易接口
-    public f_2<TradeResultResponse> submitTradeRequest(HashMap<String, String> map) {
+    public Observable<TradeResultResponse> submitTradeRequest(HashMap<String, String> map) {
         HashMap<String, String> signatureParams = sessionHelper.sign(map);
         String activateType = preferenceStore.getFlutterValue("activateCertification");
         String terminaltype = ApiUrls.lastPhone;
@@ -451,18 +451,18 @@ public class RemoteRepository {
         if ("1".equals(terminaltype)) {
             //激活T0
             if ("activateT0".equals(activateType)) {
-                f_2<TradeResultResponse> billListResponseObservable = apiService.consumeOpenT0(signatureParams);
-                return billListResponseObservable.a(response -> mapTradeResultActivateT0(response));
+                Observable<TradeResultResponse> billListResponseObservable = apiService.consumeOpenT0(signatureParams);
+                return billListResponseObservable.map(response -> mapTradeResultActivateT0(response));
             } else {
-                f_2<TradeResultResponse> billListResponseObservable = apiService.routedTradeConsume(signatureParams);
-                return billListResponseObservable.a(response -> mapTradeResultActivate(response));
+                Observable<TradeResultResponse> billListResponseObservable = apiService.routedTradeConsume(signatureParams);
+                return billListResponseObservable.map(response -> mapTradeResultActivate(response));
             }
         } else if ("2".equals(terminaltype)) {
-            f_2<TradeResultResponse> billListResponseObservable = apiService.routedTradeSubmit(signatureParams);
-            return billListResponseObservable.a(response -> mapTradeResultSecond(response));
+            Observable<TradeResultResponse> billListResponseObservable = apiService.routedTradeSubmit(signatureParams);
+            return billListResponseObservable.map(response -> mapTradeResultSecond(response));
         } else if ("4".equals(terminaltype)) {
-            f_2<TradeResultResponse> billListResponseObservable = apiService.openTHBandRepay(signatureParams);
-            return billListResponseObservable.a(response -> mapTradeResultFour(response));
+            Observable<TradeResultResponse> billListResponseObservable = apiService.openTHBandRepay(signatureParams);
+            return billListResponseObservable.map(response -> mapTradeResultFour(response));
         }
 
         return null;
@@ -485,9 +485,9 @@ public class RemoteRepository {
     }
 
     //多文件上传接口
-    public f_2<BaseResponse> uploadFiles(HashMap<String, ab> map, List<w.b_2> files) {
-        f_2<BaseResponse> billListResponseObservable = apiService.uploadMerchantImage(map, files);
-        return billListResponseObservable.a(response -> mapUploadFiles(response));
+    public Observable<BaseResponse> uploadFiles(HashMap<String, RequestBody> map, List<MultipartBody.Part> files) {
+        Observable<BaseResponse> billListResponseObservable = apiService.uploadMerchantImage(map, files);
+        return billListResponseObservable.map(response -> mapUploadFiles(response));
     }
 
     private BaseResponse mapUploadFiles(BaseResponse response) throws Exception {
@@ -495,9 +495,9 @@ public class RemoteRepository {
     }
 
     //多文件上传接口
-    public f_2<BaseResponse> uploadImages(HashMap<String, ab> map, List<w.b_2> files) {
-        f_2<BaseResponse> billListResponseObservable = apiService.submitRoutedUpload(map, files);
-        return billListResponseObservable.a(response -> mapUploadImages(response));
+    public Observable<BaseResponse> uploadImages(HashMap<String, RequestBody> map, List<MultipartBody.Part> files) {
+        Observable<BaseResponse> billListResponseObservable = apiService.submitRoutedUpload(map, files);
+        return billListResponseObservable.map(response -> mapUploadImages(response));
     }
 
     private BaseResponse mapUploadImages(BaseResponse response) throws Exception {
@@ -505,39 +505,39 @@ public class RemoteRepository {
     }
 
     //获取app的广告信息
-    public f_2<AdverToAppResponse> getAdvertisement(HashMap<String, String> map) {
-        f_2<AdverToAppResponse> billListResponseObservable = apiService.fetchAdvert(map);
-        return billListResponseObservable.a(response -> mapAdvertisement(response));
+    public Observable<AdverToAppResponse> getAdvertisement(HashMap<String, String> map) {
+        Observable<AdverToAppResponse> billListResponseObservable = apiService.fetchAdvert(map);
+        return billListResponseObservable.map(response -> mapAdvertisement(response));
     }
 
     private AdverToAppResponse mapAdvertisement(AdverToAppResponse response) throws Exception {
         return responseHandler.convertAdverToApp(response);
     }
 
-    public f_2<BaseResponse> submitCancelRequest(HashMap<String, String> map) {
+    public Observable<BaseResponse> submitCancelRequest(HashMap<String, String> map) {
         HashMap<String, String> signatureParams = sessionHelper.sign(map);
-        f_2<BaseResponse> billListResponseObservable = apiService.submitRoutedRequest(signatureParams);
-        return billListResponseObservable.a(response -> mapSubmitCancelRequest(response));
+        Observable<BaseResponse> billListResponseObservable = apiService.submitRoutedRequest(signatureParams);
+        return billListResponseObservable.map(response -> mapSubmitCancelRequest(response));
     }
 
     private BaseResponse mapSubmitCancelRequest(BaseResponse response) throws Exception {
         return responseHandler.convertBase(response);
     }
 
-    public f_2<BaseResponse> submitCloseRequest(HashMap<String, String> map) {
+    public Observable<BaseResponse> submitCloseRequest(HashMap<String, String> map) {
         HashMap<String, String> signatureParams = sessionHelper.sign(map);
-        f_2<BaseResponse> billListResponseObservable = apiService.submitRoutedOperation(signatureParams);
-        return billListResponseObservable.a(response -> mapSubmitCloseRequest(response));
+        Observable<BaseResponse> billListResponseObservable = apiService.submitRoutedOperation(signatureParams);
+        return billListResponseObservable.map(response -> mapSubmitCloseRequest(response));
     }
 
     private BaseResponse mapSubmitCloseRequest(BaseResponse response) throws Exception {
         return responseHandler.convertBase(response);
     }
 
-    public f_2<BaseResponse> submitRevokeRequest(HashMap<String, String> map) {
+    public Observable<BaseResponse> submitRevokeRequest(HashMap<String, String> map) {
         HashMap<String, String> signatureParams = sessionHelper.sign(map);
-        f_2<BaseResponse> billListResponseObservable = apiService.submitRoutedStep(signatureParams);
-        return billListResponseObservable.a(response -> mapSubmitRevokeRequest(response));
+        Observable<BaseResponse> billListResponseObservable = apiService.submitRoutedStep(signatureParams);
+        return billListResponseObservable.map(response -> mapSubmitRevokeRequest(response));
     }
 
     private BaseResponse mapSubmitRevokeRequest(BaseResponse response) throws Exception {
@@ -545,10 +545,10 @@ public class RemoteRepository {
     }
 
     //判断当前商户是否开通保险服务
-    public f_2<IsOpenInsuranceServiceResponse> getInsuranceStatus(HashMap<String, String> map) {
+    public Observable<IsOpenInsuranceServiceResponse> getInsuranceStatus(HashMap<String, String> map) {
         HashMap<String, String> signatureParams = sessionHelper.sign(map);
-        f_2<IsOpenInsuranceServiceResponse> billListResponseObservable = apiService.checkInsuranceService(signatureParams);
-        return billListResponseObservable.a(response -> mapInsuranceStatus(response));
+        Observable<IsOpenInsuranceServiceResponse> billListResponseObservable = apiService.checkInsuranceService(signatureParams);
+        return billListResponseObservable.map(response -> mapInsuranceStatus(response));
     }
 
     private IsOpenInsuranceServiceResponse mapInsuranceStatus(IsOpenInsuranceServiceResponse response) throws Exception {
@@ -559,16 +559,16 @@ public class RemoteRepository {
         return responseHandler.convertTradeResult(response);
     }
 
-    public f_2<TradeResultResponse> getTradeResult(HashMap<String, String> map) {
-        f_2<TradeResultResponse> billListResponseObservable = apiService.dlbOpenConsume(map);
-        return billListResponseObservable.a(response -> mapTradeResult(response));
+    public Observable<TradeResultResponse> getTradeResult(HashMap<String, String> map) {
+        Observable<TradeResultResponse> billListResponseObservable = apiService.dlbOpenConsume(map);
+        return billListResponseObservable.map(response -> mapTradeResult(response));
     }
 
     //获取分期信息
-    public f_2<PayInstalReponse> getPayInstalment(HashMap<String, String> map) {
+    public Observable<PayInstalReponse> getPayInstalment(HashMap<String, String> map) {
         HashMap<String, String> signatureParams = sessionHelper.sign(map);
-        f_2<PayInstalReponse> billListResponseObservable = apiService.queryInstallment(signatureParams);
-        return billListResponseObservable.a(reponse -> mapPayInstalment(reponse));
+        Observable<PayInstalReponse> billListResponseObservable = apiService.queryInstallment(signatureParams);
+        return billListResponseObservable.map(reponse -> mapPayInstalment(reponse));
     }
 
     private PayInstalReponse mapPayInstalment(PayInstalReponse reponse) throws Exception {

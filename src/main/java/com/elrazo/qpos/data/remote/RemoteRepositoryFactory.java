@@ -1,30 +1,25 @@
 package com.elrazo.qpos.data.remote;
 
-import a.a.b_2;
-
 import com.elrazo.qpos.data.net.ApiService;
 import com.elrazo.qpos.data.net.NetworkMarker;
 import com.elrazo.qpos.data.convert.ResponseConverter;
 import com.elrazo.qpos.data.prefs.PreferenceStore;
 
-import javax.a.a_2;
+import dagger.internal.Factory;
 
-public final class RemoteRepositoryFactory implements b_2<RemoteRepository> {
-  private final a_2<ApiService> apiServiceProvider;
-  private final a_2<NetworkMarker> requestMapperProvider;
-  private final a_2<ResponseConverter> responseHandlerProvider;
-  private final a_2<PreferenceStore> preferenceStoreProvider;
+import javax.inject.Provider;
 
-  @Override
-  public RemoteRepository c() {
-    return get();
-  }
+public final class RemoteRepositoryFactory implements Factory<RemoteRepository> {
+  private final Provider<ApiService> apiServiceProvider;
+  private final Provider<NetworkMarker> requestMapperProvider;
+  private final Provider<ResponseConverter> responseHandlerProvider;
+  private final Provider<PreferenceStore> preferenceStoreProvider;
 
   public RemoteRepositoryFactory(
-      a_2<ApiService> apiServiceProvider,
-      a_2<NetworkMarker> requestMapperProvider,
-      a_2<ResponseConverter> responseHandlerProvider,
-      a_2<PreferenceStore> preferenceStoreProvider) {
+      Provider<ApiService> apiServiceProvider,
+      Provider<NetworkMarker> requestMapperProvider,
+      Provider<ResponseConverter> responseHandlerProvider,
+      Provider<PreferenceStore> preferenceStoreProvider) {
     this.apiServiceProvider = apiServiceProvider;
     this.requestMapperProvider = requestMapperProvider;
     this.responseHandlerProvider = responseHandlerProvider;
@@ -32,10 +27,10 @@ public final class RemoteRepositoryFactory implements b_2<RemoteRepository> {
   }
 
   public RemoteRepository get() {
-    return new RemoteRepository(apiServiceProvider.c(), requestMapperProvider.c(), responseHandlerProvider.c(), preferenceStoreProvider.c());
+    return new RemoteRepository(apiServiceProvider.get(), requestMapperProvider.get(), responseHandlerProvider.get(), preferenceStoreProvider.get());
   }
 
-  public static RemoteRepositoryFactory create(a_2<ApiService> apiServiceProvider, a_2<NetworkMarker> requestMapperProvider, a_2<ResponseConverter> responseHandlerProvider, a_2<PreferenceStore> preferenceStoreProvider) {
+  public static RemoteRepositoryFactory create(Provider<ApiService> apiServiceProvider, Provider<NetworkMarker> requestMapperProvider, Provider<ResponseConverter> responseHandlerProvider, Provider<PreferenceStore> preferenceStoreProvider) {
     return new RemoteRepositoryFactory(apiServiceProvider, requestMapperProvider, responseHandlerProvider, preferenceStoreProvider);
   }
 }

@@ -5,7 +5,7 @@ import com.elrazo.qpos.data.remote.RemoteRepository;
 import com.elrazo.qpos.data.response.MyInfoResponse;
 import com.elrazo.qpos.domain.exception.ServiceException;
 
-import io.a.f_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -24,9 +24,9 @@ public class MyInfoUseCase {
     }
 
     //商户信息接口
-    public f_2<MyInfoResponse> queryMyInfo(HashMap<String, String> options) {
+    public Observable<MyInfoResponse> queryMyInfo(HashMap<String, String> options) {
         return api.getMyInfo(options)
-                .a(response -> verifyMyInfo(response));
+                .doOnNext(response -> verifyMyInfo(response));
     }
 
     /**

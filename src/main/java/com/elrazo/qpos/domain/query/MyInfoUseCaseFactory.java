@@ -1,40 +1,40 @@
 package com.elrazo.qpos.domain.query;
 
-import a.a.b_2;
-
 import com.elrazo.qpos.data.prefs.PreferenceStore;
 import com.elrazo.qpos.data.remote.RemoteRepository;
 
-import javax.a.a_2;
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
 
 /**
  * Each createUseCase call returns a new MyInfoUseCase built from both providers. No instance is
  * kept between calls.
  */
-public final class MyInfoUseCaseFactory implements b_2<MyInfoUseCase> {
-    private final a_2<RemoteRepository> apiProvider;
-    private final a_2<PreferenceStore> localProvider;
+public final class MyInfoUseCaseFactory implements Factory<MyInfoUseCase> {
+    private final Provider<RemoteRepository> apiProvider;
+    private final Provider<PreferenceStore> localProvider;
 
-    public MyInfoUseCaseFactory(a_2<RemoteRepository> apiProvider, a_2<PreferenceStore> localProvider) {
+    public MyInfoUseCaseFactory(Provider<RemoteRepository> apiProvider, Provider<PreferenceStore> localProvider) {
         this.apiProvider = apiProvider;
         this.localProvider = localProvider;
     }
 
     @Override
-    public Object c() {
+    public MyInfoUseCase get() {
         return createUseCase();
     }
 
     public MyInfoUseCase createUseCase() {
-        return new MyInfoUseCase(apiProvider.c(), localProvider.c());
+        return new MyInfoUseCase(apiProvider.get(), localProvider.get());
     }
 
     /**
      * Only wraps the constructor. It gives the same result as new MyInfoUseCaseFactory with the
      * same providers.
      */
-    public static MyInfoUseCaseFactory create(a_2<RemoteRepository> apiProvider,
-                                             a_2<PreferenceStore> localProvider) {
+    public static MyInfoUseCaseFactory create(Provider<RemoteRepository> apiProvider,
+                                             Provider<PreferenceStore> localProvider) {
         return new MyInfoUseCaseFactory(apiProvider, localProvider);
     }
 }

@@ -1,8 +1,5 @@
 package com.elrazo.qpos.domain.query;
 
-import c.ab;
-import c.w;
-
 import com.elrazo.qpos.data.prefs.PreferenceStore;
 import com.elrazo.qpos.data.remote.RemoteRepository;
 import com.elrazo.qpos.data.response.ActivationResponse;
@@ -25,10 +22,13 @@ import com.elrazo.qpos.data.response.TradeResultResponse;
 import com.elrazo.qpos.data.response.UpdateKeyResponse;
 import com.elrazo.qpos.domain.exception.ServiceException;
 
-import io.a.f_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Each RemoteRepository call is wrapped with its own static verify method. Endpoints use different
@@ -47,9 +47,9 @@ public class QposUseCase {
   }
 
     //验证T0信息
-    public f_2<SupportT0Response> querySupportT0(HashMap<String, String> options){
+    public Observable<SupportT0Response> querySupportT0(HashMap<String, String> options){
         return api.getSupportT0(options)
-                .a(response -> verifySupportT0(response));
+                .doOnNext(response -> verifySupportT0(response));
     }
 
     /**
@@ -64,8 +64,8 @@ public class QposUseCase {
     }
 
     //业务开通信息查询
-    public f_2<BusinessScopeResponse> queryBusinessScope(HashMap<String, String> options){
-        return api.getBusinessScope(options).a(response -> verifyBusinessScope(response));
+    public Observable<BusinessScopeResponse> queryBusinessScope(HashMap<String, String> options){
+        return api.getBusinessScope(options).doOnNext(response -> verifyBusinessScope(response));
     }
 
     /**
@@ -79,9 +79,9 @@ public class QposUseCase {
     }
 
     //机具激活查询
-    public f_2<ActivationResponse> queryActivation(HashMap<String, String> options){
+    public Observable<ActivationResponse> queryActivation(HashMap<String, String> options){
         return api.getActivation(options)
-                .a(response -> verifyActivation(response));
+                .doOnNext(response -> verifyActivation(response));
     }
 
     /**
@@ -94,8 +94,8 @@ public class QposUseCase {
     }
 
     //终端号信息查询
-    public f_2<TerminalNum> queryTerminalNum(String options){
-        return api.getTerminalNum(options).a(response -> verifyTerminalNum(response));
+    public Observable<TerminalNum> queryTerminalNum(String options){
+        return api.getTerminalNum(options).doOnNext(response -> verifyTerminalNum(response));
     }
 
     /**
@@ -108,8 +108,8 @@ public class QposUseCase {
     }
 
     //商户信息查询
-    public f_2<MyInfoResponse> queryMyInfo(String options){
-        return api.getMyInfoByKey(options).a(response -> verifyMyInfo(response));
+    public Observable<MyInfoResponse> queryMyInfo(String options){
+        return api.getMyInfoByKey(options).doOnNext(response -> verifyMyInfo(response));
     }
 
     private static void verifyMyInfo(MyInfoResponse response) throws Exception{
@@ -121,9 +121,9 @@ public class QposUseCase {
     /**
      * A setting submission passes only on "00". Any other code throws with the server message.
      */
-    public f_2<BaseResponse> queryStatus(HashMap<String, String> options){
+    public Observable<BaseResponse> queryStatus(HashMap<String, String> options){
         return api.submitSettingRequest(options)
-                .a(response -> checkStatus(response));
+                .doOnNext(response -> checkStatus(response));
     }
 
     private static void checkStatus(BaseResponse response) throws Exception{
@@ -133,9 +133,9 @@ public class QposUseCase {
     }
 
     //大额授权查询
-    public f_2<LargeAuthResponse> queryLargeAuth(HashMap<String, String> options){
+    public Observable<LargeAuthResponse> queryLargeAuth(HashMap<String, String> options){
         return api.getLargeAuth(options)
-                .a(response -> verifyLargeAuth(response));
+                .doOnNext(response -> verifyLargeAuth(response));
     }
 
     /**
@@ -155,9 +155,9 @@ public class QposUseCase {
     }
 
     //押金交易记录查询
-    public f_2<TerminalDepositResponse> queryTerminalDeposit(String options1,String options2){
+    public Observable<TerminalDepositResponse> queryTerminalDeposit(String options1,String options2){
         return api.getTerminalDeposit(options1,options2)
-                .a(response -> verifyTerminalDeposit(response));
+                .doOnNext(response -> verifyTerminalDeposit(response));
     }
     /**
      * "00000" is success. The failure text comes from getcontent(), not getMsg().
@@ -169,9 +169,9 @@ public class QposUseCase {
     }
 
     //检查是否开通押金业务
-    public f_2<CheckIsDepositTradeResponse> queryDepositTrade(HashMap<String, String> options ){
+    public Observable<CheckIsDepositTradeResponse> queryDepositTrade(HashMap<String, String> options ){
         return api.getCheckIsDepositTrade(options)
-                .a(response -> verifyDepositTrade(response));
+                .doOnNext(response -> verifyDepositTrade(response));
     }
 
     /**
@@ -185,9 +185,9 @@ public class QposUseCase {
     }
 
     //是否支持分期付款查询接口
-    public f_2<PayInstalReponse> queryPayInstal(HashMap<String,String>options){
+    public Observable<PayInstalReponse> queryPayInstal(HashMap<String,String>options){
         return api.getPayInstalment(options)
-                .a(response -> verifyPayInstal(response));
+                .doOnNext(response -> verifyPayInstal(response));
     }
 
     //返回码为00000时抛出异常
@@ -197,9 +197,9 @@ public class QposUseCase {
         }
     }
 
-    public f_2<ThbCheckResponse> queryThbCheck(HashMap<String,String>options){
+    public Observable<ThbCheckResponse> queryThbCheck(HashMap<String,String>options){
         return api.getThbCheck(options)
-                .a(response -> verifyThbCheck(response));
+                .doOnNext(response -> verifyThbCheck(response));
     }
 
     /**
@@ -212,9 +212,9 @@ public class QposUseCase {
     }
 
     //分店查询
-    public f_2<SelectShopResponse> querySelectShop(HashMap<String,String>options){
+    public Observable<SelectShopResponse> querySelectShop(HashMap<String,String>options){
         return api.getSelectShop(options)
-                .a(response -> verifySelectShop(response));
+                .doOnNext(response -> verifySelectShop(response));
     }
 
     /**
@@ -227,9 +227,9 @@ public class QposUseCase {
         }
     }
 
-    public f_2<UpdateKeyResponse> queryUpdateKey(HashMap<String,String>options){
+    public Observable<UpdateKeyResponse> queryUpdateKey(HashMap<String,String>options){
         return api.getUpdateKey(options)
-                .a(response -> verifyUpdateKey(response));
+                .doOnNext(response -> verifyUpdateKey(response));
     }
 
     /**
@@ -243,9 +243,9 @@ public class QposUseCase {
     }
 
     //下载密钥查询接口
-    public f_2<DownloadKeyResponse> queryDownloadKey(HashMap<String,String>options){
+    public Observable<DownloadKeyResponse> queryDownloadKey(HashMap<String,String>options){
         return api.getDownloadKey(options)
-                .a(response -> verifyDownloadKey(response));
+                .doOnNext(response -> verifyDownloadKey(response));
     }
 
     /**
@@ -258,9 +258,9 @@ public class QposUseCase {
     }
 
     //还款结果查询接口
-    public f_2<RepaymentResultsResponse> queryRepaymentResults(HashMap<String,String>options){
+    public Observable<RepaymentResultsResponse> queryRepaymentResults(HashMap<String,String>options){
         return api.getRepaymentResults(options)
-                .a(response -> verifyRepaymentResults(response));
+                .doOnNext(response -> verifyRepaymentResults(response));
     }
 
     /**
@@ -274,9 +274,9 @@ public class QposUseCase {
 
 
 
-    public f_2<BaseResponse> queryRecord(HashMap<String,String>options){
+    public Observable<BaseResponse> queryRecord(HashMap<String,String>options){
         return api.submitPaymentRequest(options)
-                .a(response -> checkRecord(response));
+                .doOnNext(response -> checkRecord(response));
     }
     /**
      * The payment submission needs "0000", while the setting submission above needs "00".
@@ -288,25 +288,25 @@ public class QposUseCase {
     }
 
 
-    public f_2<BaseResponse> uploadFiles(HashMap<String, ab> map, List<w.b_2> parts){
-      return api.uploadFiles(map,parts).a(response -> acceptUpload(response));
+    public Observable<BaseResponse> uploadFiles(HashMap<String, RequestBody> map, List<MultipartBody.Part> parts){
+      return api.uploadFiles(map,parts).doOnNext(response -> acceptUpload(response));
     }
 
     private static void acceptUpload(BaseResponse response) throws Exception{
 
     }
 
-    public f_2<BaseResponse> uploadBatch(HashMap<String, ab> map, List<w.b_2> parts){
-        return api.uploadImages(map,parts).a(response -> acceptBatch(response));
+    public Observable<BaseResponse> uploadBatch(HashMap<String, RequestBody> map, List<MultipartBody.Part> parts){
+        return api.uploadImages(map,parts).doOnNext(response -> acceptBatch(response));
     }
     private static void acceptBatch(BaseResponse response) throws Exception{
 
     }
 
     //广告位信息列表
-    public f_2<AdverToAppResponse> queryAdverToApp(HashMap<String, String> options) {
+    public Observable<AdverToAppResponse> queryAdverToApp(HashMap<String, String> options) {
         return api.getAdvertisement(options)
-                .a(response -> verifyAdverToApp(response));
+                .doOnNext(response -> verifyAdverToApp(response));
     }
 
     /**
@@ -319,9 +319,9 @@ public class QposUseCase {
         }
     }
 
-    public f_2<BaseResponse> queryRspcd(HashMap<String,String>options) {
+    public Observable<BaseResponse> queryRspcd(HashMap<String,String>options) {
         return api.submitRefundRequest(options)
-                .a(response -> verifyRspcd(response));
+                .doOnNext(response -> verifyRspcd(response));
     }
 
     /**
@@ -334,9 +334,9 @@ public class QposUseCase {
         }
     }
 
-    public f_2<BaseResponse> queryCodeBase(HashMap<String,String>options){
+    public Observable<BaseResponse> queryCodeBase(HashMap<String,String>options){
         return api.submitCancelRequest(options)
-                .a(response -> verifyCodeBase(response));
+                .doOnNext(response -> verifyCodeBase(response));
     }
 
     /**
@@ -348,9 +348,9 @@ public class QposUseCase {
         }
     }
 
-    public f_2<TradeResultResponse> queryTradeResult(HashMap<String,String>options) {
+    public Observable<TradeResultResponse> queryTradeResult(HashMap<String,String>options) {
         return api.submitTradeRequest(options)
-                .a(response -> verifyTradeResultNotNull(response));
+                .doOnNext(response -> verifyTradeResultNotNull(response));
     }
 
     /**
@@ -363,9 +363,9 @@ public class QposUseCase {
         }
     }
 
-    public f_2<TradeResultResponse> queryTradeResultAlt(HashMap<String,String>options) {
+    public Observable<TradeResultResponse> queryTradeResultAlt(HashMap<String,String>options) {
         return api.getTradeResult(options)
-                .a(response -> verifyTradeResultNull(response));
+                .doOnNext(response -> verifyTradeResultNull(response));
     }
 
     /**
@@ -377,9 +377,9 @@ public class QposUseCase {
         }
     }
 
-    public f_2<BaseResponse> queryNullBase(HashMap<String,String>options) {
+    public Observable<BaseResponse> queryNullBase(HashMap<String,String>options) {
         return api.submitCloseRequest(options)
-                .a(response -> verifyBaseNotNull(response));
+                .doOnNext(response -> verifyBaseNotNull(response));
     }
 
     /**
@@ -391,9 +391,9 @@ public class QposUseCase {
         }
     }
 
-    public f_2<IsOpenInsuranceServiceResponse> queryInsurance(HashMap<String,String>options) {
+    public Observable<IsOpenInsuranceServiceResponse> queryInsurance(HashMap<String,String>options) {
         return api.getInsuranceStatus(options)
-                .a(response -> verifyInsurance(response));
+                .doOnNext(response -> verifyInsurance(response));
     }
 
     /**
@@ -405,9 +405,9 @@ public class QposUseCase {
         }
     }
 
-    public f_2<BaseResponse> queryMapped(HashMap<String,String>options) {
+    public Observable<BaseResponse> queryMapped(HashMap<String,String>options) {
         return api.submitRevokeRequest(options)
-                .a(response -> verifyBaseCode(response));
+                .doOnNext(response -> verifyBaseCode(response));
     }
 
     /**
@@ -420,9 +420,9 @@ public class QposUseCase {
         }
     }
 
-    public f_2<BaseResponse> queryBaseB(HashMap<String, String> options){
+    public Observable<BaseResponse> queryBaseB(HashMap<String, String> options){
         return api.submitTerminalSetting(options)
-                .a(response -> verifyBaseB((BaseResponse) response));
+                .doOnNext(response -> verifyBaseB((BaseResponse) response));
     }
 
     /**
@@ -434,9 +434,9 @@ public class QposUseCase {
         }
     }
 
-    public f_2<BaseResponse> queryBaseW(HashMap<String, String> options){
+    public Observable<BaseResponse> queryBaseW(HashMap<String, String> options){
         return api.submitAccountRequest(options)
-                .a(response -> verifyBase((BaseResponse) response));
+                .doOnNext(response -> verifyBase((BaseResponse) response));
     }
     /**
      * Only "00" passes for account requests.

@@ -15,7 +15,7 @@ import com.elrazo.qpos.data.response.ThbFeeResponse;
 import com.elrazo.qpos.data.response.ThbRepayCardListResponse;
 import com.elrazo.qpos.domain.exception.ServiceException;
 
-import io.a.f_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -38,9 +38,9 @@ public class QueryUseCase {
    * ServiceException with the response code and message when the code is not that endpoint's
    * success value.
    */
-  public f_2<BillListResponse> getBillList(HashMap<String, String> request) {
+  public Observable<BillListResponse> getBillList(HashMap<String, String> request) {
     return api.getBillList(request)
-            .a(response -> checkResponse(response));
+            .doOnNext(response -> checkResponse(response));
   }
 
   /**
@@ -55,9 +55,9 @@ public class QueryUseCase {
     }
   }
 
-  public f_2<BillDetailResponse> getBillDetail(HashMap<String, String> request) {
+  public Observable<BillDetailResponse> getBillDetail(HashMap<String, String> request) {
     return api.getBillDetail(request)
-            .a(response -> checkResponse(response));
+            .doOnNext(response -> checkResponse(response));
   }
 
   private static void checkResponse(BillDetailResponse response) throws Exception {
@@ -66,9 +66,9 @@ public class QueryUseCase {
     }
   }
 
-  public f_2<RepaymentListResponse> getRepaymentList(HashMap<String, String> request) {
+  public Observable<RepaymentListResponse> getRepaymentList(HashMap<String, String> request) {
     return api.getRepaymentList(request)
-            .a(response -> checkResponse(response));
+            .doOnNext(response -> checkResponse(response));
   }
 
   private static void checkResponse(RepaymentListResponse response) throws Exception {
@@ -77,9 +77,9 @@ public class QueryUseCase {
     }
   }
 
-  public f_2<RepaymentDetailResponse> getRepaymentDetail(HashMap<String, String> request) {
+  public Observable<RepaymentDetailResponse> getRepaymentDetail(HashMap<String, String> request) {
     return api.getRepaymentDetail(request)
-            .a(response -> checkResponse(response));
+            .doOnNext(response -> checkResponse(response));
   }
 
   private static void checkResponse(RepaymentDetailResponse response) throws Exception {
@@ -88,9 +88,9 @@ public class QueryUseCase {
     }
   }
 
-  public f_2<BaseResponse> getUserInfo(HashMap<String, String> request) {
+  public Observable<BaseResponse> getUserInfo(HashMap<String, String> request) {
     return api.submitBaseRequest(request)
-            .a(response -> checkResponse5(response));
+            .doOnNext(response -> checkResponse5(response));
   }
 
   /**
@@ -103,9 +103,9 @@ public class QueryUseCase {
     }
   }
 
-  public f_2<CreditCardInfoResponse> getCreditCardInfo(HashMap<String, String> request) {
+  public Observable<CreditCardInfoResponse> getCreditCardInfo(HashMap<String, String> request) {
     return api.getCreditCardInfo(request)
-            .a(response -> checkResponse(response));
+            .doOnNext(response -> checkResponse(response));
   }
 
   private static void checkResponse(CreditCardInfoResponse response) throws Exception {
@@ -114,9 +114,9 @@ public class QueryUseCase {
     }
   }
 
-  public f_2<EmailListResponse> getEmailList(HashMap<String, String> request) {
+  public Observable<EmailListResponse> getEmailList(HashMap<String, String> request) {
     return api.getEmailList(request)
-        .a(response -> checkResponse(response));
+        .doOnNext(response -> checkResponse(response));
   }
 
   private static void checkResponse(EmailListResponse response) throws Exception {
@@ -126,10 +126,10 @@ public class QueryUseCase {
     }
   }
 
-  public f_2<EmailLoginResponse> loginByEmail(HashMap<String, String> request) {
+  public Observable<EmailLoginResponse> loginByEmail(HashMap<String, String> request) {
     // Resolves to checkResponse2(EmailLoginResponse), chosen by the declared response type.
     return api.loginByEmail(request)
-        .a(response -> checkResponse2(response));
+        .doOnNext(response -> checkResponse2(response));
   }
 
   /**
@@ -142,9 +142,9 @@ public class QueryUseCase {
     }
   }
 
-  public f_2<EmailLoginResponse> loginWithPassword(HashMap<String, String> request) {
+  public Observable<EmailLoginResponse> loginWithPassword(HashMap<String, String> request) {
     return api.getEmailLoginStatus(request)
-            .a(response -> checkResponse(response));
+            .doOnNext(response -> checkResponse(response));
   }
 
   private static void checkResponse(EmailLoginResponse response) throws Exception {
@@ -153,9 +153,9 @@ public class QueryUseCase {
     }
   }
 
-  public f_2<BaseResponse> updateProfile(HashMap<String, String> request) {
+  public Observable<BaseResponse> updateProfile(HashMap<String, String> request) {
     return api.submitAlternateRequest(request)
-            .a(response -> checkResponse4(response));
+            .doOnNext(response -> checkResponse4(response));
   }
 
   private static void checkResponse4(BaseResponse response) throws Exception {
@@ -164,9 +164,9 @@ public class QueryUseCase {
     }
   }
 
-  public f_2<BaseResponse> deleteCard(HashMap<String, String> request) {
+  public Observable<BaseResponse> deleteCard(HashMap<String, String> request) {
     return api.submitLargeRequest(request)
-            .a(response -> checkResponse3(response));
+            .doOnNext(response -> checkResponse3(response));
   }
 
   private static void checkResponse3(BaseResponse response) throws Exception {
@@ -175,10 +175,10 @@ public class QueryUseCase {
     }
   }
 
-  public f_2<BaseResponse> updateStatus(HashMap<String, String> request) {
+  public Observable<BaseResponse> updateStatus(HashMap<String, String> request) {
     // Resolves to checkResponse2(BaseResponse), the other overload of that name.
     return api.submitTerminalRequest(request)
-            .a(response -> checkResponse2(response));
+            .doOnNext(response -> checkResponse2(response));
   }
 
   private static void checkResponse2(BaseResponse response) throws Exception {
@@ -191,9 +191,9 @@ public class QueryUseCase {
    * Unlike the other calls, the card number and token are passed as separate arguments instead of
    * a request map.
    */
-  public f_2<CardInfoResponse> getCardInfo(String cardNo, String cardToken) {
+  public Observable<CardInfoResponse> getCardInfo(String cardNo, String cardToken) {
     return api.getCardInfo(cardNo,cardToken)
-        .a(response -> checkResponse(response));
+        .doOnNext(response -> checkResponse(response));
   }
 
   private static void checkResponse(CardInfoResponse response) throws Exception {
@@ -202,9 +202,9 @@ public class QueryUseCase {
     }
   }
 
-  public f_2<ThbFeeResponse> getThbFee(HashMap<String, String> request) {
+  public Observable<ThbFeeResponse> getThbFee(HashMap<String, String> request) {
     return api.getThbFee(request)
-            .a(response -> checkResponse(response));
+            .doOnNext(response -> checkResponse(response));
   }
 
   private static void checkResponse(ThbFeeResponse response) throws Exception {
@@ -214,9 +214,9 @@ public class QueryUseCase {
     }
   }
 
-  public f_2<BaseResponse> submitThbOrder(HashMap<String, String> request) {
+  public Observable<BaseResponse> submitThbOrder(HashMap<String, String> request) {
     return api.submitVersionRequest(request)
-            .a(response -> checkResponse(response));
+            .doOnNext(response -> checkResponse(response));
   }
 
   private static void checkResponse(BaseResponse response) throws Exception {
@@ -225,9 +225,9 @@ public class QueryUseCase {
     }
   }
 
-  public f_2<ThbRepayCardListResponse> getThbRepayCardList(HashMap<String, String> request) {
+  public Observable<ThbRepayCardListResponse> getThbRepayCardList(HashMap<String, String> request) {
     return api.getThbRepayCardList(request)
-            .a(response -> checkResponse(response));
+            .doOnNext(response -> checkResponse(response));
   }
 
   private static void checkResponse(ThbRepayCardListResponse response) throws Exception {

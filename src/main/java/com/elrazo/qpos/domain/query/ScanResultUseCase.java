@@ -4,7 +4,7 @@ import com.elrazo.qpos.data.prefs.PreferenceStore;
 import com.elrazo.qpos.data.remote.RemoteRepository;
 import com.elrazo.qpos.data.response.ScanResultResponse;
 
-import io.a.f_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -26,9 +26,9 @@ public class ScanResultUseCase {
    * Whatever getScanResult emits reaches the caller unchanged because checkResponse never throws,
    * so error codes must be handled downstream.
    */
-  public f_2<ScanResultResponse> scanResult(HashMap<String, String> request) {
+  public Observable<ScanResultResponse> scanResult(HashMap<String, String> request) {
     return api.getScanResult(request)
-        .a(response -> checkResponse(response));
+        .doOnNext(response -> checkResponse(response));
   }
 
 

@@ -51,7 +51,7 @@ public class ParamsEncryptor {
         return DesBase64Utils.encryptToBase64(key, str);
     }
 
-    public HashMap<String, String> getEncodeParams(HashMap<String, String> map) {
+    public HashMap<String, String> sign(HashMap<String, String> map) {
         String devId = store.getFlutterValue("devId");
         String openUserId = store.getFlutterValue("openUserId");
 
@@ -66,7 +66,7 @@ public class ParamsEncryptor {
         return map;
     }
 
-    public static Object identity(Object value) {
+    public static <T> T identity(T value) {
         return value;
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.cashregisters.cn.R;
-import com.elrazo.arch.mvp.APP_Component;
+import com.elrazo.arch.presenter.ArchPresenter;
 import com.elrazo.qpos.data.prefs.PreferenceStore;
 import com.elrazo.qpos.data.response.BaseResponse;
 import com.elrazo.qpos.presentation.screen.base.BaseActivity;
@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
  * Screen for adding a T+0 card. Name and ID number are filled from stored values; card number and
  * phone are typed in or scanned.
  */
-public class AddT0CardActivity extends BaseActivity implements AddT0CardContract.View {
+public class AddT0CardActivity extends BaseActivity implements AddT0CardContract.View2 {
     TextView centertextTv;
     TextView nameAddbank,
             idnumAddbank;
@@ -42,7 +42,7 @@ public class AddT0CardActivity extends BaseActivity implements AddT0CardContract
     }
 
     @Override
-    protected APP_Component getPresenter() {
+    protected ArchPresenter createPresenter() {
         return getAppComponent();
     }
 
@@ -54,7 +54,6 @@ public class AddT0CardActivity extends BaseActivity implements AddT0CardContract
 
     @Override
     protected void initView() {
-        setContentView(R.layout.activity_addt0_creditcard);
         centertextTv.setText("T+0业务");
         nameAddbank.setText(keyValueStore.getFlutterValue("linkPerson"));
         idnumAddbank.setText(keyValueStore.getFlutterValue("credentialCode"));
@@ -63,7 +62,7 @@ public class AddT0CardActivity extends BaseActivity implements AddT0CardContract
 
     @Override
     protected void inject() {
-        ComponentInjector.inject(this);
+        activityComponent.inject(this);
     }
 
     //去除空格

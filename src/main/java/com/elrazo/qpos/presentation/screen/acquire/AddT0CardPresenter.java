@@ -10,7 +10,7 @@ import com.elrazo.qpos.presentation.screen.base.BasePresenter;
 
 import java.util.HashMap;
 
-public class AddT0CardPresenter extends BasePresenter<AddT0CardContract.View> implements AddT0CardContract.Presenter {
+public class AddT0CardPresenter extends BasePresenter<AddT0CardContract.View2> implements AddT0CardContract.Presenter {
     QposUseCase cardUseCase;
 
     public AddT0CardPresenter(QposUseCase useCase) {
@@ -29,10 +29,10 @@ public class AddT0CardPresenter extends BasePresenter<AddT0CardContract.View> im
         map.put("idCardNo", emblem);
         map.put("accNo", name1);
         map.put("mobileNo", cardNumber);
-        disposables.a(cardUseCase.queryRecord(map)
-                .b(io.a.i.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .a(this::onAddCardSuccess, this::onAddCardError));
+        disposables.add(cardUseCase.queryRecord(map)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onAddCardSuccess, this::onAddCardError));
     }
 
     private void onAddCardSuccess(BaseResponse response) throws Exception {

@@ -22,12 +22,11 @@ import com.bumptech.glide.Glide;
 import com.cashregisters.cn.R;
 import com.cashregisters.cn.network.ApiUrls;
 import com.cashregisters.cn.network.CardRequest;
-import com.debug.log.DebugLog;
 import com.zaldalia.p27.lib.bluetooth4.DcBleDevice;
 import com.zaldalia.p27.lib.inter.DCSwiper;
 import com.zaldalia.p27.lib.inter.DCSwiperControllerListener;
 import com.zaldalia.p27.lib.inter.IDCSwiper;
-import com.elrazo.arch.mvp.ArchPresenter;
+import com.elrazo.arch.presenter.ArchPresenter;
 import com.elrazo.flutter_zft.QPosApplication;
 import com.elrazo.qpos.data.response.CheckIsDepositTradeResponse;
 import com.elrazo.qpos.data.response.EntryBean;
@@ -67,7 +66,7 @@ import java.util.TreeMap;
 
 import org.json.JSONException;
 
-public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder.TradeView {
+public class ConfirmSwipeActivity extends BaseActivity implements TradeCheckContract.View2 {
 
 
     ConfirmSwipePresenter presenter;
@@ -85,7 +84,7 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
     private String appMerchantOrderNo = null;
     private String merchantNo = null;
     public static POSManage posManage;
-    public static zenmeza.a.a.d_2 pos2Swiper;
+    public static POSManage pos2Swiper;
     public static MPosManager mposManager;
     ImageView swipeFlash;
     private final String flagOn = "1";
@@ -157,7 +156,7 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
                 String dps3 = CommonUtils.stringToHexCodes(payInfoMap.get("radom"));
                 map.put("Dps3", dps3);
                 map.put("IcCardField55", payInfoMap.get("IcCardField55"));
-                presenter.queryPayInstallment(map);
+                presenter.requestInstallment(map);
 
             } else if (msg.what == 1) {
                 fetchTerminalId();
@@ -186,8 +185,8 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
                             posManage = POSManage.getInstance(162);
                             ret = posManage.doGetTerminalID();
                         } else if ("9".equals(deviceType)) {
-                            pos2Swiper = zenmeza.a.a.d_2.a(162);
-                            ret = pos2Swiper.b();
+                            pos2Swiper = POSManage.getInstance(162);
+                            ret = pos2Swiper.doGetTerminalID();
                         } else {
                             return;
                         }
@@ -332,7 +331,7 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
 
     @Override
     protected void inject() {
-        ComponentInjector.inject(this);
+        activityComponent.inject(this);
     }
 
     @Override
@@ -372,7 +371,7 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
         return R.layout.confirmswipe;
     }
 
-    protected CommandBuilder.TradePresenter getPresenter() {
+    protected TradeCheckContract.Presenter getPresenter() {
         return presenter;
     }
 
@@ -384,7 +383,7 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
                     @Override
                     public void run() {
                         try {
-                            DebugLog.info("進入thread====================");
+                            Logger2.logInfo("進入thread====================");
                             handleSecurityCommand(deviceType, response);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -417,7 +416,7 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
                 break;
             case "11":
                 showToast(response.getcontent());
-                DataManager.remove("bluetoothaddress");
+                dataManager.remove("bluetoothaddress");
                 finish();
 
                 break;
@@ -479,15 +478,15 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
     }
 
     public void prepareTrade() {
-        int randomInt = new SecureRandom().nextInt(99999999);
+        int randomInt = 100 + new SecureRandom().nextInt(99999900);
         Logger2.logDebug("randomInt=" + randomInt);
         randomNum = String.valueOf(randomInt).substring(0, 3);
-        String date = CommonUtils.getDateString();
-        merchantNo = DataManager.getMerchantNo();
-        String confirmMerchantNo = DataManager.getString("confirmMerchantNo");
-        String savedTerminalId = DataManager.getString("terminalId");
-        String terminalTypeNum = DataManager.getString("terminaltypenum");
-        String paxEnv = DataManager.getString("paxenv");
+        String date = CommonUtils.formatShortTimestamp();
+        merchantNo = dataManager.getMerchantNo();
+        String confirmMerchantNo = dataManager.getString("confirmMerchantNo");
+        String savedTerminalId = dataManager.getString("terminalId");
+        String terminalTypeNum = dataManager.getString("terminaltypenum");
+        String paxEnv = dataManager.getString("paxenv");
         // The key has to be downloaded again when the terminal or merchant changed since the last trade
         boolean emptyIds = "".equals(merchantNo) | "".equals(savedTerminalId);
         if (!terminalId.equals(savedTerminalId) | emptyIds) {
@@ -499,9 +498,9 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
             ApiUrls.defaultFlag = "1";
         }
         appMerchantOrderNo = merchantNo + date + randomNum;
-        DebugLog.info("hexAppMerchantOrderNo----->" + CommonUtils.stringToHexCodes(appMerchantOrderNo));
+        Logger2.logInfo("hexAppMerchantOrderNo----->" + CommonUtils.stringToHexCodes(appMerchantOrderNo));
         String time = CommonUtils.formatFullTimestamp();
-        String sign = Md5Util.md5(terminalId + time, "");
+        String sign = Md5Util.md5Digest(terminalId + time, "");
         presenter.updateKey(terminalId, CommonUtils.stringToHexCodes(randomNum), time, sign, ApiUrls.defaultFlag, terminalTypeNum);
     }
 
@@ -548,7 +547,7 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
             inMode = "10D";
         }
 
-        DataManager.put("inModeQs", inMode);
+        dataManager.put("inModeQs", inMode);
         FlutterPrefs.saveFlutterString(ConfirmSwipeActivity.this, "paymentModeQs", paymentMoede);
         String longitude = FlutterPrefs.loadFlutterString("longitude", ConfirmSwipeActivity.this);
         String latitude = FlutterPrefs.loadFlutterString("latitude", ConfirmSwipeActivity.this);
@@ -625,7 +624,7 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
             ApiUrls.lastResponse = appMerchantOrderNo;
             ApiUrls.lastRequestTag = ApiUrls.openTHBandRepayUrl;
             AppConfig.paramMap = openTHBAndRepay;
-            ApiUrls.lastAmount = amount;
+            ApiUrls.tradeAmount = amount;
             ApiUrls.lastPhone = tradeType;
             Intent intent = new Intent();
             if ("0".equals(smallConsumeFree) && "0".equals(paymentMoede)) {
@@ -682,8 +681,8 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
             map.put("isPayStage", payStagesFlag1);
             map.put("payStages", payStages);
             map.put("payFeeType", payFeeType);
-            String appBankMerchantNo = DataManager.getString("businessscopeshopid");
-            String appBankMerchantName = DataManager.getString("businessscopeshopname");
+            String appBankMerchantNo = dataManager.getString("businessscopeshopid");
+            String appBankMerchantName = dataManager.getString("businessscopeshopname");
             if (!TextUtils.isEmpty(appBankMerchantNo) && !TextUtils.isEmpty(appBankMerchantName)) {
                 map.put("appBankMerchantNo", appBankMerchantNo);
                 map.put("appBankMerchantName", appBankMerchantName);
@@ -728,7 +727,7 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
             }
             ApiUrls.lastRequestTag = tradeUrl;
             AppConfig.paramMap = map;
-            ApiUrls.lastAmount = amount;
+            ApiUrls.tradeAmount = amount;
             Logger2.logDebug("Constant tradeUrl==" + ApiUrls.lastRequestTag);
             ApiUrls.lastPhone = tradeType;
             Intent intent = new Intent();
@@ -797,10 +796,10 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
             } else if ("4096".equals(tradeType)) {
                 amount = getIntent().getStringExtra("money");
             }
-            DebugLog.debug("cancel money= " + amount);
+            Logger2.logDebug("cancel money= " + amount);
         } else {
             amount = getIntent().getStringExtra("money");
-            DebugLog.debug(" trade money= " + amount);
+            Logger2.logDebug(" trade money= " + amount);
         }
 
     }
@@ -825,7 +824,7 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
         }
 
         if (ConfirmSwipeActivity.pos2Swiper != null) {
-            ConfirmSwipeActivity.pos2Swiper.a();
+            ConfirmSwipeActivity.pos2Swiper.Destroy();
         }
         if ("1".equals(deviceType)) {
             connectBluetoothDevice();
@@ -837,9 +836,9 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
                     posManage.SetBlueToothAddress(bluetoothAddress);
                 }
                 if ("9".equals(deviceType)) {
-                    pos2Swiper = zenmeza.a.a.d_2.a(177);
-                    pos2Swiper.a(true);
-                    pos2Swiper.a(bluetoothAddress);
+                    pos2Swiper = POSManage.getInstance(177);
+                    pos2Swiper.setDebugMode(true);
+                    pos2Swiper.SetBlueToothAddress(bluetoothAddress);
                 }
                 if ("4".equals(deviceType) || "6".equals(deviceType)) {
                     mposManager = HKMPOSManager.getHkmposManager(getApplicationContext());
@@ -861,7 +860,7 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
                     dcSwiper.connectDevice(bluetoothAddress, 20);
                 }
                 if ("8".equals(deviceType)) {
-                    DebugLog.info("连接的蓝牙地址是：" + bluetoothAddress);
+                    Logger2.logInfo("连接的蓝牙地址是：" + bluetoothAddress);
                     String lastaddress = FlutterPrefs.loadFlutterString("lastbluetoothaddress",ConfirmSwipeActivity.this);
                     if (!bluetoothAddress.equals(lastaddress)) {
                         bluetoothCommander.DisConnectBlueDevice();
@@ -870,19 +869,19 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
                     FlutterPrefs.saveFlutterString(ConfirmSwipeActivity.this, "lastbluetoothaddress", bluetoothAddress);
                 }
                 if ("10".equals(deviceType)) {
-                    com.mf.mpos.a.b_2.a(this, com.mf.mpos.a.a_2.b_2.BLUETOOTH, 27);
+                    com.mf.mpos.Controller.init(this, com.mf.mpos.model.PosTypes.LinkType.BLUETOOTH, 27);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            com.mf.mpos.a.b_2.a(bluetoothAddress);
-                            if (com.mf.mpos.a.b_2.f()) {
-                                com.mf.mpos.a.b.f info = com.mf.mpos.a.b_2.c();
-                                terminalId = info.a;
-                                DebugLog.info("更新3.9秘钥 terminalId = " + terminalId);
+                            com.mf.mpos.Controller.connect(bluetoothAddress);
+                            if (com.mf.mpos.Controller.isConnected()) {
+                                com.mf.mpos.Controller.DeviceInfo info = com.mf.mpos.Controller.readDeviceInfo();
+                                terminalId = info.sn;
+                                Logger2.logInfo("更新3.9秘钥 terminalId = " + terminalId);
 
                                 sendTradeRequest();
                             } else {
-                                DebugLog.info("没有连接到3.9设备");
+                                Logger2.logInfo("没有连接到3.9设备");
                                 Intent intent = new Intent();
                                 intent.setClass(ConfirmSwipeActivity.this, ResearchBlueToothActivity.class);
                                 intent.putExtra("money", amount);
@@ -939,22 +938,22 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
     private class BlueStateCallback implements BlueStateListenerCallback {
         @Override
         public void onDeviceFound(ArrayList<BluetoothIBridgeDevice> arrayList) {
-            DebugLog.debug("3.8 onDeviceFound");
+            Logger2.logDebug("3.8 onDeviceFound");
         }
 
         @Override
         public void onBluetoothPowerOn() {
-            DebugLog.debug("3.8 onBluetoothPowerOn");
+            Logger2.logDebug("3.8 onBluetoothPowerOn");
         }
 
         @Override
         public void onBluetoothPowerOff() {
-            DebugLog.debug("3.8 onBluetoothPowerOff");
+            Logger2.logDebug("3.8 onBluetoothPowerOff");
         }
 
         @Override
         public void onTimeout() {
-            DebugLog.debug("3.8超时");
+            Logger2.logDebug("3.8超时");
             ApiUrls.defaultFlag = "1";
             Message msg = new Message();
             msg.what = 3;
@@ -965,7 +964,7 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
 
         @Override
         public void onError(int errorCode, String errorMsg) {
-            DebugLog.debug("3.8error  errorCode=" + errorCode + "    ssss=" + errorMsg);
+            Logger2.logDebug("3.8error  errorCode=" + errorCode + "    ssss=" + errorMsg);
             ApiUrls.defaultFlag = "1";
             Message msg = new Message();
             msg.what = 3;
@@ -1023,7 +1022,7 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
 
         @Override
         public void onBluetoothConectedFail() {
-            DebugLog.debug("3.8 onBluetoothConectedFail");
+            Logger2.logDebug("3.8 onBluetoothConectedFail");
             Intent intent = new Intent();
             intent.setClass(QPosApplication.appContext, ResearchBlueToothActivity.class);
             intent.putExtra("money", amount);
@@ -1040,10 +1039,10 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
 
             Set<Map.Entry<String, String>> entry = map.entrySet();
             for (Map.Entry entry1 : entry) {
-                DebugLog.debug((String) entry1.getKey() + "==" + (String) entry1.getValue());
+                Logger2.logDebug((String) entry1.getKey() + "==" + (String) entry1.getValue());
                 if ("TERMID".equals(entry1.getKey())) {
                     terminalId = (String) entry1.getValue();
-                    DebugLog.info("3.8 terminalId = " + terminalId);
+                    Logger2.logInfo("3.8 terminalId = " + terminalId);
                 } else if ("PSAMID".equals((String) entry1.getKey())) {
                     psamId = (String) entry1.getValue();
                 }
@@ -1063,7 +1062,7 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
         public void onReadCardTradeData(Map<String, String> map) {
             Set<Map.Entry<String, String>> entry = map.entrySet();
             for (Map.Entry entry1 : entry) {
-                DebugLog.info((String) entry1.getKey() + "==" + (String) entry1.getValue());
+                Logger2.logInfo((String) entry1.getKey() + "==" + (String) entry1.getValue());
                 if ("trackData".equals(entry1.getKey())) {
                     track2 = (String) entry1.getValue();
                 } else if ("cardType".equals((String) entry1.getKey())) {
@@ -1134,7 +1133,7 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
         }
         @Override
         public void onBluetoothDisconnected() {
-            DebugLog.debug("3.8 onBluetoothDisconnected");
+            Logger2.logDebug("3.8 onBluetoothDisconnected");
         }
 
         @Override
@@ -1144,7 +1143,7 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
 
         @Override
         public void onScanTimeout() {
-            DebugLog.debug("3.8 onScanTimeout");
+            Logger2.logDebug("3.8 onScanTimeout");
         }
 
     }
@@ -1203,7 +1202,7 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
                     terminalId = MisDataCenter.getSN(inservice);
                     if (inservice.bSuccess) {
                         FlutterPrefs.saveFlutterString(ConfirmSwipeActivity.this, "terminalId", terminalId);
-                        DebugLog.debug("start checkIsDepositTrade==");
+                        Logger2.logDebug("start checkIsDepositTrade==");
                         Message msg = new Message();
                         msg.what = 15;
                         handler.sendMessage(msg);
@@ -1255,7 +1254,7 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
                 } else if ("9".equals(deviceType)) {
                     if (pos2Swiper != null) {
                         try {
-                            ret = pos2Swiper.b();
+                            ret = pos2Swiper.doGetTerminalID();
                         } catch (Exception e) {
                             e.printStackTrace();
                             ret = 0;
@@ -1278,8 +1277,8 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
                         terminalId = posManage.getTerminalIDTid();
                     }
                     if ("9".equals(deviceType)) {
-                        terminalId = pos2Swiper.c();
-                        DebugLog.info( "QPos 3.7 terminalId = " + terminalId);
+                        terminalId = pos2Swiper.getTerminalIDTid();
+                        Logger2.logInfo( "QPos 3.7 terminalId = " + terminalId);
                     }
                     if ("4".equals(deviceType) | "6".equals(deviceType)) {
                         terminalId = mposManager.getTerminalIDTid();
@@ -1318,7 +1317,7 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
 
     public void initSwipeKey(String tag) {
         String keystr = FlutterPrefs.loadFlutterString("tck", ConfirmSwipeActivity.this);
-        DebugLog.debug("waitSwipe------------------------------------------->checkIsDepositTrade    fakekeyStr");
+        Logger2.logDebug("waitSwipe------------------------------------------->checkIsDepositTrade    fakekeyStr");
         if ("1".equals(tag)) {
             String tsk = FlutterPrefs.loadFlutterString("enshrinedtck", ConfirmSwipeActivity.this);
             desKey = new byte[16];
@@ -1331,7 +1330,7 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
                 posManage.setDesKey(desKey);
             }
             if ("9".equals(deviceType)) {
-                pos2Swiper.b(desKey);
+                pos2Swiper.setDesKey(desKey);
             }
 
         } else {
@@ -1370,7 +1369,7 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
 
                 }
                 if ("9".equals(deviceType)) {
-                    pos2Swiper.b(k);
+                    pos2Swiper.setDesKey(k);
                 }
             } catch (Exception e) {
 
@@ -1379,7 +1378,7 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
 
         }
 
-        DebugLog.debug("trade Thread run==" + tag);
+        Logger2.logDebug("trade Thread run==" + tag);
         Message msg = new Message();
         msg.what = 7;
         handler.sendMessage(msg);
@@ -1392,9 +1391,9 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
             public void run() {
                 super.run();
                 amount = amount.replace(",", "");
-                DebugLog.info("money = " + amount);
+                Logger2.logInfo("money = " + amount);
                 String money_ = PaymentUtils.yuanToFen(amount);
-                DebugLog.info("money cents = " + money_);
+                Logger2.logInfo("money cents = " + money_);
                 if ("2".equals(tradeType) | "2048".equals(tradeType) | "8192".equals(tradeType)) {
                     if (entry != null) {
                         appMerchantOrderNo = entry.getMerchantOrderNo();
@@ -1411,12 +1410,12 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
                     }
                 }
                 if ("9".equals(deviceStr)) {
-                    ret = pos2Swiper.b(money_, 1, randomNum, appMerchantOrderNo, timeoutSeconds);
+                    ret = pos2Swiper.doTrade(money_, 1, randomNum, appMerchantOrderNo, timeoutSeconds);
                     if (ret == 0) {
                         Logger2.logWarn("TAG", "获取终端号成功");
                     } else {
                         Logger2.logWarn("TAG", "获取终端号失败");
-                        pos2Swiper.d();
+                        pos2Swiper.giveup();
                     }
                 }
                 if ("4".equals(deviceStr) | "6".equals(deviceStr)) {
@@ -1449,7 +1448,7 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
                     } else if ("4".equals(deviceStr)) {
                         ret = mposManager.doTrade(money_, 1, randomNum, appMerchantOrderNo, timeoutSeconds);
                     }
-                    DebugLog.info("money_" + money_ + "radomNum" + randomNum + "appMerchantOrderNo" + appMerchantOrderNo);
+                    Logger2.logInfo("money_" + money_ + "radomNum" + randomNum + "appMerchantOrderNo" + appMerchantOrderNo);
                     if (ret == 0) {
                         Logger2.logWarn("TAG", "获取终端号成功=========================================================================");
                     } else if (ret == -45) {
@@ -1618,7 +1617,7 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
                             msg.obj = "未知错误！";
                             handler.sendMessage(msg);
                         } else {
-                            DebugLog.debug("unknow error 2.1============================ " + ret);
+                            Logger2.logDebug("unknow error 2.1============================ " + ret);
                             Message msg = new Message();
                             msg.what = 3;
                             msg.obj = "终端异常,请重试!";
@@ -1646,7 +1645,7 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
                         merchantNo = FlutterPrefs.loadFlutterString("merchantNo",ConfirmSwipeActivity.this);
                         FlutterPrefs.saveFlutterString(ConfirmSwipeActivity.this, "confirmMerchantNo", merchantNo);
                         FlutterPrefs.saveFlutterString(ConfirmSwipeActivity.this, "terminalId", terminalId);
-                        ret = pos2Swiper.b(120);
+                        ret = pos2Swiper.waitUser(120);
                         Logger2.logDebug("ret ==========" + ret);
 
                         if (ret == 9990) {
@@ -1656,12 +1655,12 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
                             handler.sendMessage(msg);
 
                         } else if (ret == 0) {
-                            String ci = pos2Swiper.e();
-                            String pin = pos2Swiper.f();
-                            String mac = pos2Swiper.g();
-                            terminalId = pos2Swiper.c();
-                            String data55 = pos2Swiper.i();
-                            String IcCardField55 = pos2Swiper.h();
+                            String ci = pos2Swiper.getTradeResultCardInfo();
+                            String pin = pos2Swiper.getTradeResultCardPwd();
+                            String mac = pos2Swiper.getTradeResultMacString();
+                            terminalId = pos2Swiper.getTerminalIDTid();
+                            String data55 = pos2Swiper.getPBOCTradeNo55();
+                            String IcCardField55 = pos2Swiper.getPBOCTradeMessage();
                             String subAble = IcCardField55.substring(0, 8);
                             paymentMode = "";
                             if (subAble.equals("5F660102")) {
@@ -1724,7 +1723,7 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
                             msg.obj = "未知错误！";
                             handler.sendMessage(msg);
                         } else {
-                            DebugLog.debug("unknow error 2.1============================ " + ret);
+                            Logger2.logDebug("unknow error 2.1============================ " + ret);
                             Message msg = new Message();
                             msg.what = 3;
                             msg.obj = "终端异常,请重试!";
@@ -1843,7 +1842,7 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
                             msg.obj = "未知错误！";
                             handler.sendMessage(msg);
                         } else {
-                            DebugLog.debug("unknow error 2.1============================ " + ret);
+                            Logger2.logDebug("unknow error 2.1============================ " + ret);
                             Message msg = new Message();
                             msg.what = 3;
                             msg.obj = "终端异常,请重试!";
@@ -1873,26 +1872,26 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
     }
 
     private void runMfTrade() {
-        com.mf.mpos.a.a.a_2 param = new com.mf.mpos.a.a.a_2();
-        param.b(Long.parseLong(PaymentUtils.yuanToFen(amount)));
-        param.a(com.mf.mpos.b.b_2.a(randomNum.getBytes()));
-        param.b(appMerchantOrderNo);
-        param.a(Long.parseLong(PaymentUtils.yuanToFen(douExAmount)) + 1L);
+        com.mf.mpos.Controller.TradeParam param = new com.mf.mpos.Controller.TradeParam();
+        param.setAmount(Long.parseLong(PaymentUtils.yuanToFen(amount)));
+        param.setRandom(com.elrazo.qpos.data.crypto.HexUtil.bytesToHex(randomNum.getBytes()));
+        param.setOrderNo(appMerchantOrderNo);
+        param.setNoPinLimit(Long.parseLong(PaymentUtils.yuanToFen(douExAmount)) + 1L);
 
-        com.mf.mpos.a.b.e result = com.mf.mpos.a.b_2.b(param);
-        switch (result.b) {
+        com.mf.mpos.Controller.TradeResult result = com.mf.mpos.Controller.startTrade(param);
+        switch (result.status) {
             case 0:
                 finish();
                 break;
             case 1:
             case 2:
             case 3:
-                track2 = result.i;
-                String status = String.valueOf(result.b);
-                psamId = result.c();
-                tradeMac = result.s;
-                pinBlock = result.p;
-                icData = result.m;
+                track2 = result.track2;
+                String status = String.valueOf(result.status);
+                psamId = result.getPsamId();
+                tradeMac = result.mac;
+                pinBlock = result.pin;
+                icData = result.icData;
                 if ("2".equals(status)) {
                     paymentMode = "2";
                     smallConsumeFree = "1";
@@ -2000,14 +1999,14 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
         Logger2.logDebug("money confirmswipe==" + amount);
         String money_ = CommonUtils.padAmount(amount.replace(",", ""));
         merchantNo = FlutterPrefs.loadFlutterString("merchantNo",ConfirmSwipeActivity.this);
-        presenter.checkIsDepositTrade(merchantNo, money_, terminalId);
+        presenter.checkDepositTrade(merchantNo, money_, terminalId);
     }
 
     public void handleSecurityCommand(String deviceType, UpdateKeyResponse response) throws JSONException {
-        DebugLog.info("doSecurityCommandMethod====================");
+        Logger2.logInfo("doSecurityCommandMethod====================");
         String tck = response.getValue();
         String env = response.getcontent();
-        DebugLog.info("    env ===========================" + env);
+        Logger2.logInfo("    env ===========================" + env);
         byte[] bArray = CommonUtils.hexToBytes(env);
         if ("0".equals(deviceType) | "".equals(deviceType) | "2".equals(deviceType) | "3".equals(deviceType) | "4".equals(deviceType) | "6".equals(deviceType) | "9".equals(deviceType) | "10".equals(deviceType)) {
             FlutterPrefs.saveFlutterString(this, "tck", tck);
@@ -2016,15 +2015,15 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
                 retCode = posManage.doSecurityCommand(bArray);
             }
             if ("9".equals(deviceType)) {
-                retCode = pos2Swiper.a(bArray);
+                retCode = pos2Swiper.doSecurityCommand(bArray);
             }
             if ("10".equals(deviceType)) {
-                retCode = com.mf.mpos.a.b_2.a(bArray);
+                retCode = com.mf.mpos.Controller.loadDigitalEnvelope(bArray);
             }
             if ("4".equals(deviceType) | "6".equals(deviceType)) {
                 retCode = mposManager.doSecurityCommand(bArray);
             }
-            DebugLog.info("doSecurityCommandStatus=" + retCode);
+            Logger2.logInfo("doSecurityCommandStatus=" + retCode);
             if (retCode != 0) {
                 ApiUrls.defaultFlag = "1";
                 FlutterPrefs.saveFlutterString(ConfirmSwipeActivity.this,  "confirmMerchantNo", "");
@@ -2035,7 +2034,7 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
                 handler.sendMessage(msg);
             } else {
                 ApiUrls.defaultFlag = "0";
-                DebugLog.info("doSecurityCommandStatus=" + retCode);
+                Logger2.logInfo("doSecurityCommandStatus=" + retCode);
                 FlutterPrefs.saveFlutterString(this,  "env", env);
                 initSwipeKey("0");
             }
@@ -2344,7 +2343,7 @@ public class ConfirmSwipeActivity extends BaseActivity implements CommandBuilder
         }
         handler.removeCallbacks(countdownRunnable);
         handler.removeCallbacksAndMessages(null);
-        com.mf.mpos.a.b_2.a();
+        com.mf.mpos.Controller.disconnect();
         if (posManage != null) {
             posManage.Destroy();
         }

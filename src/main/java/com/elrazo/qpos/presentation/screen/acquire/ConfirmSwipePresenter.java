@@ -17,7 +17,7 @@ import java.util.HashMap;
  * Sends key update, deposit check and installment requests for the swipe confirmation screen, and
  * passes each result or error to the view.
  */
-public class ConfirmSwipePresenter extends BasePresenter<TradeCheckContract.View> implements TradeCheckContract.Presenter {
+public class ConfirmSwipePresenter extends BasePresenter<TradeCheckContract.View2> implements TradeCheckContract.Presenter {
 
     QposUseCase useCase;
     PreferenceStore keyValueStore;
@@ -39,10 +39,10 @@ public class ConfirmSwipePresenter extends BasePresenter<TradeCheckContract.View
         map.put("mac", pin);
         map.put("isUpdate", "1");
         map.put("terminalModel", terminalModel);
-        disposables.a(useCase.queryUpdateKey(map)
-                .b(io.a.i.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .a(this::onUpdateKeySuccess, this::onUpdateKeyError));
+        disposables.add(useCase.queryUpdateKey(map)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onUpdateKeySuccess, this::onUpdateKeyError));
     }
 
     private void onUpdateKeySuccess(UpdateKeyResponse response) throws Exception {
@@ -71,10 +71,10 @@ public class ConfirmSwipePresenter extends BasePresenter<TradeCheckContract.View
         map.put("merchantNo", merchantNo);
         map.put("trxAmt", money);
         map.put("terminalNo", terminalNo);
-        disposables.a(useCase.queryDepositTrade(map)
-                .b(io.a.i.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .a(this::onDepositTradeSuccess, this::onDepositTradeError));
+        disposables.add(useCase.queryDepositTrade(map)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onDepositTradeSuccess, this::onDepositTradeError));
     }
 
     private void onDepositTradeSuccess(CheckIsDepositTradeResponse response) throws Exception {
@@ -108,10 +108,10 @@ public class ConfirmSwipePresenter extends BasePresenter<TradeCheckContract.View
      * The caller builds params. They are passed on exactly as given.
      */
     public void requestInstallment(HashMap<String, String> params) {
-        disposables.a(useCase.queryPayInstal(params)
-                .b(io.a.i.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .a(this::onInstallmentSuccess, this::onInstallmentError));
+        disposables.add(useCase.queryPayInstal(params)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onInstallmentSuccess, this::onInstallmentError));
     }
 
     private void onInstallmentSuccess(PayInstalReponse response) throws Exception {

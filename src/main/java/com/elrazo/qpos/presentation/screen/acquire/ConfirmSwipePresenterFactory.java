@@ -1,24 +1,24 @@
 package com.elrazo.qpos.presentation.screen.acquire;
 
-import a.a.b_2;
+import dagger.internal.Factory;
 import com.elrazo.qpos.data.prefs.PreferenceStore;
 import com.elrazo.qpos.domain.query.QposUseCase;
-import javax.a.a_2;
+import javax.inject.Provider;
 
-public final class ConfirmSwipePresenterFactory implements b_2<ConfirmSwipePresenter> {
-  private a_2<QposUseCase> useCaseProvider;
+public final class ConfirmSwipePresenterFactory implements Factory<ConfirmSwipePresenter> {
+  private Provider<QposUseCase> useCaseProvider;
 
-  private a_2<PreferenceStore> repositoryProvider;
+  private Provider<PreferenceStore> repositoryProvider;
 
   @Override
-  public Object c() {
+  public ConfirmSwipePresenter get() {
     return createPresenter();
   }
 
   public ConfirmSwipePresenter createPresenter() {
-    ConfirmSwipePresenter instance = new ConfirmSwipePresenter(useCaseProvider.c(),repositoryProvider.c());
-    ConfirmSwipePresenterInjector.injectRepository(instance,useCaseProvider.c());
-    ConfirmSwipePresenterInjector.injectRepository(instance,repositoryProvider.c());
+    ConfirmSwipePresenter instance = new ConfirmSwipePresenter(useCaseProvider.get(),repositoryProvider.get());
+    ConfirmSwipePresenterInjector.injectRepository(instance,useCaseProvider.get());
+    ConfirmSwipePresenterInjector.injectRepository(instance,repositoryProvider.get());
     return instance;
   }
 

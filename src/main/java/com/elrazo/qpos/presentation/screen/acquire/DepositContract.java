@@ -15,12 +15,11 @@ public interface DepositContract {
         void showTerminalNum(TerminalNum response);
         void showMyInfo(MyInfoResponse response);
         void showBaseResponse(BaseResponse baseResponse);
-
-        void getAppComponent();
+        void showDefaultDevices();
     }
 
 
-    interface Presenter extends BaseContract {
+    interface Presenter extends BaseContract<View2> {
 
     }
 }

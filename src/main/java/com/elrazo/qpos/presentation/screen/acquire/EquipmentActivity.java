@@ -5,7 +5,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.cashregisters.cn.R;
-import com.elrazo.arch.mvp.APP_Component;
+import com.elrazo.arch.presenter.ArchPresenter;
 import com.elrazo.qpos.data.enums.ProductType;
 import com.elrazo.qpos.data.response.EntryBean;
 import com.elrazo.qpos.data.response.TerminalNum;
@@ -19,7 +19,7 @@ import java.util.List;
  * Device picker. It stores the incoming order data, then lists the device names the server returns
  * for the merchant, or a built-in list.
  */
-public class EquipmentActivity extends BaseActivity implements TerminalNumContract.View {
+public class EquipmentActivity extends BaseActivity implements TerminalNumContract.View2 {
     EquipmentPresenter presenter;
     TitleBar titleBar;
     ImageView imageMask;
@@ -33,7 +33,7 @@ public class EquipmentActivity extends BaseActivity implements TerminalNumContra
     }
 
     @Override
-    protected APP_Component getPresenter() {
+    protected ArchPresenter createPresenter() {
         return getAppComponent();
     }
 
@@ -44,7 +44,7 @@ public class EquipmentActivity extends BaseActivity implements TerminalNumContra
 
     @Override
     protected void inject() {
-        ComponentInjector.inject(this);
+        activityComponent.inject(this);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cashregisters.cn.R;
-import com.debug.log.Logger2;
+import com.elrazo.qpos.presentation.utils.Logger2;
 import com.elrazo.qpos.data.enums.ProductType;
 import com.elrazo.qpos.data.response.BaseResponse;
 import com.elrazo.qpos.data.response.MyInfoResponse;
@@ -78,7 +78,7 @@ public class EquipmentManagement extends BaseActivity implements DepositContract
     }
 
     @Override
-    protected EquipmentManagementPresenter getPresenter() {
+    protected EquipmentManagementPresenter createPresenter() {
         return presenter;
     }
 
@@ -92,7 +92,7 @@ public class EquipmentManagement extends BaseActivity implements DepositContract
             imageMask.setVisibility(View.GONE);
         }
         deviceFlag = dataManager.getString("qposorqsFlag");
-        Logger2.log("qposorqsFlag = " + deviceFlag);
+        Logger2.logDebug("qposorqsFlag = " + deviceFlag);
         // Fallback list, shown when the server returns no terminal types or the type query fails.
         deviceTypes.add("D180");
         deviceTypes.add("Qpos3.0");

@@ -90,7 +90,7 @@ public class EquipmentManagementPresenter extends BasePresenter<DepositContract.
      * matches the three entries.
      */
     public void submitBinding(String phone, String temirnalno,String productType) {
-        final Map<String, String> fields = new HashMap<>(3);
+        final HashMap<String, String> fields = new HashMap<>(3);
         fields.put("phone", phone);
         fields.put("merchantProductType", productType);
         fields.put("terminalNo", temirnalno);

@@ -1,20 +1,20 @@
 package com.elrazo.qpos.presentation.screen.acquire;
 
-import a.a.b_2;
+import dagger.internal.Factory;
 import com.elrazo.qpos.domain.query.QposUseCase;
-import javax.a.a_2;
+import javax.inject.Provider;
 
-public final class EquipmentManagementPresenterFactory implements b_2<EquipmentManagementPresenter> {
-  private a_2<QposUseCase> useCaseProvider;
+public final class EquipmentManagementPresenterFactory implements Factory<EquipmentManagementPresenter> {
+  private Provider<QposUseCase> useCaseProvider;
 
   @Override
-  public Object c() {
+  public EquipmentManagementPresenter get() {
     return createPresenter();
   }
 
   public EquipmentManagementPresenter createPresenter() {
-    EquipmentManagementPresenter instance = new EquipmentManagementPresenter(useCaseProvider.c());
-    EquipmentManagementPresenterInjector.injectUseCase(instance,useCaseProvider.c());
+    EquipmentManagementPresenter instance = new EquipmentManagementPresenter(useCaseProvider.get());
+    EquipmentManagementPresenterInjector.injectUseCase(instance,useCaseProvider.get());
     return instance;
   }
 

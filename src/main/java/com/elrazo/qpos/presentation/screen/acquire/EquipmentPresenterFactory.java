@@ -1,20 +1,20 @@
 package com.elrazo.qpos.presentation.screen.acquire;
 
-import a.a.b_2;
+import dagger.internal.Factory;
 import com.elrazo.qpos.domain.query.QposUseCase;
-import javax.a.a_2;
+import javax.inject.Provider;
 
-public final class EquipmentPresenterFactory implements b_2<EquipmentPresenter> {
-  private a_2<QposUseCase> useCaseProvider;
+public final class EquipmentPresenterFactory implements Factory<EquipmentPresenter> {
+  private Provider<QposUseCase> useCaseProvider;
 
   @Override
-  public Object c() {
+  public EquipmentPresenter get() {
     return createPresenter();
   }
 
   public EquipmentPresenter createPresenter() {
-    EquipmentPresenter instance = new EquipmentPresenter(useCaseProvider.c());
-    EquipmentPresenterInjector.injectUseCase(instance,useCaseProvider.c());
+    EquipmentPresenter instance = new EquipmentPresenter(useCaseProvider.get());
+    EquipmentPresenterInjector.injectUseCase(instance,useCaseProvider.get());
     return instance;
   }
 

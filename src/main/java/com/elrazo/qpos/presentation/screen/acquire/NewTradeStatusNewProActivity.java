@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.cashregisters.cn.R;
 import com.cashregisters.cn.network.ApiUrls;
-import com.elrazo.arch.mvp.ArchPresenter;
+import com.elrazo.arch.presenter.ArchPresenter;
 import com.elrazo.qpos.data.prefs.PreferenceStore;
 import com.elrazo.qpos.data.response.AdverToAppResponse;
 import com.elrazo.qpos.data.response.BaseResponse;
@@ -45,7 +45,7 @@ import java.util.Random;
 /**
  * 交易结果页面
  */
-public class NewTradeStatusNewProActivity extends BaseActivity implements View.OnClickListener, TradeStatusContract.TradeStatusViewContract {
+public class NewTradeStatusNewProActivity extends BaseActivity implements View.OnClickListener, TradeStatusContract.View2 {
     private RelativeLayout waitingLayout;
     private ProgressBar waitingProgress;
     private RelativeLayout balanceLayout;
@@ -98,17 +98,17 @@ public class NewTradeStatusNewProActivity extends BaseActivity implements View.O
     }
 
     @Override
-    protected void injectDependencies() {
-        TradeStatusInjector.inject(this);
+    protected void inject() {
+        activityComponent.inject(this);
     }
 
-    protected TradeStatusContract.TradeStatusPresenterContract getAppComponent() {
+    protected TradeStatusContract.Presenter getAppComponent() {
         return presenter;
     }
 
     @Override
     protected void initData() {
-        initViews();
+        setupViews();
         merchantCnName = dataStore.getFlutterValue("merchantCnName");
         merchantNameView.setText(merchantCnName);
         String lastPhone = ApiUrls.lastPhone;
@@ -132,8 +132,9 @@ public class NewTradeStatusNewProActivity extends BaseActivity implements View.O
         mTradeResult.setVisibility(View.GONE);
     }
 
-    private void initViews() {
+    private void setupViews() {
         titleBar.setup("交易结果", false, "完成", view -> onDoneClicked(view));
+        findViewById(R.id.comfirmbutton).setOnClickListener(this);
         waitingLayout = findViewById(R.id.rl_waitting);
         waitingProgress = findViewById(R.id.pb_waitting);
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.loading_animation);
@@ -148,7 +149,7 @@ public class NewTradeStatusNewProActivity extends BaseActivity implements View.O
         failView = findViewById(R.id.text_trade_fail);
         terminalType = dataStore.getFlutterValue("terminaltype");
         String version = CommonUtils.getVersionName(this);
-        ((TradeStatusContract.TradeStatusPresenterContract) mPresenter).cancelTrade(version);
+        ((TradeStatusContract.Presenter) mPresenter).cancelTrade(version);
     }
 
     private void onDoneClicked(View view) {
@@ -214,7 +215,7 @@ public class NewTradeStatusNewProActivity extends BaseActivity implements View.O
     }
 
     private void onBannerClick(int position) {
-        ((TradeStatusContract.TradeStatusPresenterContract) mPresenter).queryTradeStatus(banners.get(position).getId());
+        ((TradeStatusContract.Presenter) mPresenter).queryTradeStatus(banners.get(position).getId());
         openWebPage(banners.get(position).getJumpLink());
     }
 

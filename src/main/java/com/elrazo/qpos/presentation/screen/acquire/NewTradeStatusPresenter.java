@@ -27,7 +27,7 @@ import org.json.JSONObject;
 /**
  * 交易结果
  */
-public class NewTradeStatusPresenter extends BasePresenter<TradeStatusContract.TradeStatusViewContract> implements TradeStatusContract.TradeStatusPresenterContract {
+public class NewTradeStatusPresenter extends BasePresenter<TradeStatusContract.View2> implements TradeStatusContract.Presenter {
     QposUseCase repository;
 
     public NewTradeStatusPresenter(QposUseCase qposUseCase) {

@@ -1,20 +1,20 @@
 package com.elrazo.qpos.presentation.screen.acquire;
 
-import a.a.b_2;
+import dagger.internal.Factory;
 import com.elrazo.qpos.domain.query.QposUseCase;
-import javax.a.a_2;
+import javax.inject.Provider;
 
-public final class NewTradeStatusPresenterFactory implements b_2<NewTradeStatusPresenter> {
-  private a_2<QposUseCase> useCaseProvider;
+public final class NewTradeStatusPresenterFactory implements Factory<NewTradeStatusPresenter> {
+  private Provider<QposUseCase> useCaseProvider;
 
   @Override
-  public Object c() {
+  public NewTradeStatusPresenter get() {
     return createPresenter();
   }
 
   public NewTradeStatusPresenter createPresenter() {
-    NewTradeStatusPresenter instance = new NewTradeStatusPresenter(useCaseProvider.c());
-    NewTradeStatusPresenterInjector.injectUseCase(instance,useCaseProvider.c());
+    NewTradeStatusPresenter instance = new NewTradeStatusPresenter(useCaseProvider.get());
+    NewTradeStatusPresenterInjector.injectUseCase(instance,useCaseProvider.get());
     return instance;
   }
 

@@ -23,13 +23,13 @@ import com.android.topwise.haikemposusdk.haikeinfo.StartTradingResultData;
 import com.bumptech.glide.Glide;
 import com.cashregisters.cn.R;
 import com.cashregisters.cn.network.ApiUrls;
-import com.elrazo.arch.presenter.BasePresenter;
+import com.elrazo.arch.presenter.ArchPresenter;
 import com.elrazo.flutter_zft.QPosApplication;
 import com.elrazo.qpos.data.response.CheckIsDepositTradeResponse;
 import com.elrazo.qpos.data.response.EntryBean;
 import com.elrazo.qpos.data.response.PayInstalReponse;
 import com.elrazo.qpos.data.response.UpdateKeyResponse;
-import com.elrazo.qpos.presentation.screen.acquire.widget.PayInfoDialog;
+import com.elrazo.qpos.presentation.screen.acquire.widget.InstallmentSelectDialog;
 import com.elrazo.qpos.presentation.screen.acquire.widget.PayStyleDialog;
 import com.elrazo.qpos.presentation.screen.base.BaseActivity;
 import com.elrazo.qpos.presentation.utils.AppConfig;
@@ -77,7 +77,7 @@ public class Q40ConfirmSwipeActivity extends BaseActivity implements TradeCheckC
     private String psamId = "";
 
     private PayStyleDialog payStyleDialog = null;
-    PayInfoDialog installmentDialog = null;
+    InstallmentSelectDialog installmentDialog = null;
 
     public void handleUpdateKeyResponse(UpdateKeyResponse response) {
         String tckValue = response.getValue();
@@ -185,8 +185,8 @@ public class Q40ConfirmSwipeActivity extends BaseActivity implements TradeCheckC
     private String payStages = "";
     private String payFeeType = "";
     private void showPayInfoDialog(Map<String, String> cardDataMap, String money, PayInstalReponse payInstalmentInfo) {
-        installmentDialog = new PayInfoDialog(this, money, payInstalmentInfo);
-        installmentDialog.setOnPayInfoClickListener(new PayInfoDialog.OnPayInfoClickListener() {
+        installmentDialog = new InstallmentSelectDialog(this, money, payInstalmentInfo);
+        installmentDialog.setOnPayInfoClickListener(new InstallmentSelectDialog.PayInfoListener() {
             @Override
             public void onConfirm( String period,String feeTypeCode) {
                 isPayStage = "Y";
@@ -222,7 +222,7 @@ public class Q40ConfirmSwipeActivity extends BaseActivity implements TradeCheckC
         }else{
             inMode = "10D";
         }
-        DataManager.put("inModeQs",inMode);
+        dataManager.put("inModeQs",inMode);
 
         FlutterPrefs.saveFlutterString(this,"paymentModeQs",paymentMode);
 
@@ -299,7 +299,7 @@ public class Q40ConfirmSwipeActivity extends BaseActivity implements TradeCheckC
             ApiUrls.lastResponse = appMerchantOrderNo;
             ApiUrls.lastRequestTag = ApiUrls.openTHBandRepayUrl;
             AppConfig.paramMap = params1;
-            ApiUrls.lastMoney = money;
+            ApiUrls.tradeAmount = money;
             ApiUrls.lastPhone = tradeType;
 
             Intent intent = new Intent();
@@ -360,8 +360,8 @@ public class Q40ConfirmSwipeActivity extends BaseActivity implements TradeCheckC
             params.put("isPayStage", isPayStage);
             params.put("payStages",payStages);
             params.put("payFeeType",payFeeType);
-            String shopId = DataManager.getString("businessscopeshopid");
-            String shopName = DataManager.getString("businessscopeshopname");
+            String shopId = dataManager.getString("businessscopeshopid");
+            String shopName = dataManager.getString("businessscopeshopname");
             if (!TextUtils.isEmpty(shopId) && !TextUtils.isEmpty(shopName)) {
                 params.put("appBankMerchantNo", shopId);
                 params.put("appBankMerchantName", shopName);
@@ -410,7 +410,7 @@ public class Q40ConfirmSwipeActivity extends BaseActivity implements TradeCheckC
 
             ApiUrls.lastRequestTag = tradeUrl;
             AppConfig.paramMap = params;
-            ApiUrls.lastMoney = money;
+            ApiUrls.tradeAmount = money;
             Logger2.logDebug("Constant tradeUrl==" + ApiUrls.lastRequestTag);
             ApiUrls.lastPhone = tradeType;
 
@@ -491,7 +491,7 @@ public class Q40ConfirmSwipeActivity extends BaseActivity implements TradeCheckC
             case "11":
                 String addressMsg = response.getcontent();
                 showToast(addressMsg);
-                DataManager.remove("bluetoothaddress");
+                dataManager.remove("bluetoothaddress");
                 finish();
                 break;
             case "22":
@@ -543,7 +543,7 @@ public class Q40ConfirmSwipeActivity extends BaseActivity implements TradeCheckC
         if (response != null && "00".equals(response.getCode()) && response.getData() != null
                 && "Y".equals(response.getData().getIsPayStage())) {
             payStyleDialog = new PayStyleDialog(this);
-            payStyleDialog.setOnPayStyleListener(new PayStyleDialog.OnPayStyleListener() {
+            payStyleDialog.setOnPayStyleListener(new PayStyleDialog.PayStyleListener() {
                 @Override
                 public void onFullPay() {
                     payStyleDialog.dismiss();
@@ -674,7 +674,7 @@ public class Q40ConfirmSwipeActivity extends BaseActivity implements TradeCheckC
 
     @Override
     protected void inject() {
-        ComponentInjector.inject(this);
+        activityComponent.inject(this);
     }
 
     @Override
@@ -693,7 +693,7 @@ public class Q40ConfirmSwipeActivity extends BaseActivity implements TradeCheckC
     }
 
     @Override
-    protected BasePresenter getPresenter() {
+    protected ArchPresenter createPresenter() {
         return getPresenterInstance();
     }
 
@@ -859,7 +859,7 @@ public class Q40ConfirmSwipeActivity extends BaseActivity implements TradeCheckC
         }
         handler.removeCallbacks(countdownRunnable);
         handler.removeCallbacksAndMessages(null);
-        com.mf.mpos.a.b_2.a();
+        com.mf.mpos.Controller.disconnect();
         cancelTimers();
     }
 
@@ -874,11 +874,11 @@ public class Q40ConfirmSwipeActivity extends BaseActivity implements TradeCheckC
     public void requestUpdateKey() {
         randomNum = String.valueOf(100 + new SecureRandom().nextInt(900));
         String time = CommonUtils.formatShortTimestamp();
-        merchantNo = DataManager.getMerchantNo();
-        String confirmMerchantNo = DataManager.getString("confirmMerchantNo");
-        String terminalIdSec = DataManager.getString("terminalId");
-        String terminalTypeNum = DataManager.getString("terminaltypenum");
-        DataManager.getString("paxenv");
+        merchantNo = dataManager.getMerchantNo();
+        String confirmMerchantNo = dataManager.getString("confirmMerchantNo");
+        String terminalIdSec = dataManager.getString("terminalId");
+        String terminalTypeNum = dataManager.getString("terminaltypenum");
+        dataManager.getString("paxenv");
         boolean b = "".equals(merchantNo) | "".equals(terminalIdSec);
 
         if (!terminalId.equals(terminalIdSec) | b) {//不同终端

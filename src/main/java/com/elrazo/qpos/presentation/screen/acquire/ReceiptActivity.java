@@ -30,6 +30,7 @@ import com.elrazo.qpos.presentation.screen.base.WebViewActivity;
 import com.elrazo.qpos.presentation.screen.businessscope.BusinessScopeActivity;
 import com.elrazo.qpos.presentation.utils.AppConfig;
 import com.elrazo.qpos.presentation.utils.CommonUtils;
+import com.elrazo.qpos.presentation.utils.Logger2;
 import com.elrazo.qpos.presentation.utils.PaymentUtils;
 import com.elrazo.qpos.presentation.views.CalculateLayout;
 import com.elrazo.qpos.presentation.views.ConfirmDialogBuilder;
@@ -46,7 +47,7 @@ import org.json.JSONObject;
  * handleAction, then the merchant-type query, then applySettleType, and finally opens a
  * card-reader screen. Each step continues from a presenter callback.
  */
-public class ReceiptActivity extends BaseActivity implements ServiceStatusContract.ReceiptView, CalculateLayout.OnCalculateClickListener {
+public class ReceiptActivity extends BaseActivity implements ServiceStatusContract.View2, CalculateLayout.InputListener {
 
     @Inject
     ReceiptPresenter presenter;
@@ -138,7 +139,7 @@ public class ReceiptActivity extends BaseActivity implements ServiceStatusContra
         flashNetIn = dataManager.getString("isFlashNetIn");
         beenAudio = dataManager.getString("beenaudio");
         settleMode = dataManager.getString("settleMode");
-        initViews();
+        setupViews();
     }
 
     protected ReceiptPresenter getPresenter() {
@@ -148,7 +149,7 @@ public class ReceiptActivity extends BaseActivity implements ServiceStatusContra
     /**
      * 初始化布局
      */
-    private void initViews() {
+    private void setupViews() {
         centertextTv.setText("收款");
         String merchantName = dataManager.getString("merchantCnName");
         receipt.setText(merchantName);
@@ -171,7 +172,7 @@ public class ReceiptActivity extends BaseActivity implements ServiceStatusContra
                         SettlementType.TODAY_4.getCode().equals(settleMode));
         if (allowActivation) {
             btnActivation.setVisibility(View.VISIBLE);
-            com.b.b.b.a_2.a(btnActivation)
+            com.jakewharton.rxbinding2.view.RxView.clicks(btnActivation)
                     .throttleFirst(2, TimeUnit.SECONDS)
                     .subscribe(this::onActivationClicked);
         } else if ("10D".equals(busiStatus)) {
@@ -383,12 +384,12 @@ public class ReceiptActivity extends BaseActivity implements ServiceStatusContra
             dataManager.put("activateCertification", "activateT0");
             dataManager.put("isNoT0", "whetherActivate");
             activationAmount = data.getStringExtra("sum");
-            validateTradeAmount(2);
+            if (validateTradeAmount(2)) dispatchEquipType();
         }
     }
 
 
-    private void applySettleType(String type) {
+    private boolean applySettleType(String type) {
         int amountType = 3;
         if ("T0".equals(type)) {
             amountType = 2;
@@ -417,7 +418,7 @@ public class ReceiptActivity extends BaseActivity implements ServiceStatusContra
                 dispatchEquipType();
             }
         }
-
+        return amountValidate;
     }
 
     public void dispatchEquipType() {
@@ -567,7 +568,7 @@ public class ReceiptActivity extends BaseActivity implements ServiceStatusContra
             // A balance query carries no amount.
             if (!TransactionType.QUERY_BALANCE_8.getCode().equals(tradeType)) {
                 stgTradeExec.putExtra("money", money);
-                com.d.a.b_2.a("交易金额：" + money);
+                Logger2.logDebug("交易金额：" + money);
             }
             startActivity(stgTradeExec);
         }
@@ -659,7 +660,7 @@ public class ReceiptActivity extends BaseActivity implements ServiceStatusContra
                 // lastValue must be "10A" before applySettleType, so the amount is validated
                 // without dispatching. BusinessScopeActivity then gets the reply and the amount.
                 AppConfig.lastValue = "10A";
-                applySettleType(pendingSettle);
+                if (!applySettleType(pendingSettle)) break;
                 Intent intent = new Intent();
                 intent.putExtra("responeBus", data);
                 intent.putExtra("money", money);
@@ -722,7 +723,7 @@ public class ReceiptActivity extends BaseActivity implements ServiceStatusContra
         ImageView fundSafetyImage = ButterKnife.findById(dialogView, R.id.funds_safety_iv);
         TextView protocolLink = ButterKnife.findById(dialogView, R.id.tv_protocolone);
         CheckBox agreementCheckBox = ButterKnife.findById(dialogView, R.id.cb_protocol);
-        TextView cancelButton = ButterKnife.findById(dialogView, com.sobot.chat.R.id.btn_cancel);
+        TextView cancelButton = ButterKnife.findById(dialogView, R.id.btn_cancel);
         TextView openButton = ButterKnife.findById(dialogView, R.id.btn_open);
 
         protocolLink.setOnClickListener(this::openSafeguardProtocol);

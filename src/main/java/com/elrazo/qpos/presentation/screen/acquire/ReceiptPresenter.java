@@ -21,10 +21,10 @@ import org.json.JSONObject;
 
 /**
  * Presenter for the receipt screen. Each query puts its request fields into a string map, passes
- * it to the repository, and sends the response to showResult or the failure to a matching error
+ * it to the repository, and sends the response to the matching show method or the failure to a matching error
  * handler.
  */
-public class ReceiptPresenter extends BasePresenter<ReceiptContract.View> implements ReceiptContract.Presenter {
+public class ReceiptPresenter extends BasePresenter<ServiceStatusContract.View2> implements ServiceStatusContract.Presenter {
 
     QposUseCase repository;
 
@@ -39,10 +39,10 @@ public class ReceiptPresenter extends BasePresenter<ReceiptContract.View> implem
         params.put("trxAmt", money);
         params.put("version", version);
 
-        disposables.a(repository.getBusinessScope(params)
-                .b(io.a.i.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .a(this::onMerchantTypeSuccess, this::onMerchantTypeError));
+        disposables.add(repository.queryBusinessScope(params)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onMerchantTypeSuccess, this::onMerchantTypeError));
 
     }
 
@@ -51,7 +51,7 @@ public class ReceiptPresenter extends BasePresenter<ReceiptContract.View> implem
      * hideLoading.
      */
     private void onMerchantTypeSuccess(BusinessScopeResponse businessScopeResponse) throws Exception {
-        getView().showResult(businessScopeResponse);
+        getView().showBusinessScope(businessScopeResponse);
     }
 
     /**
@@ -87,14 +87,14 @@ public class ReceiptPresenter extends BasePresenter<ReceiptContract.View> implem
         params.put("tOrD", tOrD);
         // The boolean is sent as the text "true" or "false".
         params.put("flag", String.valueOf(isCommitTrade));
-        disposables.a(repository.getSupportT0(params)
-                .b(io.a.i.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .a(this::onCheckT0Success, this::onCheckT0Error));
+        disposables.add(repository.querySupportT0(params)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onCheckT0Success, this::onCheckT0Error));
     }
 
     private void onCheckT0Success(SupportT0Response supportT0Response) throws Exception {
-        getView().showResult(supportT0Response);
+        getView().showT0Support(supportT0Response);
     }
 
     private void onCheckT0Error(Throwable error) throws Exception {
@@ -121,14 +121,14 @@ public class ReceiptPresenter extends BasePresenter<ReceiptContract.View> implem
 
         params.put("merchantNo", merchantNo);
 
-        disposables.a(repository.getActivation(params)
-                .b(io.a.i.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .a(this::onActivationSuccess, this::onActivationError));
+        disposables.add(repository.queryActivation(params)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onActivationSuccess, this::onActivationError));
     }
 
     private void onActivationSuccess(ActivationResponse activationResponse) throws Exception {
-        getView().showResult(activationResponse);
+        getView().showActivation(activationResponse);
     }
 
     private void onActivationError(Throwable error) throws Exception {
@@ -163,14 +163,14 @@ public class ReceiptPresenter extends BasePresenter<ReceiptContract.View> implem
         params.put("insuranceType", "MBX");
         params.put("productType", "QPOS");
 
-        disposables.a(repository.isOpenInsuranceService(params)
-                .b(io.a.i.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .a(this::onInsuranceServiceSuccess, this::onInsuranceServiceError));
+        disposables.add(repository.queryInsurance(params)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onInsuranceServiceSuccess, this::onInsuranceServiceError));
     }
 
     private void onInsuranceServiceSuccess(IsOpenInsuranceServiceResponse insuranceServiceResponse) throws Exception {
-        getView().showResult(insuranceServiceResponse);
+        getView().showInsuranceStatus(insuranceServiceResponse);
     }
 
     private void onInsuranceServiceError(Throwable error) throws Exception {
@@ -198,10 +198,10 @@ public class ReceiptPresenter extends BasePresenter<ReceiptContract.View> implem
         params.put("productType", "QPOS");
         // The status is fixed to OPEN, so this call can only open the service.
         params.put("insuranceStatus", "OPEN");
-        disposables.a(repository.openInsuranceService(params)
-                .b(io.a.i.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .a(this::onOpenInsuranceSuccess, this::onOpenInsuranceError));
+        disposables.add(repository.queryMapped(params)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onOpenInsuranceSuccess, this::onOpenInsuranceError));
     }
 
     private void onOpenInsuranceSuccess(BaseResponse insuranceServiceResponse) throws Exception {
@@ -214,7 +214,7 @@ public class ReceiptPresenter extends BasePresenter<ReceiptContract.View> implem
         }
         // Unlike the other success handlers, this one hides loading before showing the result.
         getView().hideLoading();
-        getView().showResult(insuranceServiceResponse);
+        getView().showBaseResponse(insuranceServiceResponse);
     }
 
     private void onOpenInsuranceError(Throwable error) throws Exception {

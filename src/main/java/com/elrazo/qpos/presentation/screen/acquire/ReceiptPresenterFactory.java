@@ -1,20 +1,20 @@
 package com.elrazo.qpos.presentation.screen.acquire;
 
-import a.a.b_2;
+import dagger.internal.Factory;
 import com.elrazo.qpos.domain.query.QposUseCase;
-import javax.a.a_2;
+import javax.inject.Provider;
 
-public final class ReceiptPresenterFactory implements b_2<ReceiptPresenter> {
-  private a_2<QposUseCase> useCaseProvider;
+public final class ReceiptPresenterFactory implements Factory<ReceiptPresenter> {
+  private Provider<QposUseCase> useCaseProvider;
 
   @Override
-  public Object c() {
+  public ReceiptPresenter get() {
     return createPresenter();
   }
 
   public ReceiptPresenter createPresenter() {
-    ReceiptPresenter instance = new ReceiptPresenter(useCaseProvider.c());
-    ReceiptPresenterInjector.injectUseCase(instance,useCaseProvider.c());
+    ReceiptPresenter instance = new ReceiptPresenter(useCaseProvider.get());
+    ReceiptPresenterInjector.injectUseCase(instance,useCaseProvider.get());
     return instance;
   }
 

@@ -21,11 +21,12 @@ import androidx.core.content.ContextCompat;
 
 import com.cashregisters.cn.R;
 import com.cashregisters.cn.network.ApiUrls;
-import com.elrazo.arch.mvp.MvpPresenter;
+import com.elrazo.arch.presenter.ArchPresenter;
 import com.elrazo.qpos.data.enums.ProductType;
 import com.elrazo.qpos.data.response.EntryBean;
 import com.elrazo.qpos.presentation.screen.acquire.qpay.TianYuSwingActivity;
 import com.elrazo.qpos.presentation.screen.base.BaseActivity;
+import com.elrazo.qpos.presentation.utils.Logger2;
 import com.elrazo.qpos.presentation.utils.bluetooth.BluetoothHelper;
 import com.elrazo.qpos.presentation.utils.bluetooth.filter.Filters;
 import com.elrazo.qpos.presentation.views.TitleBar;
@@ -48,7 +49,7 @@ public class ResearchBlueToothActivity extends BaseActivity {
     /**
      * Holds the found-device and discovery subscriptions. They are disposed in onDestroy.
      */
-    private io.a.b.a_2 subscriptions = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable subscriptions = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Cleared on every scan. List rows read this list by position, so it must stay the list given
@@ -80,13 +81,13 @@ public class ResearchBlueToothActivity extends BaseActivity {
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected ArchPresenter createPresenter() {
         return null;
     }
 
     @Override
     protected void inject() {
-        ComponentInjector.inject(this);
+        activityComponent.inject(this);
     }
 
     @Override
@@ -128,30 +129,30 @@ public class ResearchBlueToothActivity extends BaseActivity {
         // Three cases: no Bluetooth, Bluetooth off (asks to enable with request code 1), or on.
         // Only the last one subscribes and starts a scan.
         if (!bluetoothHelper.isAvailable()) {
-            com.d.a.b_2.a("Bluetooth is not supported!");
+            Logger2.logDebug("Bluetooth is not supported!");
         } else if (!bluetoothHelper.isEnabled()) {
-            com.d.a.b_2.a("Enabling Bluetooth");
+            Logger2.logDebug("Enabling Bluetooth");
             bluetoothHelper.enableBluetooth(this, 1);
         } else {
-            subscriptions.a(bluetoothHelper.observeFoundDevices()
-                    .observeOn(io.a.a.b.a_2.a())
-                    .subscribeOn(io.a.i.a_2.a())
+            subscriptions.add(bluetoothHelper.observeFoundDevices()
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                     .subscribe(this::onDeviceFound));
 
             // Both discovery subscriptions watch the same stream and differ only in the action
             // they let through.
-            subscriptions.a(bluetoothHelper.observeDiscoveryState()
-                    .observeOn(io.a.a.b.a_2.a())
-                    .subscribeOn(io.a.i.a_2.a())
+            subscriptions.add(bluetoothHelper.observeDiscoveryState()
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                     .filter(Filters.inArray(new String[]{BluetoothAdapter.ACTION_DISCOVERY_STARTED}))
                     .subscribe(this::onDiscoveryStarted));
 
-            subscriptions.a(bluetoothHelper.observeDiscoveryState()
-                    .observeOn(io.a.a.b.a_2.a())
-                    .subscribeOn(io.a.i.a_2.a())
+            subscriptions.add(bluetoothHelper.observeDiscoveryState()
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                     .filter(Filters.inArray(new String[]{BluetoothAdapter.ACTION_DISCOVERY_FINISHED}))
                     .subscribe(this::onDiscoveryFinished));
-            com.d.a.b_2.b("ResearchBlueTooth tradeType=" + tradeType);
+            Logger2.logInfo("ResearchBlueTooth tradeType=" + tradeType);
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
             // Only non-QS types run the 10-second fallback timer.
@@ -209,11 +210,11 @@ public class ResearchBlueToothActivity extends BaseActivity {
         // not shown.
         if (bondedDevices != null && bondedDevices.size() > 0) {
             for (BluetoothDevice bluetoothDevice : bondedDevices) {
-                com.d.a.b_2.a(bluetoothDevice.getName());
+                Logger2.logDebug(bluetoothDevice.getName());
                 addDevice(bluetoothDevice, bluetoothDevice.getName());
             }
         }
-        com.d.a.b_2.a("devices size = " + devices.size());
+        Logger2.logDebug("devices size = " + devices.size());
         showDeviceList(devices);
 
         int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -453,12 +454,12 @@ public class ResearchBlueToothActivity extends BaseActivity {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            com.d.a.b_2.a("last time = " + millisUntilFinished);
+            Logger2.logDebug("last time = " + millisUntilFinished);
         }
 
         @Override
         public void onFinish() {
-            com.d.a.b_2.a("finish");
+            Logger2.logDebug("finish");
             if (devices.size() == 0) { //没有搜索到设备
                 if (!isQsTrade) {
                     Intent intent = new Intent(ResearchBlueToothActivity.this, EquipmentActivity.class);

@@ -10,17 +10,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cashregisters.cn.R;
-import com.elrazo.arch.mvp.ArchPresenter;
+import com.elrazo.arch.presenter.ArchPresenter;
 import com.elrazo.qpos.data.prefs.PreferenceStore;
 import com.elrazo.qpos.data.response.BaseResponse;
-import com.elrazo.qpos.presentation.screen.acquire.SecurityCertificateMvp.SecurityCertificateContract;
-import com.elrazo.qpos.presentation.screen.acquire.SecurityCertificateMvp.SecurityCertificateView;
 import com.elrazo.qpos.presentation.screen.base.BaseActivity;
 import com.elrazo.qpos.presentation.screen.thirdpartyscan.bankcard.BankCardRecognition;
 import com.elrazo.qpos.presentation.screen.thirdpartyscan.idcard.ProvinceCertificateIdentification;
 import com.elrazo.qpos.presentation.utils.CountdownUtils;
+import com.elrazo.qpos.presentation.utils.DeviceInfoUtils;
 import com.elrazo.qpos.presentation.utils.ParamsEncryptor;
-import com.elrazo.qpos.presentation.utils.RequestBodyUtils;
 import com.elrazo.qpos.presentation.views.ClearEditText;
 
 import java.io.File;
@@ -41,7 +39,7 @@ import io.reactivex.schedulers.Schedulers;
  * NewTradeStatusNewProActivity. Form values survive trips to the scan screens through Flutter
  * preference keys.
  */
-public class SecurityCertificateActivity extends BaseActivity implements SecurityCertificateView {
+public class SecurityCertificateActivity extends BaseActivity implements SecurityCertificateContract.View2 {
 
     SecurityCertificatePresenter presenter;
     PreferenceStore preferences;
@@ -85,7 +83,7 @@ public class SecurityCertificateActivity extends BaseActivity implements Securit
 
     @Override
     protected void inject() {
-        ComponentInjector.inject(this);
+        activityComponent.inject(this);
     }
 
     @Override
@@ -93,7 +91,7 @@ public class SecurityCertificateActivity extends BaseActivity implements Securit
         setClickListeners();
     }
 
-    protected SecurityCertificateContract getAppComponent() {
+    protected SecurityCertificateContract.Presenter getAppComponent() {
         return presenter;
     }
 
@@ -274,13 +272,13 @@ public class SecurityCertificateActivity extends BaseActivity implements Securit
             List<File> files = new ArrayList<>();
             files.add(file);
             presenter.uploadCertificateImages(
-                    RequestBodyUtils.createTextBody(ParamsEncryptor.encryptPhone(phoneSignName)),
-                    RequestBodyUtils.createTextBody("10B"),
-                    RequestBodyUtils.createTextBody("10F"),
-                    RequestBodyUtils.createTextBody("10J"),
-                    RequestBodyUtils.createTextBody(realNameSign),
-                    RequestBodyUtils.createTextBody(bankCardNo),
-                    RequestBodyUtils.buildImageParts(files, random + "_" + imageName + "\"\r\n")
+                    DeviceInfoUtils.createTextBody(ParamsEncryptor.encryptPhone(phoneSignName)),
+                    DeviceInfoUtils.createTextBody("10B"),
+                    DeviceInfoUtils.createTextBody("10F"),
+                    DeviceInfoUtils.createTextBody("10J"),
+                    DeviceInfoUtils.createTextBody(realNameSign),
+                    DeviceInfoUtils.createTextBody(bankCardNo),
+                    DeviceInfoUtils.buildImageParts(files, random + "_" + imageName + "\"\r\n")
             );
         }
     }
@@ -460,7 +458,7 @@ public class SecurityCertificateActivity extends BaseActivity implements Securit
         // Each tick relabels the button with the remaining seconds. On completion it becomes
         // clickable again. The subscription is kept so onDestroy can stop it.
         CountdownUtils.countdownSeconds(120)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override

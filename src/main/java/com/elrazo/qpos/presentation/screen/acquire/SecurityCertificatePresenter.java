@@ -6,13 +6,10 @@ import com.elrazo.qpos.data.response.BaseResponse;
 import com.elrazo.qpos.domain.exception.ServerRuntimeException;
 import com.elrazo.qpos.domain.exception.ServiceException;
 import com.elrazo.qpos.domain.query.QposUseCase;
-import com.elrazo.qpos.presentation.screen.acquire.SecurityCertificateMvp.SecurityCertificateContract;
-import com.elrazo.qpos.presentation.screen.acquire.SecurityCertificateMvp.SecurityCertificateView;
 import com.elrazo.qpos.presentation.screen.base.BasePresenter;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -23,8 +20,8 @@ import okhttp3.RequestBody;
  * Runs the network calls for the security certificate screen. Each result is delivered on the main
  * thread because the view callbacks update UI.
  */
-public class SecurityCertificatePresenter extends BasePresenter<SecurityCertificateView>
-        implements SecurityCertificateContract {
+public class SecurityCertificatePresenter extends BasePresenter<SecurityCertificateContract.View2>
+        implements SecurityCertificateContract.Presenter {
     QposUseCase model;
 
     public SecurityCertificatePresenter(QposUseCase model) {
@@ -39,7 +36,7 @@ public class SecurityCertificatePresenter extends BasePresenter<SecurityCertific
                                         RequestBody scanImageNo,
                                         List<MultipartBody.Part> imagePics) {
         // Map keys are the form part names sent with the image upload.
-        Map<String, RequestBody> imageParams = new HashMap<>(6);
+        HashMap<String, RequestBody> imageParams = new HashMap<>(6);
         imageParams.put("phone", phone);
         imageParams.put("imageType", imageType);
         imageParams.put("imgSourceSystem", imgSourceSystem);
@@ -47,10 +44,10 @@ public class SecurityCertificatePresenter extends BasePresenter<SecurityCertific
         imageParams.put("linkPerson", linkPerson);
         imageParams.put("scanImageNo", scanImageNo);
 
-        disposables.a(model.uploadFiles(imageParams, imagePics)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onUploadSuccess, this::onUploadError));
+        disposables.add(model.uploadFiles(imageParams, imagePics)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onUploadSuccess, this::onUploadError));
     }
 
     private void onUploadSuccess(BaseResponse response) throws Exception {
@@ -76,7 +73,7 @@ public class SecurityCertificatePresenter extends BasePresenter<SecurityCertific
                                 String paymentMode) {
         // The trade card number is sent under the key "IcCardField55", and cardId carries the
         // caller's scanned card number.
-        Map<String, String> params = new HashMap<>(3);
+        HashMap<String, String> params = new HashMap<>(3);
         params.put("merchantNm", merchantNo);
         params.put("IcCardField55", cardNo);
         params.put("realName", realName);
@@ -87,10 +84,10 @@ public class SecurityCertificatePresenter extends BasePresenter<SecurityCertific
         params.put("cardId", cardId);
         params.put("paymentMode", paymentMode);
 
-        disposables.a(model.queryRspcd(params)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onSubmitSuccess, this::onSubmitError));
+        disposables.add(model.queryRspcd(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onSubmitSuccess, this::onSubmitError));
     }
 
     private void onSubmitSuccess(BaseResponse response) throws Exception {
@@ -118,14 +115,14 @@ public class SecurityCertificatePresenter extends BasePresenter<SecurityCertific
      * "qpos_safetyCertificate".
      */
     public void sendSmsCode(String phone, String type) {
-        Map<String, String> params = new HashMap<>(2);
+        HashMap<String, String> params = new HashMap<>(2);
         params.put("phone", phone);
         params.put("type", type);
 
-        disposables.a(model.queryBaseB(params)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onSmsSent, this::onSmsError));
+        disposables.add(model.queryBaseB(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onSmsSent, this::onSmsError));
     }
 
     private void onSmsSent(BaseResponse response) throws Exception {
@@ -145,14 +142,14 @@ public class SecurityCertificatePresenter extends BasePresenter<SecurityCertific
     }
 
     public void verifySmsCode(String phone, String verificationCode) {
-        Map<String, String> params = new HashMap<>(2);
+        HashMap<String, String> params = new HashMap<>(2);
         params.put("phone", phone);
         params.put("verificationCode", verificationCode);
 
-        disposables.a(model.queryBaseW(params)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onVerifySuccess, this::onVerifyError));
+        disposables.add(model.queryBaseW(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onVerifySuccess, this::onVerifyError));
     }
 
     /**

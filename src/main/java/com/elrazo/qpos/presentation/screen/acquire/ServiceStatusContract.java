@@ -20,7 +20,11 @@ public interface ServiceStatusContract {
     }
 
 
-    interface Presenter extends BaseContract {
-
+    interface Presenter extends BaseContract<View2> {
+        void queryMerchantType(String shopNumber, String money, String version);
+        void checkSupportT0(String merchantNo, String tradeMoney, String tOrD, boolean isCommitTrade);
+        void checkActivation(String merchantNo);
+        void checkInsuranceService(String shopNumber, String money, String insuranceType);
+        void openInsurance(String shopNumber, String insuranceType);
     }
 }

@@ -7,7 +7,7 @@ import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.cashregisters.cn.R;
-import com.elrazo.qpos.presentation.views.sign.SignaturePad;
+import com.github.gcacace.signaturepad.views.SignaturePad;
 
 /**
  * Binds the amount, name and pad views and the clear and confirm buttons. findRequiredView throws

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cashregisters.cn.R;
 import com.cashregisters.cn.network.ApiUrls;
-import com.elrazo.arch.mvp.ArchPresenter;
+import com.elrazo.arch.presenter.ArchPresenter;
 import com.elrazo.qpos.data.response.LargeAuthResponse;
 import com.elrazo.qpos.data.response.ThbCheckResponse;
 import com.elrazo.qpos.presentation.screen.base.BaseActivity;
@@ -16,7 +16,7 @@ import com.elrazo.qpos.presentation.utils.CommonUtils;
 import com.elrazo.qpos.presentation.utils.DeviceInfoUtils;
 import com.elrazo.qpos.presentation.utils.Logger2;
 import com.elrazo.qpos.presentation.utils.SignatureSaver;
-import com.elrazo.qpos.presentation.views.sign.SignaturePad;
+import com.github.gcacace.signaturepad.views.SignaturePad;
 
 /**
  * Signature screen. The user signs, the saved image path is stored, then the flow branches on
@@ -43,7 +43,7 @@ public class SignNameAndConfirmActivity extends BaseActivity implements SignName
 
     @Override
     protected void inject() {
-        ComponentInjector.inject(this);
+        activityComponent.inject(this);
     }
 
     /**

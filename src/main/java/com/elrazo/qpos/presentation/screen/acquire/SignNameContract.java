@@ -6,7 +6,7 @@ import com.elrazo.qpos.presentation.screen.base.BaseContract;
 import com.elrazo.qpos.presentation.screen.base.ViewContract;
 
 /**
- * One callback per response type. Presenter declares no view type argument.
+ * One callback per response type.
  */
 public interface SignNameContract {
     interface View2 extends ViewContract {
@@ -14,7 +14,7 @@ public interface SignNameContract {
         void onThbCheckResult(ThbCheckResponse response);
     }
 
-    interface Presenter extends BaseContract {
+    interface Presenter extends BaseContract<View2> {
         
     }
 }

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.cashregisters.cn.R;
-import com.elrazo.arch.mvp.ArchPresenter;
+import com.elrazo.arch.presenter.ArchPresenter;
 import com.elrazo.qpos.data.response.ActivationResponse;
 import com.elrazo.qpos.presentation.screen.base.BaseActivity;
 import com.elrazo.qpos.presentation.utils.CommonUtils;
@@ -46,7 +46,7 @@ public class SmitSwaponActivity extends BaseActivity implements SmitSwaponContra
 
     @Override
     protected void inject() {
-        ComponentInjector.inject(this);
+        activityComponent.inject(this);
     }
 
     /**
@@ -244,6 +244,7 @@ public class SmitSwaponActivity extends BaseActivity implements SmitSwaponContra
     public void onActivationResult(ActivationResponse result) {
         // Replaces the held response and stores the account as "bankno" before redrawing the bank
         // details.
+        hideProgress();
         activationResponse = result;
         dataManager.put("bankno", result.getMerchant().getBankAccount());
         refreshBankInfo();

@@ -5,14 +5,14 @@ import com.elrazo.qpos.presentation.screen.base.BaseContract;
 import com.elrazo.qpos.presentation.screen.base.ViewContract;
 
 /**
- * A single callback carries the ActivationResponse. Presenter declares no view type argument.
+ * A single callback carries the ActivationResponse.
  */
 public interface SmitSwaponContract {
     interface View2 extends ViewContract {
         void onActivationResult(ActivationResponse activation);
     }
 
-    interface Presenter extends BaseContract {
+    interface Presenter extends BaseContract<View2> {
         
     }
 }

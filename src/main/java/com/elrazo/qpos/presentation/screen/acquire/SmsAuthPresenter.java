@@ -39,10 +39,10 @@ public class SmsAuthPresenter extends BasePresenter<SmsAuthContract.View2> imple
         requestData.put("status", status);
         requestData.put("errMsg", errMsg);
         requestData.put("cardId", cardId);
-        disposables.a(repository.queryCodeBase(requestData)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(response -> onSubmitSuccess(response), e -> onSubmitError(e)));
+        disposables.add(repository.queryCodeBase(requestData)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> onSubmitSuccess(response), e -> onSubmitError(e)));
     }
 
     /**
@@ -76,10 +76,10 @@ public class SmsAuthPresenter extends BasePresenter<SmsAuthContract.View2> imple
         HashMap<String, String> requestData = new HashMap<>(2);
         requestData.put("phone", phone);
         requestData.put("type", type);
-        disposables.a(repository.queryBaseB(requestData)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(response -> onSmsCodeSent(response), e -> onSmsCodeError(e)));
+        disposables.add(repository.queryBaseB(requestData)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> onSmsCodeSent(response), e -> onSmsCodeError(e)));
     }
 
     private void onSmsCodeSent(BaseResponse baseResponse) throws Exception {
@@ -108,10 +108,10 @@ public class SmsAuthPresenter extends BasePresenter<SmsAuthContract.View2> imple
         HashMap<String, String> requestData = new HashMap<>(2);
         requestData.put("phone", phone);
         requestData.put("verificationCode", verificationCode);
-        disposables.a(repository.queryBaseW(requestData)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(response -> onVerifySuccess(response), e -> onVerifyError(e)));
+        disposables.add(repository.queryBaseW(requestData)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> onVerifySuccess(response), e -> onVerifyError(e)));
     }
 
     private void onVerifySuccess(BaseResponse baseResponse) throws Exception {

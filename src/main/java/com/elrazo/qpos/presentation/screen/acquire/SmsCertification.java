@@ -65,7 +65,7 @@ public class SmsCertification extends BaseActivity implements SmsAuthContract.Vi
 
     @Override
     protected void inject() {
-        ComponentInjector.inject(this);
+        activityComponent.inject(this);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class SmsCertification extends BaseActivity implements SmsAuthContract.Vi
         // onSubscribe stores the Disposable that onDestroy cancels. A later call overwrites it.
         CountdownUtils
                 .countdownSeconds(120)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
 

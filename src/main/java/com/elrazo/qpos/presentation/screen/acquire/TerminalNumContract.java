@@ -13,7 +13,7 @@ public interface TerminalNumContract {
     }
 
 
-    interface Presenter extends BaseContract {
+    interface Presenter extends BaseContract<View2> {
 
     }
 }

@@ -8,9 +8,10 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.cashregisters.cn.R;
 import com.elrazo.arch.BaseMVPActivity;
-import com.elrazo.arch.mvp.MvpView;
+import com.elrazo.arch.view.ArchView;
 import com.elrazo.flutter_zft.QPosApplication;
 import com.elrazo.qpos.di.ActivityInjector;
 import com.elrazo.qpos.di.InjectorProvider;
@@ -20,13 +21,15 @@ import com.elrazo.qpos.presentation.utils.ActivityStack;
 import com.elrazo.qpos.presentation.utils.EventBusUtil;
 import com.elrazo.widgets.EmptyView;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * Injection and the super.onCreate call are ordered in onCreate. Every finish(), startActivity()
  * and startActivityForResult() on this class also applies a slide transition.
  */
-abstract public class BaseActivity<V extends MvpView,P extends BaseContract<V>> extends BaseMVPActivity<V,P> {
+abstract public class BaseActivity<V extends ArchView,P extends BaseContract<V>> extends BaseMVPActivity<V,P> {
     public ActivityInjector activityComponent;
-    public io.a.b.a_2 disposables;
+    public CompositeDisposable disposables;
 
     public PreferenceStore dataManager;
 
@@ -40,7 +43,7 @@ abstract public class BaseActivity<V extends MvpView,P extends BaseContract<V>> 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // 绑定路由
-        com.alibaba.android.arouter.c.a_2.a().a(this);
+        ARouter.getInstance().inject(this);
         // The injector is built and inject() runs before super.onCreate, so injected members
         // already exist when the superclass onCreate runs.
         activityComponent = getAppComponent().createInjector(new ActivityHolder(this));
@@ -49,18 +52,18 @@ abstract public class BaseActivity<V extends MvpView,P extends BaseContract<V>> 
         ActivityStack.getInstance().addActivity(this);
         // Created only after super.onCreate returns. Until then the field is null, which is why
         // clearDisposables checks for null.
-        disposables = new io.a.b.a_2();
+        disposables = new CompositeDisposable();
     }
     public void clearDisposables() {
         if (disposables != null) {
-            disposables.b();
+            disposables.clear();
         }
     }
 
     public void navigateTo(String path) {
         // ARouter navigation uses slide_in_left/slide_out_right. The startActivity overrides below
         // use slide_from_right/slide_to_left.
-        com.alibaba.android.arouter.c.a_2.a().a(path).withTransition(R.anim.slide_in_left, R.anim.slide_out_right).navigation(this);
+        ARouter.getInstance().build(path).withTransition(R.anim.slide_in_left, R.anim.slide_out_right).navigation(this);
     }
 
     public void navigate(Postcard postcard) {
@@ -158,5 +161,17 @@ abstract public class BaseActivity<V extends MvpView,P extends BaseContract<V>> 
 
     public void showToast(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showMessage(String msg) {
+        showToast(msg);
+    }
+
+    public void showError(String msg) {
+        showToast(msg);
+    }
+
+    public void hideLoading() {
+        hideProgress();
     }
 }

@@ -11,17 +11,20 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.cashregisters.cn.R;
 import com.elrazo.arch.BaseMVPFragment;
 import com.elrazo.qpos.data.prefs.PreferenceStore;
 import com.elrazo.qpos.di.ActivityInjector;
+
+import io.reactivex.disposables.CompositeDisposable;
 
 abstract public class BaseFragment<V extends ViewContract,P extends BaseContract<V>> extends BaseMVPFragment<V,P> {
     protected ActivityInjector activityComponent;
     abstract protected void inject();
     abstract protected int getLayoutId();
     private ProgressDialog progressDialog;
-    public io.a.b.a_2 disposables;
+    public CompositeDisposable disposables;
 
     @Override
     public void onAttach(Context context) {
@@ -31,7 +34,7 @@ abstract public class BaseFragment<V extends ViewContract,P extends BaseContract
         if (context instanceof BaseActivity){
             activityComponent  = ((BaseActivity)getActivity()).activityComponent;
             // This runs in onAttach, before onCreateView, so injected members are ready when
-            // initView() is called.
+            // initViews() is called.
             inject();
         }
     }
@@ -44,8 +47,8 @@ abstract public class BaseFragment<V extends ViewContract,P extends BaseContract
             rootView = inflater.inflate(getLayoutId(), null);
             ButterKnife.bind(this, rootView);
             // A new instance is created every time the view is created.
-            disposables = new io.a.b.a_2();
-            initView();//注入完毕直接调用抽象方法
+            disposables = new CompositeDisposable();
+            initViews();//注入完毕直接调用抽象方法
             return rootView;
         }
         return super.onCreateView(inflater, container, savedInstanceState);
@@ -67,13 +70,13 @@ abstract public class BaseFragment<V extends ViewContract,P extends BaseContract
     }
     public void clearDisposables() {
         if (disposables != null) {
-            disposables.b();
+            disposables.clear();
         }
     }
 
     public void navigateTo(String path) {
         // Fragments navigate with slide_from_right/slide_to_left, unlike BaseActivity.navigateTo.
-        com.alibaba.android.arouter.c.a_2.a().a(path).withTransition(R.anim.slide_from_right, R.anim.slide_to_left).navigation(getActivity());
+        ARouter.getInstance().build(path).withTransition(R.anim.slide_from_right, R.anim.slide_to_left).navigation(getActivity());
     }
 
 
@@ -107,5 +110,21 @@ abstract public class BaseFragment<V extends ViewContract,P extends BaseContract
 
     public void showToast(String msg) {
         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showMessage(String msg) {
+        showToast(msg);
+    }
+
+    public void showError(String msg) {
+        showToast(msg);
+    }
+
+    public void hideLoading() {
+        hideProgress();
+    }
+
+    public void handleMessage2(String msg) {
+        showToast(msg);
     }
 }

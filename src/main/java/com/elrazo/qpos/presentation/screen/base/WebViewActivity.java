@@ -42,6 +42,7 @@ import com.elrazo.qpos.presentation.utils.AppConfig;
 import com.elrazo.qpos.presentation.utils.CommonUtils;
 import com.elrazo.qpos.presentation.utils.EventBusUtil;
 import com.elrazo.qpos.presentation.utils.JsBridge;
+import com.elrazo.qpos.presentation.utils.Logger2;
 import com.elrazo.qpos.presentation.utils.PaymentUtils;
 import com.elrazo.qpos.presentation.views.TitleBar;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -83,11 +84,11 @@ public class WebViewActivity extends BaseActivity<WebViewContract.View2, WebView
 
     @Override
     protected void inject() {
-        ComponentInjector.inject(this);
+        activityComponent.inject(this);
     }
 
     @Override
-    protected ArchPresenter getAppComponent() {
+    protected ArchPresenter createPresenter() {
         return getWebViewPresenter();
     }
 
@@ -193,7 +194,7 @@ public class WebViewActivity extends BaseActivity<WebViewContract.View2, WebView
 
         //title
         url = getIntent().getStringExtra("url");
-        com.d.a.b_2.a("url = " + url);
+        Logger2.logDebug("url = " + url);
         title = getIntent().getStringExtra("title");
         hideTitle = getIntent().getBooleanExtra("hidetitle", false);
         rightText = getIntent().getStringExtra("righttext");
@@ -562,7 +563,7 @@ public class WebViewActivity extends BaseActivity<WebViewContract.View2, WebView
             intent.putExtra("tradetype", "1");
             if (!"1".equals(TransactionType.QUERY_BALANCE_8.getCode())){
                 intent.putExtra("money", money);
-                com.d.a.b_2.a("交易金额：" + money);
+                Logger2.logDebug("交易金额：" + money);
             }
             startActivity(intent);
         }
@@ -605,7 +606,7 @@ public class WebViewActivity extends BaseActivity<WebViewContract.View2, WebView
             if (resultCode == RESULT_OK) {
                 assert data != null;
                 String qrCode = data.getStringExtra("qrcode");
-                com.d.a.b_2.a("qrcode = " + qrCode);
+                Logger2.logDebug("qrcode = " + qrCode);
                 object.put("rspCode", "00");
                 object.put("rspMsg", "扫描成功");
                 object.put("value", qrCode);
@@ -614,7 +615,7 @@ public class WebViewActivity extends BaseActivity<WebViewContract.View2, WebView
                 object.put("rspMsg", "扫描失败");
                 object.put("value", "");
             }
-            com.d.a.b_2.a("data = " + new Gson().toJson(object.toString()));
+            Logger2.logDebug("data = " + new Gson().toJson(object.toString()));
             webView.callHandler("bridgeScanQRcode", new Object[]{object});
         } catch (JSONException e) {
             e.printStackTrace();

@@ -6,7 +6,6 @@ import com.elrazo.qpos.domain.exception.ServiceException;
 import com.elrazo.qpos.domain.query.QposUseCase;
 
 import java.util.HashMap;
-import java.util.Map;
 
 public class WebViewPresenter extends BasePresenter<WebViewContract.View2> implements WebViewContract.Presenter {
 
@@ -17,14 +16,14 @@ public class WebViewPresenter extends BasePresenter<WebViewContract.View2> imple
     }
 
     public void fetchBusinessScope(String meichantNo,String trcAmt,String version) {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("merchantNo", meichantNo);
         params.put("trxAmt", trcAmt);
         params.put("version",version);
-        disposables.a(repository.queryBusinessScope(params)
-                .b(io.a.i.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .a(this::onBusinessScopeSuccess, this::onBusinessScopeError));
+        disposables.add(repository.queryBusinessScope(params)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onBusinessScopeSuccess, this::onBusinessScopeError));
     }
 
     private void onBusinessScopeSuccess(BusinessScopeResponse response) throws Exception {

@@ -7,11 +7,11 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.cashregisters.cn.R;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
-import com.elrazo.arch.mvp.ArchPresenter;
+import com.elrazo.arch.presenter.ArchPresenter;
 import com.elrazo.qpos.data.response.BusinessScopes;
 import com.elrazo.qpos.data.response.SelectShopResponse;
 import com.elrazo.qpos.presentation.screen.base.BaseFragment;
-import com.elrazo.qpos.presentation.utils.PaymentUtils;
+import com.elrazo.qpos.presentation.utils.CommonUtils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -32,7 +32,7 @@ public class BusinessItemFragment extends BaseFragment implements BusinessScopeC
     private String scopeName;
 
     @Override
-    protected ArchPresenter getPresenterOrNull() {
+    protected ArchPresenter createPresenter() {
         return getPresenter();
     }
 
@@ -50,7 +50,7 @@ public class BusinessItemFragment extends BaseFragment implements BusinessScopeC
 
     @Override
     protected void inject() {
-        ComponentInjector.inject(this);
+        activityComponent.inject(this);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class BusinessItemFragment extends BaseFragment implements BusinessScopeC
      */
     private void onScopeSelected(BusinessScopes scopes) {
         BusinessScopeActivity activity = ((BusinessScopeActivity) getActivity());
-        String money = PaymentUtils.padAmount(activity.getMoney());
+        String money = CommonUtils.padAmount(activity.getMoney());
         String merchantName = getDataManager().getMerchantName();
         showProgress();
         this.scopeName = scopes.getName();

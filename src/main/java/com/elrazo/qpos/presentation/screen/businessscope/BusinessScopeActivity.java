@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.cashregisters.cn.R;
-import com.elrazo.arch.mvp.ArchPresenter;
+import com.elrazo.arch.presenter.ArchPresenter;
 import com.elrazo.qpos.data.enums.EquipmentType;
 import com.elrazo.qpos.data.enums.TransactionType;
 import com.elrazo.qpos.data.response.BusinessScopeResponse;
@@ -19,6 +19,7 @@ import com.elrazo.qpos.presentation.screen.acquire.ConfirmSwipeActivity;
 import com.elrazo.qpos.presentation.screen.acquire.EquipmentActivity;
 import com.elrazo.qpos.presentation.screen.acquire.ResearchBlueToothActivity;
 import com.elrazo.qpos.presentation.screen.base.BaseActivity;
+import com.elrazo.qpos.presentation.utils.Logger2;
 import com.elrazo.qpos.presentation.utils.PaymentUtils;
 
 /**
@@ -54,7 +55,7 @@ public class BusinessScopeActivity extends BaseActivity {
 
     @Override
     protected void inject() {
-        ActivityInjector.inject(this);
+        activityComponent.inject(this);
     }
 
 
@@ -64,7 +65,7 @@ public class BusinessScopeActivity extends BaseActivity {
     }
 
     @Override
-    protected ArchPresenter getPresenter() {
+    protected ArchPresenter createPresenter() {
         return null;
     }
 
@@ -106,9 +107,9 @@ public class BusinessScopeActivity extends BaseActivity {
     public void onScopeSubmitted(BusinessScopes selectShopResponse,  String shopId, String shopName) {
         // Saves the scope code and the shop before starting the next screen. The activity then
         // finishes with RESULT_OK whichever path ran.
-        PreferenceStore.putString("businesstype", selectShopResponse.getCode());
-        PreferenceStore.putString("businessscopeshopid", shopId);
-        PreferenceStore.putString("businessscopeshopname", shopName);
+        dataManager.putString("businesstype", selectShopResponse.getCode());
+        dataManager.putString("businessscopeshopid", shopId);
+        dataManager.putString("businessscopeshopname", shopName);
 
         String equipType = PaymentUtils.getEquipType();
         if (EquipmentType.EQUIP_NONE_3.getCode().equals(equipType)) {
@@ -125,9 +126,9 @@ public class BusinessScopeActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.putExtra("money", money);
         intent.putExtra("tradetype", tradeType);
-        if (PreferenceStore.getString("qposorqsFlag").equals("qsFlag")) {
+        if (dataManager.getString("qposorqsFlag").equals("qsFlag")) {
             intent.setClass(this, ResearchBlueToothActivity.class);
-        } else if (PreferenceStore.getString("qposorqsFlag").equals("qposFlag")) {
+        } else if (dataManager.getString("qposorqsFlag").equals("qposFlag")) {
             intent.setClass(this, EquipmentActivity.class);
         }
         startActivity(intent);
@@ -165,7 +166,7 @@ public class BusinessScopeActivity extends BaseActivity {
             startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1);
         } else {
             Intent intent = new Intent();
-            if (!TextUtils.isEmpty(PreferenceStore.getString("bluetoothaddress"))) {//之前配对过
+            if (!TextUtils.isEmpty(dataManager.getString("bluetoothaddress"))) {//之前配对过
                 intent.setClass(this, ConfirmSwipeActivity.class);
             } else {
                 intent.setClass(this, ResearchBlueToothActivity.class);
@@ -174,7 +175,7 @@ public class BusinessScopeActivity extends BaseActivity {
             // The amount is left out only for a balance query.
             if (!(TransactionType.QUERY_BALANCE_8.getCode().equals(tradeType))) {
                 intent.putExtra("money", money);
-                com.d.a.b_2.a("交易金额：" + money);
+                Logger2.logDebug("交易金额：" + money);
             }
             startActivity(intent);
         }
@@ -195,7 +196,7 @@ public class BusinessScopeActivity extends BaseActivity {
 
         Intent intent = new Intent();
         // Same stored-address rule as checkBluetoothAndStart, but here the amount is always sent.
-        if (TextUtils.isEmpty(PreferenceStore.getString("bluetoothaddress"))) {
+        if (TextUtils.isEmpty(dataManager.getString("bluetoothaddress"))) {
             intent.setClass(this, ResearchBlueToothActivity.class);
         } else {
             intent.setClass(this, ConfirmSwipeActivity.class);

@@ -30,7 +30,7 @@ public class BusinessScopeAdapter extends ListBaseAdapter<BusinessScopes> {
     @Override
     public void bindItem(SuperViewHolder holder, int position) {
 
-        BusinessScopes scope = dataList.get(position);
+        BusinessScopes scope = items.get(position);
         ImageView scopeLogo = (ImageView) holder.getView(R.id.image_business_scope);
         final TextView scopeName = (TextView) holder.getView(R.id.text_scope_name);
         scopeName.setText(scope.getName());

@@ -13,6 +13,6 @@ public interface BusinessScopeContract {
         void showShops(SelectShopResponse shopResponse);
     }
 
-    interface Presenter extends BaseContract {
+    interface Presenter extends BaseContract<View2> {
     }
 }

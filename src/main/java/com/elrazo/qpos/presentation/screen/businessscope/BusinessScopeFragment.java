@@ -13,16 +13,18 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cashregisters.cn.R;
 import com.github.jdsjlzx.ItemDecoration.DividerDecoration;
-import com.github.jdsjlzx.a.g;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
-import com.elrazo.arch.mvp.ArchPresenter;
+import com.elrazo.arch.presenter.ArchPresenter;
 import com.elrazo.qpos.data.response.BusinessScopeResponse;
 import com.elrazo.qpos.data.response.BusinessScopes;
 import com.elrazo.qpos.data.response.SelectShopResponse;
 import com.elrazo.qpos.presentation.screen.base.BaseFragment;
 import com.elrazo.qpos.presentation.screen.base.BaseFragmentPagerAdapter;
-import com.elrazo.qpos.presentation.utils.PaymentUtils;
+import com.elrazo.qpos.presentation.utils.CommonUtils;
+import com.elrazo.qpos.presentation.utils.Logger2;
 import com.elrazo.qpos.presentation.views.TitleBar;
 
 import java.util.ArrayList;
@@ -64,7 +66,7 @@ public class BusinessScopeFragment extends BaseFragment implements BusinessScope
     public BusinessScopes selectedScope;
 
     @Override
-    protected ArchPresenter getPresenterOrNull() {
+    protected ArchPresenter createPresenter() {
         return getPresenter();
     }
 
@@ -78,7 +80,7 @@ public class BusinessScopeFragment extends BaseFragment implements BusinessScope
 
     @Override
     protected void inject() {
-        ComponentInjector.inject(this);
+        activityComponent.inject(this);
     }
 
     @Override
@@ -97,8 +99,8 @@ public class BusinessScopeFragment extends BaseFragment implements BusinessScope
         shopAdapter.setOnShopClickListener(new BusinessShopAdapter.OnShopClickListener() {
 
             @Override
-            public void onShopClicked(SelectShopResponse.ContentBean shop) {
-                com.d.a.b_2.a("店铺名称：" + shop.getBankMerchantName());
+            public void onShopClick(SelectShopResponse.ContentBean shop) {
+                Logger2.logDebug("店铺名称：" + shop.getBankMerchantName());
                 BusinessScopeActivity activity = ((BusinessScopeActivity) getActivity());
                 // selectedScope is the first scope unless BusinessItemFragment has set another.
                 activity.onScopeSubmitted(selectedScope, shop.getBankMerchantNo(), shop.getBankMerchantName());
@@ -115,10 +117,10 @@ public class BusinessScopeFragment extends BaseFragment implements BusinessScope
 
         recyclerAdapter = new LRecyclerViewAdapter(shopAdapter);
         lRecyclerView.setAdapter(recyclerAdapter);
-        DividerDecoration divider = new DividerDecoration.a_2(getActivity())
-                .b(R.dimen.default_divider_padding)
-                .e(R.color.graylines)
-                .a();
+        DividerDecoration divider = new DividerDecoration.Builder(getActivity())
+                .setPadding(R.dimen.default_divider_padding)
+                .setColorResource(R.color.graylines)
+                .build();
         lRecyclerView.setHasFixedSize(true);
         lRecyclerView.addItemDecoration(divider);
         lRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -127,22 +129,22 @@ public class BusinessScopeFragment extends BaseFragment implements BusinessScope
         lRecyclerView.setLoadMoreEnabled(false);
         lRecyclerView.setPullRefreshEnabled(false);
 
-        lRecyclerView.setOnLoadMoreListener(new com.github.jdsjlzx.a.e() {
+        lRecyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
 
             }
         });
 
-        lRecyclerView.setOnRefreshListener(new g() {
+        lRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
             }
         });
 
-        lRecyclerView.b(R.color.black, R.color.gray, android.R.color.white);
-        lRecyclerView.a(R.color.black, R.color.gray, android.R.color.white);
-        lRecyclerView.a("拼命加载中", "已经全部为你呈现了", "网络不给力啊，点击再试一次吧");
+        lRecyclerView.setHeaderViewColor(R.color.black, R.color.gray, android.R.color.white);
+        lRecyclerView.setFooterViewColor(R.color.black, R.color.gray, android.R.color.white);
+        lRecyclerView.setFooterViewHint("拼命加载中", "已经全部为你呈现了", "网络不给力啊，点击再试一次吧");
     }
 
     private void onBackClicked(View view) {
@@ -159,7 +161,7 @@ public class BusinessScopeFragment extends BaseFragment implements BusinessScope
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        String money = PaymentUtils.padAmount(((BusinessScopeActivity) getActivity()).getMoney());
+        String money = CommonUtils.padAmount(((BusinessScopeActivity) getActivity()).getMoney());
         String merchantName = getDataManager().getMerchantName();
         showProgress();
         textMccName.setText(this.scopeName);
@@ -189,7 +191,7 @@ public class BusinessScopeFragment extends BaseFragment implements BusinessScope
             }
             pages.add(page);
         }
-        com.d.a.b_2.a(" size = " + pages.size());
+        Logger2.logDebug(" size = " + pages.size());
         pagerAdapter = new BusinessScopePagerAdapter(getActivity().getSupportFragmentManager(), pages);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPagerIndicator(getActivity(), layoutDot, pages.size()));

@@ -23,15 +23,15 @@ public class BusinessScopePresenter extends BasePresenter<BusinessScopeContract.
      * goes to the view's showShops and failure to onError.
      */
     public void requestShops(String money, String merchantName, String businessScopeCode) {
-        HashMap requestBody = new HashMap<>(3);
+        HashMap<String, String> requestBody = new HashMap<>(3);
         requestBody.put("tradeAmount", money);
         requestBody.put("merchantNm", merchantName);
         requestBody.put("appServiceScopeCode", businessScopeCode);
 
-        disposables.a(useCase.querySelectShop(requestBody)
-                .b(io.a.i.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .a(responses -> {onShopsLoaded(responses);}, error -> {onError(error);}));
+        disposables.add(useCase.querySelectShop(requestBody)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(responses -> {onShopsLoaded(responses);}, error -> {onError(error);}));
     }
 
 

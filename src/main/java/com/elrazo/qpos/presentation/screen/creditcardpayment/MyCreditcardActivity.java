@@ -17,7 +17,7 @@ import com.cashregisters.cn.network.CardRequest;
 import com.cashregisters.cn.network.GsonResponseParser;
 import com.cashregisters.cn.network.ResponseCallback;
 import com.cashregisters.cn.network.ResponseParser;
-import com.elrazo.arch.mvp.ArchPresenter;
+import com.elrazo.arch.presenter.ArchPresenter;
 import com.elrazo.qpos.data.response.BankListsResponse;
 import com.elrazo.qpos.data.response.BaseResponse;
 import com.elrazo.qpos.data.response.CardVerificationByVASResponse;
@@ -43,7 +43,7 @@ public class MyCreditcardActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initData() {
-        this.initViews();
+        this.bindViews();
         requestHelper = new CardRequest(this);
         merchantNo = dataManager.getString("merchantNo");
     }
@@ -83,7 +83,7 @@ public class MyCreditcardActivity extends BaseActivity implements View.OnClickLi
     /**
      * 初始化控件
      */
-    private void initViews() {
+    private void bindViews() {
         titleLayout = (RelativeLayout) findViewById(R.id.canceltrade_title);
         cardListView = (ListView) findViewById(R.id.myCardListview);
         backButton = (ImageView) findViewById(R.id.toback_id);

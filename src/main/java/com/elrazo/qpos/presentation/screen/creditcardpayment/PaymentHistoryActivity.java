@@ -78,7 +78,7 @@ public class PaymentHistoryActivity extends BaseActivity {
 
     @Override
     protected void inject() {
-        MyCreditcardActivityInjector.inject(this);
+        activityComponent.inject(this);
 
     }
 
@@ -98,7 +98,7 @@ public class PaymentHistoryActivity extends BaseActivity {
         Log.e("", "商户号：" + merchantNo);
         paymentPresenter = new CardRequest(this);
         requestPaymentHistory();
-        initView();
+        bindViews();
     }
 
     /***请求接口*/
@@ -110,7 +110,7 @@ public class PaymentHistoryActivity extends BaseActivity {
     }
 
     /***初始化*/
-    private void initView() {
+    private void bindViews() {
         centertext_tv = (TextView) findViewById(R.id.centertext_tv);
         mDefault_payment = (LinearLayout) findViewById(R.id.mDefault_payment);
         backLayout = (LinearLayout) findViewById(R.id.back_ll);

@@ -10,10 +10,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cashregisters.cn.R;
-import com.elrazo.arch.PresenterLifecycleDispatcher;
+import com.elrazo.arch.presenter.ArchPresenter;
 import com.elrazo.qpos.data.response.MyInfoResponse;
 import com.elrazo.qpos.presentation.screen.base.BaseActivity;
-import com.elrazo.qpos.presentation.utils.ToastUtil;
+import com.elrazo.qpos.presentation.utils.ToastUtils;
 import com.elrazo.qpos.presentation.views.TitleBar;
 
 import java.util.ArrayList;
@@ -32,13 +32,13 @@ public class MyEquipmentActivity extends BaseActivity implements MyEquipmentCont
     List<TerminalInfo> terminals = new ArrayList<>();
 
     @Override
-    protected PresenterLifecycleDispatcher.ArchPresenter getPresenter() {
+    protected ArchPresenter createPresenter() {
         return getAppComponent();
     }
 
     @Override
     protected void inject() {
-        ActivityInjector.inject(this);
+        activityComponent.inject(this);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class MyEquipmentActivity extends BaseActivity implements MyEquipmentCont
            // Rows are appended, so each call adds to what is already in terminals.
            adapter.notifyDataSetChanged();
        }else{
-           ToastUtil.showMessage(MyEquipmentActivity.this, "返回数据为空");
+           ToastUtils.showShort(MyEquipmentActivity.this, "返回数据为空");
        }
     }
 

@@ -9,7 +9,7 @@ import com.elrazo.qpos.presentation.screen.base.ViewContract;
  */
 public interface MyEquipmentContract {
 
-    interface Presenter extends BaseContract {
+    interface Presenter extends BaseContract<View2> {
     }
     interface View2 extends ViewContract {
 

@@ -46,14 +46,14 @@ public class MyEquipmentPresenter extends BasePresenter<MyEquipmentContract.View
     public void loadEquipments(String merchant) {
         getView().showProgress();
         // Capacity 2 fits the two keys sent: merchantNo and token.
-        HashMap map = new HashMap<>(2);
+        HashMap<String, String> map = new HashMap<>(2);
         map.put("merchantNo", merchant);
         map.put("token", dataStore.getFlutterValue("token"));
         // The subscription is added to disposables and ends in handleResponse or handleError.
-        disposables.a(useCase.queryMyInfo(map)
-                .b(io.a.i.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .a(myInfoResponse -> handleResponse(myInfoResponse),
+        disposables.add(useCase.queryMyInfo(map)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(myInfoResponse -> handleResponse(myInfoResponse),
                         throwable -> handleError(throwable)));
     }
 

@@ -3,24 +3,24 @@ package com.elrazo.qpos.presentation.screen.mine;
 import com.elrazo.qpos.data.prefs.PreferenceStore;
 import com.elrazo.qpos.domain.query.MyInfoUseCase;
 
-public final class MyEquipmentPresenter_Factory implements a.a.b_2<MyEquipmentPresenter> {
-    private javax.a.a_2<MyInfoUseCase> useCaseProvider;
+import dagger.internal.Factory;
 
-    private javax.a.a_2<PreferenceStore> dataStoreProvider;
+import javax.inject.Provider;
 
-    @Override
-    public Object c() {
-        return get();
-    }
+public final class MyEquipmentPresenter_Factory implements Factory<MyEquipmentPresenter> {
+    private Provider<MyInfoUseCase> useCaseProvider;
+
+    private Provider<PreferenceStore> dataStoreProvider;
 
     /**
-     * The constructor sets both fields and the members injector sets them again, so c() is called
+     * The constructor sets both fields and the members injector sets them again, so get() is called
      * twice on each provider per instance.
      */
+    @Override
     public MyEquipmentPresenter get() {
-        MyEquipmentPresenter instance = new MyEquipmentPresenter(useCaseProvider.c(), dataStoreProvider.c());
-        MyEquipmentPresenter_MembersInjector.injectUseCase(instance, useCaseProvider.c());
-        MyEquipmentPresenter_MembersInjector.injectDataStore(instance, dataStoreProvider.c());
+        MyEquipmentPresenter instance = new MyEquipmentPresenter(useCaseProvider.get(), dataStoreProvider.get());
+        MyEquipmentPresenter_MembersInjector.injectUseCase(instance, useCaseProvider.get());
+        MyEquipmentPresenter_MembersInjector.injectDataStore(instance, dataStoreProvider.get());
         return instance;
     }
 

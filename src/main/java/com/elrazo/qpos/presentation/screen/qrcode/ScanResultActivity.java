@@ -14,14 +14,16 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
 import com.cashregisters.cn.R;
-import com.elrazo.arch.mvp.ArchPresenter;
+import com.elrazo.arch.presenter.ArchPresenter;
 import com.elrazo.qpos.data.response.ScanResultResponse;
 import com.elrazo.qpos.presentation.screen.base.BaseActivity;
 import com.elrazo.qpos.presentation.utils.CommonUtils;
 import com.elrazo.qpos.presentation.utils.EventBusUtil;
 import com.elrazo.qpos.presentation.utils.LocationHelper;
 import com.elrazo.qpos.presentation.utils.Md5Util;
+import com.elrazo.qpos.presentation.utils.PaymentUtils;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.Random;
@@ -105,13 +107,13 @@ public class ScanResultActivity extends BaseActivity implements ScanResultContra
 
     @Override
     protected void inject() {
-        StatusBarUtil.setTransparent(this);
+        activityComponent.inject(this);
     }
 
 
     @Override
     protected void initUi() {
-        initViews();
+        setupViews();
     }
 
     protected ScanResultContract.Presenter getAppComponent() {
@@ -162,10 +164,10 @@ public class ScanResultActivity extends BaseActivity implements ScanResultContra
     /**
      * 初始化View
      */
-    private void initViews() {
+    private void setupViews() {
         backLl.setVisibility(View.GONE);//隐藏返回键
         centertextTv.setText("交易结果");//标题
-        String merchantName = PreferenceHelper.getString("merchantCnName");
+        String merchantName = dataManager.getString("merchantCnName");
         nameMerchant.setText(merchantName);//商户的名称
         // 向页面展示该次交易的结果，如果是二维码不需要请求服务器
         showTradeResult();
@@ -176,38 +178,38 @@ public class ScanResultActivity extends BaseActivity implements ScanResultContra
      */
     private void requestPayment() {
         String randomString = String.valueOf(new Random().nextInt(99999999)).substring(0, 3);
-        final String date = CommonUtils.getDateTime();
+        final String date = CommonUtils.formatFullTimestamp();
         final String authCode = qrCode;//二维码
         final String totalFee = money;//交易金额
-        final String merchantNo = PreferenceHelper.getString("merchantNo");
+        final String merchantNo = dataManager.getString("merchantNo");
         new RxPermissions(this).request(Manifest.permission.ACCESS_FINE_LOCATION)
                 .subscribe(granted -> {
                     if (granted) {
                         LocationHelper helper = new LocationHelper();
-                        helper.startLocation(new LocationHelper.OnLocationListener() {
+                        helper.startLocation(new AMapLocationListener() {
                             @Override
-                            public void onLocationResult(AMapLocation location) {
+                            public void onLocationChanged(AMapLocation location) {
                                 helper.onLocationResult(location);
                                 //保存定位信息
-                                PreferenceHelper.putString("latitude", LocationHelper.getLatitude() + "");
-                                PreferenceHelper.putString("longitude", LocationHelper.getLongitude() + "");
-                                PreferenceHelper.putString("city", LocationHelper.getCity() + "");
-                                PreferenceHelper.putString("province", LocationHelper.getProvince() + "");
-                                PreferenceHelper.putString("district", LocationHelper.getDistrict() + "");
-                                PreferenceHelper.putString("detailaddress", LocationHelper.getDetailAddress().replace(" ", "") + "");
+                                dataManager.putString("latitude", LocationHelper.getLatitude() + "");
+                                dataManager.putString("longitude", LocationHelper.getLongitude() + "");
+                                dataManager.putString("city", LocationHelper.getCity() + "");
+                                dataManager.putString("province", LocationHelper.getProvince() + "");
+                                dataManager.putString("district", LocationHelper.getDistrict() + "");
+                                dataManager.putString("detailaddress", LocationHelper.getDetailAddress().replace(" ", "") + "");
                             }
                         });
                     }
                 });
 
-        final String latitude = PreferenceHelper.getString("latitude");
-        final String longitude = PreferenceHelper.getString("longitude");
-        final String province = PreferenceHelper.getString("province");
-        final String city = PreferenceHelper.getString("city");
-        final String district = PreferenceHelper.getString("district");
-        final String address = PreferenceHelper.getString("detailaddress");
-        final String phone = PreferenceHelper.getString("phone");
-        final String weixinoralipay = PreferenceHelper.getString("wechatoralipay");
+        final String latitude = dataManager.getString("latitude");
+        final String longitude = dataManager.getString("longitude");
+        final String province = dataManager.getString("province");
+        final String city = dataManager.getString("city");
+        final String district = dataManager.getString("district");
+        final String address = dataManager.getString("detailaddress");
+        final String phone = dataManager.getString("phone");
+        final String weixinoralipay = dataManager.getString("wechatoralipay");
         String channelType = "";
         if ("WEIXIN".equals(weixinoralipay)) {
             channelType = "10A";
@@ -218,7 +220,7 @@ public class ScanResultActivity extends BaseActivity implements ScanResultContra
         }
         merchantOrderNo = merchantNo + date + randomString;//商户订单号
         String operatorNo = "1";
-        String mdKeypre = CommonUtils.formatAmount(totalFee);
+        String mdKeypre = PaymentUtils.formatAmount(totalFee);
         if (!"".equals(mdKeypre)) {
             mdKeypre = mdKeypre.replace(",", "");
         }
@@ -226,7 +228,7 @@ public class ScanResultActivity extends BaseActivity implements ScanResultContra
         if (!"".equals(mdKey)) {
             mdKey = mdKey.replace(".", "");
         }
-        String mac = Md5Util.md5(merchantOrderNo + mdKey + channelType + authCode + merchantNo + operatorNo, "");// 得到mac
+        String mac = Md5Util.md5Digest("", merchantOrderNo + mdKey + channelType + authCode + merchantNo + operatorNo);// 得到mac
         presenter.requestScanPay(merchantOrderNo, mdKey, channelType, authCode, "", merchantNo, longitude, latitude,
                 province, city, district, address, mac, phone, settleMode, ScanResultActivity.this);
     }

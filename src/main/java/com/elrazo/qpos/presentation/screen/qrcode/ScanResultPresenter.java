@@ -13,7 +13,6 @@ import com.elrazo.qpos.presentation.screen.base.BasePresenter;
 import com.elrazo.qpos.presentation.utils.CommonUtils;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import javax.inject.Inject;
 
@@ -33,7 +32,7 @@ public class ScanResultPresenter extends BasePresenter<ScanResultContract.View2>
     public void requestScanPay(String appMerchantOrderNo, String amount, String channelType, String authCode, String operatorNo,
                                String merchantNo, String longitude, String latitude, String province, String city, String district,
                                String address, String mac, String phone, String settleMode, Context context) {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("appMerchantOrderNo", appMerchantOrderNo);//商户订单号
         params.put("amount", amount);//交易金额
         params.put("channelType", channelType);//支付类型
@@ -56,10 +55,10 @@ public class ScanResultPresenter extends BasePresenter<ScanResultContract.View2>
         params.put("workMode", "0");
         params.put("phone", phone);//手机号码
         //请求网络
-        disposables.a(useCase.scanResult(params)
-                .b(io.a.i.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .a(response -> onScanSuccess(response), throwable -> onScanError(throwable)));
+        disposables.add(useCase.scanResult(params)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> onScanSuccess(response), throwable -> onScanError(throwable)));
     }
 
     /**

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.cashregisters.cn.R;
 import com.cashregisters.cn.network.ApiUrls;
-import com.elrazo.arch.ActivityComponent;
+import com.elrazo.arch.presenter.ArchPresenter;
 import com.elrazo.qpos.data.response.EntryBean;
 import com.elrazo.qpos.data.response.PayInstalReponse;
 import com.elrazo.qpos.data.response.RepaymentResultsResponse;
@@ -40,7 +40,7 @@ import java.util.Random;
  * are offered. Then it either builds the trade parameters and hands off to the signature screen,
  * or, for trade type "11", submits a credit card repayment directly.
  */
-public class CashInConfirmActivity extends BaseActivity implements View.OnClickListener, CashInConfirmContract.View2 {
+public class CashInConfirmActivity extends BaseActivity implements View.OnClickListener, CashInConfirmContract.View {
 
     CashInConfirmPresenter presenter;
     private TextView cardNoText;
@@ -80,7 +80,7 @@ public class CashInConfirmActivity extends BaseActivity implements View.OnClickL
     private String payFeeType = "";
 
     @Override
-    protected ActivityComponent.ArchPresenter createPresenter() {
+    protected ArchPresenter createPresenter() {
         return getAppComponent();
     }
 
@@ -92,11 +92,11 @@ public class CashInConfirmActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void inject() {
-        ComponentInjector.inject(this);
+        activityComponent.inject(this);
     }
 
     @Override
-    protected void readIntentData() {
+    protected void initData() {
         // Assumes the launching intent carries extras; "amount" and "tradetype" come from them.
         amount = getIntent().getExtras().getString("amount");
         entryBean = (EntryBean) getIntent().getSerializableExtra("entryBean");
@@ -106,15 +106,15 @@ public class CashInConfirmActivity extends BaseActivity implements View.OnClickL
         if (entryBean != null && "2".equals(tradeType)) {
             amount = entryBean.getTradeAmount();
         }
-        // initViews shows amount, so it runs only after the extras and entry have been read.
-        initViews();
+        // setupViews shows amount, so it runs only after the extras and entry have been read.
+        setupViews();
     }
 
     protected CashInConfirmContract.Presenter getAppComponent() {
         return presenter;
     }
 
-    private void initViews() {
+    private void setupViews() {
         cardNoText = findViewById(R.id.cashin_card_no_text);
         payAmountText = findViewById(R.id.cashin_pay_amt_text);
         pwdEdit = findViewById(R.id.cash_bank_pwd_edit);
@@ -300,19 +300,19 @@ public class CashInConfirmActivity extends BaseActivity implements View.OnClickL
         String terminalNo = PosData.getInstance().getTermNo();
         String tradeTime = CommonUtils.formatFullTimestamp();
         String merchantNo = dataManager.get("merchantNo");
-        String geoLng = dataManager.get("geoLng");//经度
-        String geoLat = dataManager.get("geoLat");//纬度
+        String geoLng = dataManager.get("longitude");//经度
+        String geoLat = dataManager.get("latitude");//纬度
         String province = dataManager.get("province");
         String city = dataManager.get("city");
         String area = dataManager.get("district");
-        String address = dataManager.get("addrStr");
+        String address = dataManager.get("detailaddress");
         String operatornum = dataManager.get("operatornum");
         String qsFlagSettle = dataManager.get("qsFlagSettle");
         String Dps3 = dataManager.get("QSradom");
         String IcCardField55 = dataManager.get("QSIcCardField55");
         // The order number is the merchant number, then the trade time, then the first 3 digits of
         // a random number below 99999999. For example, a random 4521873 contributes "452".
-        String masterOrder = merchantNo + tradeTime + String.valueOf(new Random().nextInt(99999999)).substring(0, 3);
+        String masterOrder = merchantNo + tradeTime + String.valueOf(100 + new Random().nextInt(99999900)).substring(0, 3);
 
         if (!TextUtils.isEmpty(qsFlagSettle)) {
             if (qsFlagSettle.equals("0")) {
@@ -452,7 +452,7 @@ public class CashInConfirmActivity extends BaseActivity implements View.OnClickL
 
         // Hands the trade state to the signature screen through static fields; lastPhone holds the
         // trade type.
-        ApiUrls.lastAmount = amount;
+        ApiUrls.tradeAmount = amount;
         ApiUrls.lastPhone = tradeType;// 交易类型
         ApiUrls.lastRequestTag = tradeUrl;
         AppConfig.paramMap = mapParams0;

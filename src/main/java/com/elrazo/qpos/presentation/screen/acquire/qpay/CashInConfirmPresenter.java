@@ -18,7 +18,7 @@ import java.util.HashMap;
  * Presenter for the confirm screen. It runs the installment query and the repayment request, and
  * passes results or error text to the view.
  */
-public class CashInConfirmPresenter extends BasePresenter<CashInConfirmContract.View2> implements CashInConfirmContract.Presenter{
+public class CashInConfirmPresenter extends BasePresenter<CashInConfirmContract.View> implements CashInConfirmContract.Presenter{
 
     QposUseCase repository;
 
@@ -57,10 +57,10 @@ public class CashInConfirmPresenter extends BasePresenter<CashInConfirmContract.
         mapParams.put("isPayStage", isPayStage);
         mapParams.put("payStages", payStages);
         mapParams.put("payFeeType", payFeeType);
-        disposables.a(repository.queryRepaymentResults(mapParams)
-                .b( Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(response -> onRepaymentSuccess(response), e -> onRepaymentError(e)));
+        disposables.add(repository.queryRepaymentResults(mapParams)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> onRepaymentSuccess(response), e -> onRepaymentError(e)));
     }
 
     private void onRepaymentSuccess(RepaymentResultsResponse response) throws Exception {
@@ -88,10 +88,10 @@ public class CashInConfirmPresenter extends BasePresenter<CashInConfirmContract.
     public void requestCashIn(HashMap<String, String> params) {
         // The reply to this query decides whether the installment dialogs appear before the trade
         // is dispatched.
-        disposables.a(repository.queryPayInstal(params)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(response -> onPayStageSuccess(response), e -> onCashInError(e)));
+        disposables.add(repository.queryPayInstal(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> onPayStageSuccess(response), e -> onCashInError(e)));
     }
 
     private void onPayStageSuccess(PayInstalReponse response) throws Exception {

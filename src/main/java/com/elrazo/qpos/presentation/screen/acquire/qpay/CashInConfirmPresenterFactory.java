@@ -2,19 +2,19 @@ package com.elrazo.qpos.presentation.screen.acquire.qpay;
 
 import com.elrazo.qpos.domain.query.QposUseCase;
 
-public final class CashInConfirmPresenterFactory implements a.a.b_2<CashInConfirmPresenter> {
-  private javax.a.a_2<QposUseCase> qposUseCaseProvider;
+public final class CashInConfirmPresenterFactory implements dagger.internal.Factory<CashInConfirmPresenter> {
+  private javax.inject.Provider<QposUseCase> qposUseCaseProvider;
 
   @Override
-  public CashInConfirmPresenter c() {
+  public CashInConfirmPresenter get() {
     return newPresenter();
   }
 
   public CashInConfirmPresenter newPresenter() {
     // The use case is requested twice: once for the constructor and once for field injection. The
     // field keeps whatever the second call returns.
-    CashInConfirmPresenter instance = newInstance(qposUseCaseProvider.c());
-    CashInConfirmPresenterInjector.injectRepository(instance, qposUseCaseProvider.c());
+    CashInConfirmPresenter instance = newInstance(qposUseCaseProvider.get());
+    CashInConfirmPresenterInjector.injectRepository(instance, qposUseCaseProvider.get());
     return instance;
   }
 

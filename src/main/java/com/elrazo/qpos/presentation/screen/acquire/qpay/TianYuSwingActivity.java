@@ -103,7 +103,7 @@ public class TianYuSwingActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected CommandBuilder.TradePresenter getPresenter() {
+    protected CommandBuilder.TradePresenter createPresenter() {
         return presenter;
     }
 
@@ -119,16 +119,16 @@ public class TianYuSwingActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void inject() {
-        ComponentInjector.inject(this);
+        activityComponent.inject(this);
     }
 
     @Override
-    protected void initialize() {
-        // Order matters: the manager must exist before initViews starts the connect thread that
+    protected void initData() {
+        // Order matters: the manager must exist before setupViews starts the connect thread that
         // uses posManager.
         initPosManager();
         //初始化界面
-        initViews();
+        setupViews();
     }
 
     /**
@@ -188,7 +188,7 @@ public class TianYuSwingActivity extends BaseActivity implements View.OnClickLis
     /**
      * 初始化UI
      */
-    private void initViews() {
+    private void setupViews() {
 
         bluetoothAddress = dataManager.getFlutterValue("bluetoothaddress");
         //获取从前一页面跳到到本页面时的参数
@@ -539,7 +539,7 @@ public class TianYuSwingActivity extends BaseActivity implements View.OnClickLis
      *
      * @param message
      */
-    private void showMessage(final String message) {
+    public void showMessage(final String message) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -19,7 +19,7 @@ import java.util.HashMap;
 public class TianYuSwingPresenter extends BasePresenter<CommandBuilder.TradeView> implements CommandBuilder.TradePresenter {
 
     /**
-     * Set by the constructor and set again by HexUtils when built through ReaderListener.
+     * Set by the constructor and set again by TianYuSwingPresenterInjector when built through TianYuSwingPresenterFactory.
      */
     QposUseCase useCase;
     PreferenceStore preferenceStore;
@@ -40,10 +40,10 @@ public class TianYuSwingPresenter extends BasePresenter<CommandBuilder.TradeView
         params.put("terminalNo",terminalNo);
 
         // Success goes to the view's onDepositTrade and failure to onDepositTradeError.
-        disposables.a(useCase.queryDepositTrade(params)
-                .b(io.a.i.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .a(response-> onDepositTradeSuccess(response),  e -> onDepositTradeError(e)));
+        disposables.add(useCase.queryDepositTrade(params)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response-> onDepositTradeSuccess(response),  e -> onDepositTradeError(e)));
     }
 
     private void onDepositTradeSuccess(CheckIsDepositTradeResponse response) throws Exception {
@@ -77,10 +77,10 @@ public class TianYuSwingPresenter extends BasePresenter<CommandBuilder.TradeView
         HashMap<String,String> params = new HashMap<>(2);
         params.put("termNo",termNo);
         params.put("termType",termType);
-        disposables.a(useCase.queryDownloadKey(params)
-                .b(io.a.i.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .a(response-> onDownloadKeySuccess(response),  e -> onDownloadKeyError(e)));
+        disposables.add(useCase.queryDownloadKey(params)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response-> onDownloadKeySuccess(response),  e -> onDownloadKeyError(e)));
     }
 
     private void onDownloadKeySuccess(DownloadKeyResponse response) throws Exception {

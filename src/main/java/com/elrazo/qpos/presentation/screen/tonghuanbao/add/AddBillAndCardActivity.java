@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.cashregisters.cn.R;
 import com.google.android.material.tabs.TabLayout;
-import com.elrazo.arch.ActivityComponent;
+import com.elrazo.arch.presenter.ArchPresenter;
 import com.elrazo.qpos.presentation.screen.base.BaseActivity;
 import com.elrazo.qpos.presentation.views.TitleBar;
 
@@ -61,7 +61,7 @@ public class AddBillAndCardActivity extends BaseActivity {
 
 
     @Override
-    protected ActivityComponent.ArchPresenter createPresenter() {
+    protected ArchPresenter createPresenter() {
         return null;
     }
 

@@ -1,7 +1,7 @@
 package com.elrazo.qpos.presentation.screen.tonghuanbao.add;
 
 import com.cashregisters.cn.R;
-import com.elrazo.arch.ActivityComponent;
+import com.elrazo.arch.presenter.ArchPresenter;
 import com.elrazo.qpos.presentation.screen.base.BaseFragment;
 
 public class AddBillFragment extends BaseFragment {
@@ -11,7 +11,7 @@ public class AddBillFragment extends BaseFragment {
     }
 
     @Override
-    protected ActivityComponent.ArchPresenter createPresenter() {
+    protected ArchPresenter createPresenter() {
         return null;
     }
 

@@ -10,12 +10,13 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cashregisters.cn.R;
-import com.elrazo.arch.ActivityComponent;
+import com.elrazo.arch.presenter.ArchPresenter;
 import com.elrazo.qpos.data.response.BaseResponse;
 import com.elrazo.qpos.data.response.CardInfoResponse;
 import com.elrazo.qpos.presentation.screen.acquire.NewTradeStatusNewProActivity;
 import com.elrazo.qpos.presentation.screen.base.BaseActivity;
 import com.elrazo.qpos.presentation.views.TitleBar;
+import com.elrazo.qpos.presentation.utils.Logger2;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 /**
@@ -38,7 +39,7 @@ public class AddCardActivity extends BaseActivity implements AddCardContract.Vie
     AddCardPresenter presenter;
 
     @Override
-    protected ActivityComponent.ArchPresenter createPresenter() {
+    protected ArchPresenter createPresenter() {
         return providePresenter();
     }
 
@@ -74,7 +75,7 @@ public class AddCardActivity extends BaseActivity implements AddCardContract.Vie
         if (!hasFocus) {
             cardNo=editCreditCardNo.getText().toString().trim();
             if(!TextUtils.isEmpty(cardNo)){
-                com.d.a.b_2.b("请求银行名称");
+                Logger2.logInfo("请求银行名称");
                 showProgress();
                 presenter.queryCardInfo(dataManager.getMerchantNo(),cardNo);
             }

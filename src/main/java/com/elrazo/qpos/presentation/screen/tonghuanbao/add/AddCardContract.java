@@ -18,6 +18,6 @@ public interface AddCardContract {
         void showCardInfo(CardInfoResponse cardInfoResponse);
     }
 
-    interface Presenter extends BaseContract {
+    interface Presenter extends BaseContract<View2> {
     }
 }

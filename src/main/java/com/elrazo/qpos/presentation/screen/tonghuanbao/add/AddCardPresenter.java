@@ -11,6 +11,9 @@ import com.elrazo.qpos.presentation.screen.base.BasePresenter;
 
 import java.util.HashMap;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Runs the add-card and bank lookup requests. Results and errors are passed to the attached view.
  */
@@ -23,7 +26,7 @@ public class AddCardPresenter extends BasePresenter<AddCardContract.View2> imple
 
     public void addCard(String mchNo, String realName, String idCardNo, String cardNo, String phoneNo) {
         // The capacity hint is below the five keys put, and the map grows as needed.
-        HashMap params=new HashMap<>(3);
+        HashMap<String, String> params=new HashMap<>(3);
         // These key names make up the submitThbOrder request, so renaming one changes what is
         // sent.
         params.put("merchantNo",mchNo);
@@ -31,10 +34,10 @@ public class AddCardPresenter extends BasePresenter<AddCardContract.View2> imple
         params.put("credentialCode",idCardNo);
         params.put("cardNo",cardNo);
         params.put("bankReservedPhone",phoneNo);
-        disposables.a(repository.submitThbOrder(params)
-                .b(io.a.i.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .a(response -> showResult((BaseResponse) response),throwable -> onAddCardError(throwable)));
+        disposables.add(repository.submitThbOrder(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> showResult((BaseResponse) response),throwable -> onAddCardError(throwable)));
     }
 
     private void showResult(BaseResponse response) throws Exception {
@@ -60,9 +63,9 @@ public class AddCardPresenter extends BasePresenter<AddCardContract.View2> imple
     }
 
     public void queryCardInfo(String merchantNo,String cardNo) {
-        disposables.a(repository.getCardInfo(merchantNo,cardNo).b(io.a.i.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .a(response -> showCardInfo(response),throwable -> onCardInfoError(throwable)));
+        disposables.add(repository.getCardInfo(merchantNo,cardNo).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> showCardInfo(response),throwable -> onCardInfoError(throwable)));
     }
 
     private void showCardInfo(CardInfoResponse response) throws Exception {

@@ -2,11 +2,15 @@ package com.elrazo.qpos.presentation.screen.tonghuanbao.add;
 
 import com.elrazo.qpos.domain.query.QueryUseCase;
 
-public final class AddCardPresenterFactory implements a.a.b_2<AddCardPresenter> {
-    private javax.a.a_2<QueryUseCase> useCaseProvider;
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+public final class AddCardPresenterFactory implements Factory<AddCardPresenter> {
+    private Provider<QueryUseCase> useCaseProvider;
 
     @Override
-    public AddCardPresenter c() {
+    public AddCardPresenter get() {
         return createPresenter();
     }
 
@@ -15,8 +19,8 @@ public final class AddCardPresenterFactory implements a.a.b_2<AddCardPresenter> 
      * call may return a different instance.
      */
     public AddCardPresenter createPresenter() {
-        AddCardPresenter instance = newInstance(useCaseProvider.c());
-        AddCardPresenterMembersInjector.injectUseCase(instance, useCaseProvider.c());
+        AddCardPresenter instance = newInstance(useCaseProvider.get());
+        AddCardPresenterMembersInjector.injectUseCase(instance, useCaseProvider.get());
         return instance;
     }
 

@@ -37,13 +37,13 @@ public class CardListAdapter extends ListBaseAdapter<ThbRepayCardListResponse.Ob
         bankType.setText(itemBean.getCardType());
         String bankLogoPath=itemBean.getLogoPath();
 
-        Glide.with(context).a(bankLogoPath).a(bankUrl);
+        Glide.with(context).load(bankLogoPath).into(bankUrl);
 
         // The background is set only when the bitmap arrives, so a recycled row shows its previous
         // background until then.
-        Glide.with(context).f().a(itemBean.getLogoColorPath()).a(new com.bumptech.glide.request.a.f<Bitmap>() {
+        Glide.with(context).asBitmap().load(itemBean.getLogoColorPath()).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.request.b.b_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 background.setBackground(new BitmapDrawable(resource));
             }
         });

@@ -5,7 +5,7 @@ import com.elrazo.qpos.presentation.screen.base.BaseContract;
 import com.elrazo.qpos.presentation.screen.base.ViewContract;
 
 public  class CardListContract {
-    interface Presenter extends BaseContract {
+    interface Presenter extends BaseContract<View2> {
     }
 
     /**

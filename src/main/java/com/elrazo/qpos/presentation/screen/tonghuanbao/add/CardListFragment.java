@@ -9,10 +9,11 @@ import com.cashregisters.cn.R;
 import com.github.jdsjlzx.ItemDecoration.DividerDecoration;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
-import com.elrazo.arch.ActivityComponent;
+import com.elrazo.arch.presenter.ArchPresenter;
 import com.elrazo.qpos.data.response.ThbRepayCardListResponse;
 import com.elrazo.qpos.presentation.screen.base.BaseFragment;
 import com.elrazo.widgets.EmptyView;
+import com.elrazo.qpos.presentation.utils.Logger2;
 
 import java.util.ArrayList;
 
@@ -34,13 +35,13 @@ public class CardListFragment extends BaseFragment implements CardListContract.V
     private int pageNum = 1;
 
     @Override
-    protected ActivityComponent.ArchPresenter createPresenter() {
+    protected ArchPresenter createPresenter() {
         return providePresenter();
     }
 
     @Override
     protected void inject() {
-        component.inject(this);
+        activityComponent.inject(this);
     }
 
     @Override
@@ -54,11 +55,11 @@ public class CardListFragment extends BaseFragment implements CardListContract.V
         lRecyclerViewAdapter = new LRecyclerViewAdapter(cardListAdapter);
         lRecyclerView.setAdapter(lRecyclerViewAdapter);
 
-        DividerDecoration divider = new DividerDecoration.a_2(getActivity())
-                .a(R.dimen.default_divider_height_list)
-                .b(R.dimen.default_divider_padding)
-                .e(R.color.graylines)
-                .a();
+        DividerDecoration divider = new DividerDecoration.Builder(getActivity())
+                .setHeight(R.dimen.default_divider_height_list)
+                .setPadding(R.dimen.default_divider_padding)
+                .setColorResource(R.color.graylines)
+                .build();
         lRecyclerView.setHasFixedSize(true);
         lRecyclerView.addItemDecoration(divider);
         lRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -66,9 +67,9 @@ public class CardListFragment extends BaseFragment implements CardListContract.V
         lRecyclerView.setOnLoadMoreListener(() -> onLoadMore());
         lRecyclerView.setOnRefreshListener(() -> onRefresh());
 
-        lRecyclerView.b(R.color.black, R.color.gray, android.R.color.white);
-        lRecyclerView.a(R.color.black, R.color.gray, android.R.color.white);
-        lRecyclerView.a("拼命加载中", "已经全部为你呈现了", "网络不给力啊，点击再试一次吧");
+        lRecyclerView.setHeaderViewColor(R.color.black, R.color.gray, android.R.color.white);
+        lRecyclerView.setFooterViewColor(R.color.black, R.color.gray, android.R.color.white);
+        lRecyclerView.setFooterViewHint("拼命加载中", "已经全部为你呈现了", "网络不给力啊，点击再试一次吧");
     }
 
     private void onLoadMore() {
@@ -104,8 +105,8 @@ public class CardListFragment extends BaseFragment implements CardListContract.V
 
     @Override
     public void showCardList(ThbRepayCardListResponse response) {
-        com.d.a.b_2.a("加载完毕");
-        lRecyclerView.a(pageSize);
+        Logger2.logDebug("加载完毕");
+        lRecyclerView.refreshComplete(pageSize);
         if (isRefreshing) {
             cardListAdapter.clear();
         }
@@ -134,7 +135,7 @@ public class CardListFragment extends BaseFragment implements CardListContract.V
 
     @Override
     public void showLoading() {
-        lRecyclerView.b();
+        lRecyclerView.refresh();
     }
 
     @Override
@@ -142,7 +143,7 @@ public class CardListFragment extends BaseFragment implements CardListContract.V
         super.onResume();
         // Skipped while the list view is not bound.
         if (lRecyclerView != null) {
-            lRecyclerView.b();
+            lRecyclerView.refresh();
         }
     }
     @Override

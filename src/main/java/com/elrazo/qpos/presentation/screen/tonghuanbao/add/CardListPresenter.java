@@ -11,9 +11,12 @@ import com.elrazo.qpos.domain.exception.ServerRuntimeException;
 import com.elrazo.qpos.domain.exception.ServiceException;
 import com.elrazo.qpos.domain.query.QueryUseCase;
 import com.elrazo.qpos.presentation.screen.base.BasePresenter;
+import com.elrazo.qpos.presentation.utils.Logger2;
 
 import java.util.HashMap;
-import java.util.Map;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Presenter for the card list screen. loadCards pages through the stored merchant's cards and
@@ -37,16 +40,16 @@ public class CardListPresenter extends BasePresenter<CardListContract.View2> imp
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     protected void onCreate() {
-        com.d.a.b_2.a("111111");
+        Logger2.logDebug("111111");
         if (isViewAttached()) {
-            com.d.a.b_2.a("2222222222");
+            Logger2.logDebug("2222222222");
         }
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        com.d.a.b_2.a("33333");
+        Logger2.logDebug("33333");
         // This needs an attached view, because getView is used here without the isViewAttached
         // check that onCreate makes.
         getView().showLoading();
@@ -56,15 +59,15 @@ public class CardListPresenter extends BasePresenter<CardListContract.View2> imp
 
         // pageNumber and pageSize are sent unchanged as strings, next to the merchant number read
         // from repository.
-        Map<String, String> map = new HashMap<>(3);
+        HashMap<String, String> map = new HashMap<>(3);
         map.put("merchantNo", repository.getMerchantNo());
         map.put("pageNumber", pageNumber);
         map.put("pageSize", pageSize);
 
-        disposables.a(useCase.getThbRepayCardList(map)
-                .b(io.a.i.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .a(response -> onCardListLoaded(response), throwable -> onCardListError(throwable)));
+        disposables.add(useCase.getThbRepayCardList(map)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> onCardListLoaded(response), throwable -> onCardListError(throwable)));
     }
 
     private void onCardListLoaded(ThbRepayCardListResponse response) throws Exception {

@@ -3,13 +3,17 @@ package com.elrazo.qpos.presentation.screen.tonghuanbao.add;
 import com.elrazo.qpos.data.prefs.PreferenceStore;
 import com.elrazo.qpos.domain.query.QueryUseCase;
 
-public final class CardListPresenterFactory implements a.a.b_2<CardListPresenter> {
-    private javax.a.a_2<QueryUseCase> useCaseProvider;
+import dagger.internal.Factory;
 
-    private javax.a.a_2<PreferenceStore> repositoryProvider;
+import javax.inject.Provider;
+
+public final class CardListPresenterFactory implements Factory<CardListPresenter> {
+    private Provider<QueryUseCase> useCaseProvider;
+
+    private Provider<PreferenceStore> repositoryProvider;
 
     @Override
-    public CardListPresenter c() {
+    public CardListPresenter get() {
         return createPresenter();
     }
 
@@ -19,9 +23,9 @@ public final class CardListPresenterFactory implements a.a.b_2<CardListPresenter
      * stays null.
      */
     public CardListPresenter createPresenter() {
-        CardListPresenter instance = newInstance(useCaseProvider.c());
-        CardListPresenterMembersInjector.injectUseCase(instance, useCaseProvider.c());
-        CardListPresenterMembersInjector.injectRepository(instance, repositoryProvider.c());
+        CardListPresenter instance = newInstance(useCaseProvider.get());
+        CardListPresenterMembersInjector.injectUseCase(instance, useCaseProvider.get());
+        CardListPresenterMembersInjector.injectRepository(instance, repositoryProvider.get());
         return instance;
     }
 

@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cashregisters.cn.R;
-import com.debug.log.Logger2;
+import com.elrazo.qpos.presentation.utils.Logger2;
 import com.github.jdsjlzx.ItemDecoration.DividerDecoration;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
@@ -107,8 +107,8 @@ public class BillDetailActivity extends BaseActivity implements BillDetailContra
     private String payMethod = creditCardBillFlagA;
     // 账单导入模式
     private String billImportMode;
-    // 页面跳转请求码
-    private int COMPLEMENTFLAG = 1;
+    // 页面跳转请求码 (1 is the Bluetooth enable request in startBluetoothConfirm)
+    private int COMPLEMENTFLAG = 3;
     private int COMPLEMENTFLAGTWO = 2;
     // 手续费
     private String fee;
@@ -164,24 +164,24 @@ public class BillDetailActivity extends BaseActivity implements BillDetailContra
         // be set before this runs.
         deviceType = PaymentUtils.getTerminalType();
         //是否开通快捷支付
-        quickPaymentFlag = PreferenceStore.getString("isQuickPayment");
+        quickPaymentFlag = dataManager.getFlutterValue("isQuickPayment");
         textTitle.setText(billBean.getBankCnName() + "信用卡");
         // billImportMode must be assigned before getAppComponent, which calls equals on it and
         // fails if it is null.
         billImportMode = billBean.getBillImportMode();
-        merchantId = PreferenceStore.getMerchantId();
+        merchantId = dataManager.getMerchantNo();
         complementFlag = billBean.getIsComplemented();
         getAppComponent();
         billAdapter = new ExpandableItemAdapter(this);
         LRecyclerViewAdapter mLRecyclerViewAdapter = new LRecyclerViewAdapter(billAdapter);
         recyclerView.setAdapter(mLRecyclerViewAdapter);
-        recyclerView.a(R.color.black, R.color.gray,
+        recyclerView.setFooterViewColor(R.color.black, R.color.gray,
                 android.R.color.white);//设置加载颜色
         recyclerView.setFooterViewHint("拼命加载中", "已经全部为你呈现了", "网络不给力啊，点击再试一次吧");//设置底部加载提示
         DividerDecoration divider = new DividerDecoration.Builder(this)
-                .a(R.dimen.default_divider_height)
-                .b(R.dimen.default_divider_padding)
-                .e(R.color.graylines)
+                .setHeight(R.dimen.default_divider_height)
+                .setPadding(R.dimen.default_divider_padding)
+                .setColorResource(R.color.graylines)
                 .build();
         recyclerView.addItemDecoration(divider);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -213,7 +213,7 @@ public class BillDetailActivity extends BaseActivity implements BillDetailContra
 
     private void onItemClick(RepaymentDetailResponse item) {
         // The result comes back in showRepaymentDetail.
-        Logger2.debug("item == " + item.getSystemTrxTime());
+        Logger2.logDebug("item == " + item.getSystemTrxTime());
         showProgress();
         presenter.loadRepayment(merchantId, item.getPosOrderId());
     }
@@ -281,7 +281,7 @@ public class BillDetailActivity extends BaseActivity implements BillDetailContra
 
     @Override
     protected void inject() {
-        SoftKeyboardWatcher.attach(this);
+        activityComponent.inject(this);
     }
 
     public void showUpdateAmountDialog() {
@@ -314,11 +314,11 @@ public class BillDetailActivity extends BaseActivity implements BillDetailContra
         // accepts the change.
         repayAmountInput = editAmount.getText().toString().trim();
         if (TextUtils.isEmpty(repayAmountInput)) {
-            showEmptyView("请输入应还款金额");
+            showToast("请输入应还款金额");
             return;
         } else {
             if (!PaymentUtils.isNumeric(repayAmountInput)) {
-                showEmptyView("请输入正确的金额");
+                showToast("请输入正确的金额");
                 return;
             }
         }
@@ -570,7 +570,7 @@ public class BillDetailActivity extends BaseActivity implements BillDetailContra
             final int intValue = amount.multiply(hundred).intValue();
 
             dialog.dismiss();
-            String merchantNo = PreferenceStore.getString("merchantNo");
+            String merchantNo = dataManager.getFlutterValue("merchantNo");
             // 调用手续费接口
             showProgress();
             // inputAmount is kept so that showThbFee can show it next to the fee returned.
@@ -620,10 +620,10 @@ public class BillDetailActivity extends BaseActivity implements BillDetailContra
     private void startTransferPayment(String money, View v) {
 
         // These preferences are written before either payment path starts.
-        PreferenceStore.putString("repaymentAmount", money);
-        PreferenceStore.putString("isOpenTHB", "1");
-        PreferenceStore.putString("billId", billBean.getId());
-        PreferenceStore.putString("douExAmt", "");
+        dataManager.setFlutterValue("repaymentAmount", money);
+        dataManager.setFlutterValue("isOpenTHB", "1");
+        dataManager.setFlutterValue("billId", billBean.getId());
+        dataManager.setFlutterValue("douExAmt", "");
 
         if (creditCardBillFlagA.equals(payMethod)) {
             //刷卡支付
@@ -646,7 +646,7 @@ public class BillDetailActivity extends BaseActivity implements BillDetailContra
         // This rewrites the header and the copies of the dates in billBean on every page.
         getAppComponent();
         textRepayInfo.setText(billDetail.getCreditCardBill().getCardNo() + " " + billDetail.getCreditCardBill().getRealName());
-        recyclerView.a(pagesize);
+        recyclerView.refreshComplete(pagesize);
         // On page 1 the old list is cleared, so a reload replaces the records instead of adding to
         // them.
         if (pageIndex == 1) {
@@ -681,7 +681,7 @@ public class BillDetailActivity extends BaseActivity implements BillDetailContra
     @Override
     public void showBaseResponse(BaseResponse basePojo) {
         hideProgress();
-        showEmptyView("修改成功");
+        showToast("修改成功");
         // Updating billBean makes "repay all" in the repay dialog use the new amount.
         billBean.setRepaymentAmountStr(PaymentUtils.formatAmount(repayAmountInput));
         textRepayMoney.setText(PaymentUtils.formatAmount(repayAmountInput));
@@ -691,8 +691,8 @@ public class BillDetailActivity extends BaseActivity implements BillDetailContra
     public void showCreditCardInfo(CreditCardInfoResponse creditCardInfoResponse) {
         hideProgress();
         Postcard postcard = ARouter.getInstance().build("/handbill/activity")
-                .withObject("billinfo", billBean)
-                .withObject("cardinfo", creditCardInfoResponse);
+                .withSerializable("billinfo", billBean)
+                .withSerializable("cardinfo", creditCardInfoResponse);
         // The completion flag is checked before the import mode. Only these two cases expect a
         // result back; any other case just opens the screen.
         if (creditCardBillFlagA.equals(complementFlag)) {
@@ -746,8 +746,8 @@ public class BillDetailActivity extends BaseActivity implements BillDetailContra
      * 刷卡支付
      */
     private void startSwipePayment() {
-        PreferenceStore.putString("isNoT0", "T0trade");
-        PreferenceStore.putString("activateCertification", "receiptT0");
+        dataManager.setFlutterValue("isNoT0", "T0trade");
+        dataManager.setFlutterValue("activateCertification", "receiptT0");
         // With no terminal type stored, the user picks a device first. This screen stays open,
         // unlike the paths below that call finish().
         if (TextUtils.isEmpty(deviceType)) {
@@ -805,9 +805,9 @@ public class BillDetailActivity extends BaseActivity implements BillDetailContra
         Intent intent = new Intent();
         intent.putExtra("money", deductAmount);
         intent.putExtra("tradetype", "4");
-        if (PreferenceStore.getString("qposorqsFlag").equals("qsFlag")) {
+        if (dataManager.getFlutterValue("qposorqsFlag").equals("qsFlag")) {
             intent.setClass(this, ResearchBlueToothActivity.class);
-        } else if (PreferenceStore.getString("qposorqsFlag").equals("qposFlag")) {
+        } else if (dataManager.getFlutterValue("qposorqsFlag").equals("qposFlag")) {
             intent.setClass(this, EquipmentActivity.class);
         }
         startActivity(intent);
@@ -826,7 +826,7 @@ public class BillDetailActivity extends BaseActivity implements BillDetailContra
             Intent intent = new Intent();
             // If a reader address is saved, the swipe is confirmed directly; otherwise a device
             // search starts.
-            if (!TextUtils.isEmpty(PreferenceStore.getString("bluetoothaddress"))) {
+            if (!TextUtils.isEmpty(dataManager.getFlutterValue("bluetoothaddress"))) {
                 intent.setClass(this, ConfirmSwipeActivity.class);
             } else {
                 intent.setClass(this, ResearchBlueToothActivity.class);
@@ -840,7 +840,7 @@ public class BillDetailActivity extends BaseActivity implements BillDetailContra
     }
 
     private void startQsSettle() {
-        PreferenceStore.putString("qsFlagSettle", "0");
+        dataManager.setFlutterValue("qsFlagSettle", "0");
         Intent intent = new Intent();
         intent.setClass(this, ResearchBlueToothActivity.class);
         intent.putExtra("tradetype", "4");
@@ -851,7 +851,7 @@ public class BillDetailActivity extends BaseActivity implements BillDetailContra
 
     private void startBluetoothSwipe() {
         Intent intent = new Intent();
-        if (TextUtils.isEmpty(PreferenceStore.getString("bluetoothaddress"))) {
+        if (TextUtils.isEmpty(dataManager.getFlutterValue("bluetoothaddress"))) {
             intent.setClass(this, ResearchBlueToothActivity.class);
         } else {
             intent.setClass(this, ConfirmSwipeActivity.class);

@@ -13,7 +13,7 @@ import com.elrazo.qpos.presentation.screen.base.ViewContract;
  * screen shows.
  */
 public interface BillDetailContract {
-    interface Presenter extends BaseContract {
+    interface Presenter extends BaseContract<View2> {
     }
 
     interface View2 extends ViewContract {

@@ -15,9 +15,12 @@ import com.elrazo.qpos.domain.exception.ServerRuntimeException;
 import com.elrazo.qpos.domain.exception.ServiceException;
 import com.elrazo.qpos.domain.query.QueryUseCase;
 import com.elrazo.qpos.presentation.screen.base.BasePresenter;
+import com.elrazo.qpos.presentation.utils.Logger2;
 
 import java.util.HashMap;
-import java.util.Map;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Presenter for the bill detail screen. It sends the repayment, bill detail, fee, credit card and
@@ -45,7 +48,7 @@ public class BillDetailPresenter extends BasePresenter<BillDetailContract.View2>
     protected void onCreate() {
 
         if (isViewAttached()) {
-            com.d.a.b_2.b("要请求账单账单详情");
+            Logger2.logInfo("要请求账单账单详情");
 
         }
     }
@@ -56,16 +59,16 @@ public class BillDetailPresenter extends BasePresenter<BillDetailContract.View2>
      */
     public void loadRepaymentDetail(String id, String money) {
 
-        Map<String, String> map = new HashMap<>(2);
+        HashMap<String, String> map = new HashMap<>(2);
         map.put("id", id);
 
         map.put("merchantNo", repository.getMerchantNo());
         map.put("repaymentAmount", money);
 
-        disposables.a(useCase.updateProfile(map)
-                .b(io.a.i.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .a(response -> showBaseResponse((BaseResponse) response), throwable -> onRepaymentDetailError(throwable)));
+        disposables.add(useCase.updateProfile(map)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> showBaseResponse((BaseResponse) response), throwable -> onRepaymentDetailError(throwable)));
     }
 
     private void showBaseResponse(BaseResponse baseResponse) throws Exception {
@@ -92,15 +95,15 @@ public class BillDetailPresenter extends BasePresenter<BillDetailContract.View2>
         // merchantNo is read with getFlutterValue here. loadRepaymentDetail uses getMerchantNo
         // instead, and the other loaders take it from the caller.
         String merchantNo = repository.getFlutterValue("merchantNo");
-        Map<String, String> map = new HashMap<>(1);
+        HashMap<String, String> map = new HashMap<>(1);
         map.put("billId", billId);
         map.put("pageNumber", pageNumber);
         map.put("pageSize", pageSize);
         map.put("merchantNo", merchantNo);
-        disposables.a(useCase.getBillDetail(map)
-                .b(io.a.i.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .a(response -> showBillDetail(response), throwable -> onBillDetailError(throwable)));
+        disposables.add(useCase.getBillDetail(map)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> showBillDetail(response), throwable -> onBillDetailError(throwable)));
     }
 
     private void showBillDetail(BillDetailResponse billDetailResponse) throws Exception {
@@ -123,14 +126,14 @@ public class BillDetailPresenter extends BasePresenter<BillDetailContract.View2>
      * amount and type are sent under the keys trxAmt and tradeMethod.
      */
     public void queryFee(String merchantNo, String amount, String type) {
-        Map<String, String> map = new HashMap<>(3);
+        HashMap<String, String> map = new HashMap<>(3);
         map.put("merchantNo", merchantNo);
         map.put("trxAmt", amount);
         map.put("tradeMethod", type);
-        disposables.a(useCase.getThbFee(map)
-                .b(io.a.i.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .a(response -> showThbFee(response), throwable -> onFeeError(throwable)));
+        disposables.add(useCase.getThbFee(map)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> showThbFee(response), throwable -> onFeeError(throwable)));
     }
 
     private void showThbFee(ThbFeeResponse thbFeeResponse) throws Exception {
@@ -155,13 +158,13 @@ public class BillDetailPresenter extends BasePresenter<BillDetailContract.View2>
     public void loadCreditCardInfo(String merchantNo, String creditCardId) {
 
 
-        Map<String, String> map = new HashMap<>(1);
+        HashMap<String, String> map = new HashMap<>(1);
         map.put("id", creditCardId);
         map.put("merchantNo", merchantNo);
-        disposables.a(useCase.getCreditCardInfo(map)
-                .b(io.a.i.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .a(response -> showCreditCardInfo(response), throwable -> onCreditCardInfoError(throwable)));
+        disposables.add(useCase.getCreditCardInfo(map)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> showCreditCardInfo(response), throwable -> onCreditCardInfoError(throwable)));
     }
 
     private void showCreditCardInfo(CreditCardInfoResponse creditCardInfoResponse) throws Exception {
@@ -185,13 +188,13 @@ public class BillDetailPresenter extends BasePresenter<BillDetailContract.View2>
      * loadRepaymentDetail goes through updateProfile instead.
      */
     public void loadRepayment(String merchantNo, String id) {
-        Map<String, String> map = new HashMap<>(1);
+        HashMap<String, String> map = new HashMap<>(1);
         map.put("id", id);
         map.put("merchantNo", merchantNo);
-        disposables.a(useCase.getRepaymentDetail(map)
-                .b(io.a.i.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .a(response -> showRepaymentDetail(response), throwable -> onRepaymentError(throwable)));
+        disposables.add(useCase.getRepaymentDetail(map)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> showRepaymentDetail(response), throwable -> onRepaymentError(throwable)));
     }
 
     private void showRepaymentDetail(RepaymentDetailResponse repaymentDetailResponse) throws Exception {

@@ -51,9 +51,7 @@ public class ExpandableItemAdapter extends BaseMultiAdapter<MultiItem> {
      */
     private void bindTitle(SuperViewHolder viewHolder, int bindPosition, ExpandableTitleItem titleItem) {
 
-        // The title id comes from androidx.media's R class, so item_expandable_lv0 must use that
-        // same id.
-        TextView titleView = viewHolder.getView(androidx.media.R.id.title);
+        TextView titleView = viewHolder.getView(R.id.title);
         titleView.setText(titleItem.title);
         ImageView arrowView = viewHolder.getView(R.id.image_arrow);
         // low_icon is shown while expanded and up_icon while collapsed.

@@ -175,7 +175,7 @@ public abstract class ExpandableRecyclerAdapter<T extends ExpandableRecyclerAdap
         }
 
         protected void onHeaderClick() {
-            int posLD2 = com.github.jdsjlzx.b.a_2.a(recyclerView, this);
+            int posLD2 = com.github.jdsjlzx.util.RecyclerViewUtils.getAdapterPosition(recyclerView, this);
             // Passing false skips rebinding the header, and the arrow is animated here instead.
             if (ExpandableRecyclerAdapter.this.toggleItem(posLD2, false)) {
                 ExpandableRecyclerAdapter.rotateArrowDown(this.arrowView);

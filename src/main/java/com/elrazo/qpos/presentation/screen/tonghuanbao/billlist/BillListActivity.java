@@ -25,13 +25,13 @@ import butterknife.ButterKnife;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cashregisters.cn.R;
-import com.debug.log.DebugLogger;
+import com.elrazo.qpos.presentation.utils.Logger2;
 import com.github.jdsjlzx.ItemDecoration.DividerDecoration;
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
-import com.elrazo.arch.ActivityComponent;
+import com.elrazo.arch.presenter.ArchPresenter;
 import com.elrazo.qpos.data.enums.EquipmentType;
 import com.elrazo.qpos.data.response.BaseResponse;
 import com.elrazo.qpos.data.response.BillDetailResponse;
@@ -54,7 +54,7 @@ import java.util.ArrayList;
 /**
  * @Description 账单列表界面
  */
-public class BillListActivity extends BaseActivity implements BillListContract.View {
+public class BillListActivity extends BaseActivity implements BillListContract.View2 {
     LRecyclerView lRecyclerView;
     EmptyView emptyView;
     LinearLayout layoutEmpty;
@@ -84,10 +84,9 @@ public class BillListActivity extends BaseActivity implements BillListContract.V
     private boolean isRefresh = true;
     private final String flagOne = "1";// 开关开启 状态
     /**
-     * requestCodeBill shares the value 1 with the Bluetooth enable request in startBluetoothTrade.
-     * onActivityResult only tells them apart by resultCode and request code.
+     * Kept apart from 1, the Bluetooth enable request in startBluetoothTrade.
      */
-    private int requestCodeBill = 1, requestCodeHandBill = 2;
+    private int requestCodeBill = 3, requestCodeHandBill = 2;
     private boolean pendingRepay; // 是否待处理还款操作
 
     /**
@@ -100,12 +99,12 @@ public class BillListActivity extends BaseActivity implements BillListContract.V
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        DebugLogger.log("onNewIntent");
+        Logger2.logDebug("onNewIntent");
         // Visibility is reset so the list, not a stale empty layout, is shown for whichever result
         // comes next.
         lRecyclerView.setVisibility(View.VISIBLE);
         layoutEmpty.setVisibility(View.GONE);
-        lRecyclerView.b();
+        lRecyclerView.refresh();
     }
 
     @Override
@@ -126,13 +125,13 @@ public class BillListActivity extends BaseActivity implements BillListContract.V
         billAdapter.setOnBillClickListener(bill -> requestRepayFee(bill));
         billAdapter.setOnRepayClickListener(new BillListAdapter.OnRepayClickListener() {
             @Override
-            public void onRepayClick(BillListResponse.BillBean bean) {
+            public void showRepayDialog(BillListResponse.BillBean bean) {
                 currentBill = bean;
-                showRepayDialog(currentBill);
+                BillListActivity.this.showRepayDialog(currentBill);
             }
 
             @Override
-            public void onPayClick(BillListResponse.BillBean bean) {
+            public void requestRepayFee(BillListResponse.BillBean bean) {
                 currentBill = bean;
                 if (bean.getBillImportMode().equals(billModeA)) {
                     if (bean.getIsComplemented().equals(billModeB)) { //已补全的情况
@@ -159,10 +158,10 @@ public class BillListActivity extends BaseActivity implements BillListContract.V
         lRecyclerView.setAdapter(recyclerAdapter);
 
         DividerDecoration divider = new DividerDecoration.Builder(this)
-                .a(R.dimen.default_divider_height_list)
-                .b(R.dimen.default_divider_padding)
-                .e(R.color.graylines)
-                .a();
+                .setHeight(R.dimen.default_divider_height_list)
+                .setPadding(R.dimen.default_divider_padding)
+                .setColorResource(R.color.graylines)
+                .build();
         lRecyclerView.setHasFixedSize(true);
         lRecyclerView.addItemDecoration(divider);
         lRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -186,18 +185,18 @@ public class BillListActivity extends BaseActivity implements BillListContract.V
         });
 
         //设置下拉刷新箭头
-        lRecyclerView.b(R.color.black,
+        lRecyclerView.setHeaderViewColor(R.color.black,
                 R.color.gray,
                 android.R.color.white);
         //设置加载更多时的footerView
-        lRecyclerView.a(R.color.black,
+        lRecyclerView.setFooterViewColor(R.color.black,
                 R.color.gray,
                 android.R.color.white);
         //设置底部加载提示文字
-        lRecyclerView.a("拼命加载中", "已经全部为你呈现了",
+        lRecyclerView.setFooterViewHint("拼命加载中", "已经全部为你呈现了",
                 "网络不给力啊，点击再试一次吧");
 
-        lRecyclerView.b();
+        lRecyclerView.refresh();
 
     }
 
@@ -429,9 +428,8 @@ public class BillListActivity extends BaseActivity implements BillListContract.V
                 // digit past the second decimal, so "1.239" becomes 123.
                 int amount = new BigDecimal(inputAmount).multiply(new BigDecimal(100)).intValue();
                 dialog.dismiss();
-                String tradeKey = dataManager.getTradeKey();
                 showProgress();
-                presenter.calculateFee(tradeKey, String.valueOf(amount), payMode);
+                presenter.calculateFee(merchantNo, String.valueOf(amount), payMode);
             }
         } else {
             dialog.dismiss();
@@ -494,7 +492,7 @@ public class BillListActivity extends BaseActivity implements BillListContract.V
     }
 
     @Override
-    protected ActivityComponent.ArchPresenter getArchPresenter() {
+    protected ArchPresenter createPresenter() {
         return getPresenter();
     }
 
@@ -509,7 +507,7 @@ public class BillListActivity extends BaseActivity implements BillListContract.V
 
     @Override
     protected void inject() {
-        SoftKeyboardWatcher.attach(this);
+        activityComponent.inject(this);
     }
 
     public void onTobackIdClicked() {
@@ -527,7 +525,7 @@ public class BillListActivity extends BaseActivity implements BillListContract.V
     @Override
     public void showBillList(BillListResponse billListResponse) {
         // 隐藏底部刷新加载状态
-        lRecyclerView.a(8);
+        lRecyclerView.refreshComplete(8);
         // 如果是刷新操作，则清除 Adapter 内部数据
         if (isRefresh) {
             billAdapter.clear();
@@ -559,7 +557,7 @@ public class BillListActivity extends BaseActivity implements BillListContract.V
         hideProgress();
         navigate(ARouter.getInstance()
                 .build("/billdetail/activity")
-                .withObject("billbean", currentBill)
+                .withSerializable("billbean", currentBill)
                 .withObject("billdetail", billDetailResponse));
     }
 
@@ -577,7 +575,7 @@ public class BillListActivity extends BaseActivity implements BillListContract.V
 
     @Override
     public void showError(Throwable e) {
-        lRecyclerView.a(8);
+        lRecyclerView.refreshComplete(8);
     }
 
     @Override
@@ -597,8 +595,8 @@ public class BillListActivity extends BaseActivity implements BillListContract.V
         hideProgress();
         Postcard postcard = ARouter.getInstance()
                 .build("/handbill/activity")
-                .withObject("billinfo", currentBill)
-                .withObject("cardinfo", creditCardInfoResponse);
+                .withSerializable("billinfo", currentBill)
+                .withSerializable("cardinfo", creditCardInfoResponse);
         // pendingRepay is set before the asynchronous card-info request. It decides here whether
         // "frompage" is added, so every caller of loadCardInfo sets it first.
         if (pendingRepay) {
@@ -627,14 +625,14 @@ public class BillListActivity extends BaseActivity implements BillListContract.V
             isComplemented = currentBill.getIsComplemented();
             lRecyclerView.setVisibility(View.VISIBLE);
             layoutEmpty.setVisibility(View.GONE);
-            lRecyclerView.b();
+            lRecyclerView.refresh();
             if (repayFlagB.equals(currentBill.getTextShowFlagTwo())) { //补全成功后重新展示还款弹框
                 showRepayDialog(currentBill);
             }
         } else if (resultCode == RESULT_OK && requestCode == requestCodeHandBill) {
             lRecyclerView.setVisibility(View.VISIBLE);
             layoutEmpty.setVisibility(View.GONE);
-            lRecyclerView.b();
+            lRecyclerView.refresh();
         }
     }
 

@@ -15,7 +15,7 @@ import com.elrazo.qpos.presentation.screen.base.SuperViewHolder;
 import com.elrazo.qpos.presentation.views.SwipeMenuView;
 
 /**
- * Rows are bound from mItems. Each row's root view is a SwipeMenuView, with a delete button behind
+ * Rows are bound from items. Each row's root view is a SwipeMenuView, with a delete button behind
  * the swipe.
  */
 public class BillListAdapter extends ListBaseAdapter<BillListResponse.BillBean> {
@@ -42,7 +42,7 @@ public class BillListAdapter extends ListBaseAdapter<BillListResponse.BillBean> 
 
     @Override
     public void bindItem(final SuperViewHolder holder, final int position) {
-        BillListResponse.BillBean item = mItems.get(position);
+        BillListResponse.BillBean item = items.get(position);
         ImageView logo = holder.getView(R.id.image_bank_logo);
         TextView bankName = holder.getView(R.id.text_bank_name);
         TextView userName = holder.getView(R.id.text_user_name);
@@ -94,9 +94,8 @@ public class BillListAdapter extends ListBaseAdapter<BillListResponse.BillBean> 
         // The click handler uses the button status read at bind time, not a later value of the
         // item.
         holder.getView(R.id.btn_repay).setOnClickListener(v -> onRepayButtonClick(buttonStatus, item, v));
-        // The id comes from the swipe library's R. Only the row content opens the bill, not the
-        // swipe menu.
-        holder.getView(com.github.jdsjlzx.R.id.swipe_content).setOnClickListener(v -> onBillItemClick(item, v));
+        // Only the row content opens the bill, not the swipe menu.
+        holder.getView(R.id.swipe_content).setOnClickListener(v -> onBillItemClick(item, v));
 
         //删除item
         Button delButton = holder.getView(R.id.btnDelete);

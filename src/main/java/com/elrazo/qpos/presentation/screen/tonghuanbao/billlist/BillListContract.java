@@ -13,7 +13,7 @@ import com.elrazo.qpos.presentation.screen.base.ViewContract;
  */
 public interface BillListContract {
 
-    interface Presenter extends BaseContract {
+    interface Presenter extends BaseContract<View2> {
 
     }
 

@@ -17,7 +17,6 @@ import com.elrazo.qpos.domain.query.QueryUseCase;
 import com.elrazo.qpos.presentation.screen.base.BasePresenter;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -51,7 +50,7 @@ public class BillListPresenter extends BasePresenter<BillListContract.View2> imp
      * turned into strings. date is not sent.
      */
     public void loadBills(String date, int pageNumber , int pageSize) {
-        Map<String, String> options = new HashMap<>(3);
+        HashMap<String, String> options = new HashMap<>(3);
         String merchantNo = preferenceStore.getFlutterValue("merchantNo");
         options.put("merchantNo", merchantNo);
         options.put("pageNumber", String.valueOf(pageNumber));
@@ -89,7 +88,7 @@ public class BillListPresenter extends BasePresenter<BillListContract.View2> imp
      */
     public void loadBillDetail(String billId, String pageNumber, String pageSize) {
         String merchantNo = preferenceStore.getFlutterValue("merchantNo");
-        Map<String, String> options = new HashMap<>(4);
+        HashMap<String, String> options = new HashMap<>(4);
         options.put("billId", billId);
         options.put("pageNumber", pageNumber);
         options.put("pageSize", pageSize);
@@ -124,7 +123,7 @@ public class BillListPresenter extends BasePresenter<BillListContract.View2> imp
      * view.
      */
     public void submitBillAction(String merchantNo, String cardId) {
-        Map<String, String> options = new HashMap<>(1);
+        HashMap<String, String> options = new HashMap<>(1);
         options.put("id", cardId);
         options.put("merchantNo", merchantNo);
         disposables.add(billUseCase.getUserInfo(options)
@@ -154,7 +153,7 @@ public class BillListPresenter extends BasePresenter<BillListContract.View2> imp
      * The amount and repay method are sent as given, under trxAmt and tradeMethod.
      */
     public void calculateFee(String merchantNo, String amount, String repayMethod) {
-        Map<String, String> options = new HashMap<>(3);
+        HashMap<String, String> options = new HashMap<>(3);
         options.put("merchantNo", merchantNo);
         options.put("trxAmt", amount);
         options.put("tradeMethod", repayMethod);
@@ -183,7 +182,7 @@ public class BillListPresenter extends BasePresenter<BillListContract.View2> imp
      * billId is sent under the key "id", the same key submitBillAction uses for a card id.
      */
     public void loadCardInfo(String merchantNo, String billId) {
-        Map<String, String> options = new HashMap<>(1);
+        HashMap<String, String> options = new HashMap<>(1);
         options.put("id", billId);
         options.put("merchantNo", merchantNo);
         disposables.add(billUseCase.getCreditCardInfo(options)

@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * 邮箱列表
  */
-public class EmailListActivity extends BaseActivity implements EmailListContract.EmailListView {
+public class EmailListActivity extends BaseActivity implements EmailListContract.View2 {
 
     String billId;
     String fromPage;
@@ -41,7 +41,7 @@ public class EmailListActivity extends BaseActivity implements EmailListContract
     }
 
     @Override
-    protected ArchPresenter getArchPresenter() {
+    protected ArchPresenter createPresenter() {
         return getPresenter();
     }
 
@@ -51,7 +51,7 @@ public class EmailListActivity extends BaseActivity implements EmailListContract
 
     @Override
     protected void inject() {
-        ComponentInjector.inject(this);
+        activityComponent.inject(this);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class EmailListActivity extends BaseActivity implements EmailListContract
         adapter.setItems(mlist);
         lRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
         recyclerview.setAdapter(lRecyclerViewAdapter);
-        lRecyclerViewAdapter.setOnItemClickListener(new com.github.jdsjlzx.a.c_2() {
+        lRecyclerViewAdapter.setOnItemClickListener(new com.github.jdsjlzx.interfaces.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 EmailListResponse.EmailBean bean = adapter.getItems().get(position);
@@ -80,27 +80,27 @@ public class EmailListActivity extends BaseActivity implements EmailListContract
             }
         });
 
-        DividerDecoration divider = new DividerDecoration.a_2(this)
-                .a(R.dimen.default_divider_height)
-                .b(R.dimen.default_divider_padding)
-                .e(R.color.graylines)
-                .a();
+        DividerDecoration divider = new DividerDecoration.Builder(this)
+                .setHeight(R.dimen.default_divider_height)
+                .setPadding(R.dimen.default_divider_padding)
+                .setColorResource(R.color.graylines)
+                .build();
         recyclerview.setHasFixedSize(true);
         recyclerview.addItemDecoration(divider);
         recyclerview.setLoadMoreEnabled(false);
         recyclerview.setLayoutManager(new LinearLayoutManager(this));
-        recyclerview.setOnRefreshListener(new com.github.jdsjlzx.a.g() {
+        recyclerview.setOnRefreshListener(new com.github.jdsjlzx.interfaces.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 presenter.loadEmailList();
             }
         });
-        recyclerview.b();
+        recyclerview.refresh();
     }
 
     @Override
     public void showEmailList(EmailListResponse result) {
-        recyclerview.a(0);
+        recyclerview.refreshComplete(0);
         adapter.clear();
         adapter.addItems(result.getList());
         adapter.notifyDataSetChanged();

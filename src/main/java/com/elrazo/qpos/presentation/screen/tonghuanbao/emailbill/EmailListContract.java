@@ -13,6 +13,6 @@ public interface EmailListContract {
         void showEmailList(EmailListResponse emailListResponse);
     }
 
-    interface Presenter extends BaseContract {
+    interface Presenter extends BaseContract<View2> {
     }
 }

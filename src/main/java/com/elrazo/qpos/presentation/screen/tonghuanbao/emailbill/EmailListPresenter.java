@@ -14,7 +14,10 @@ import com.elrazo.qpos.presentation.screen.base.BasePresenter;
 
 import java.util.HashMap;
 
-public class EmailListPresenter extends BasePresenter<EmailListContract.EmailListView> implements EmailListContract.Presenter {
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+public class EmailListPresenter extends BasePresenter<EmailListContract.View2> implements EmailListContract.Presenter {
 
     QueryUseCase queryUseCase;
     PreferenceStore preferenceStore;
@@ -31,13 +34,13 @@ public class EmailListPresenter extends BasePresenter<EmailListContract.EmailLis
     }
 
     public void loadEmailList() {
-        HashMap<String, Object> options = new HashMap<>(1);
+        HashMap<String, String> options = new HashMap<>(1);
         options.put("bisType", "10H");
         options.put("merchantNo", preferenceStore.getFlutterValue("merchantNo"));
-        disposables.a(queryUseCase.getEmailList(options)
-                .b(io.a.i.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .a(response -> handleEmailList(response),
+        disposables.add(queryUseCase.getEmailList(options)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> handleEmailList(response),
                         e -> handleError(e)));
 
     }

@@ -8,10 +8,10 @@ public final class EmailListPresenterInjector {
    * Overwrites whatever the constructor stored, so the last injected value wins.
    */
   public static void injectUseCase(EmailListPresenter target, QueryUseCase useCase) {
-    target.useCase = useCase;
+    target.queryUseCase = useCase;
   }
 
   public static void injectDataSource(EmailListPresenter target, PreferenceStore dataSource) {
-    target.dataSource = dataSource;
+    target.preferenceStore = dataSource;
   }
 }

@@ -17,7 +17,7 @@ import com.elrazo.qpos.presentation.utils.crypto.KeyHolder;
 import com.elrazo.qpos.presentation.utils.crypto.TripleDesCodec;
 import com.elrazo.qpos.presentation.views.TitleBar;
 
-public class EmailLoginActivity extends BaseActivity implements EmailLoginContract.EmailLoginView {
+public class EmailLoginActivity extends BaseActivity implements EmailLoginContract.View2 {
 
     private String key = KeyHolder.key;
 
@@ -70,7 +70,7 @@ public class EmailLoginActivity extends BaseActivity implements EmailLoginContra
     }
 
     @Override
-    protected ArchPresenter getArchPresenter() {
+    protected ArchPresenter createPresenter() {
         return getPresenter();
     }
 
@@ -80,7 +80,7 @@ public class EmailLoginActivity extends BaseActivity implements EmailLoginContra
 
     @Override
     protected void inject() {
-        ComponentInjector.inject(this);
+        activityComponent.inject(this);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class EmailLoginActivity extends BaseActivity implements EmailLoginContra
     @Override
     public void showLoginSuccess(EmailLoginResponse result) {
         hideProgress();
-        Postcard card = ARouter.getInstance().build("/emailresult/activity").withObject("result", result);
+        Postcard card = ARouter.getInstance().build("/emailresult/activity").withSerializable("result", result);
         navigateAndFinish(card);
 
     }
@@ -105,7 +105,7 @@ public class EmailLoginActivity extends BaseActivity implements EmailLoginContra
 
         Postcard card = ARouter.getInstance().build("/emailresult/activity")
                 .withString("billid", billId)
-                .withString("frompage", fromPage).withObject("result", result);
+                .withString("frompage", fromPage).withSerializable("result", result);
         navigateAndFinish(card);
     }
 }

@@ -15,6 +15,6 @@ public interface EmailLoginContract {
         void showLoginFailure(EmailLoginResponse response);
     }
 
-    interface Presenter extends BaseContract {
+    interface Presenter extends BaseContract<View2> {
     }
 }

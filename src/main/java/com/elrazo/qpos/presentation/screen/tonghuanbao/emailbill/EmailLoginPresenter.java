@@ -10,10 +10,14 @@ import com.elrazo.qpos.domain.exception.ServerRuntimeException;
 import com.elrazo.qpos.domain.exception.ServiceException;
 import com.elrazo.qpos.domain.query.QueryUseCase;
 import com.elrazo.qpos.presentation.screen.base.BasePresenter;
+import com.elrazo.qpos.presentation.utils.Logger2;
 
 import java.util.HashMap;
 
-public class EmailLoginPresenter extends BasePresenter<EmailLoginContract.EmailLoginView> implements EmailLoginContract.Presenter {
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+public class EmailLoginPresenter extends BasePresenter<EmailLoginContract.View2> implements EmailLoginContract.Presenter {
 
     QueryUseCase queryUseCase;
 
@@ -25,20 +29,20 @@ public class EmailLoginPresenter extends BasePresenter<EmailLoginContract.EmailL
     protected void onCreate() {
         boolean needLogin = checkState();
         if (needLogin) {
-            com.d.a.b_2.b("要请求账单");
+            Logger2.logInfo("要请求账单");
 
         }
     }
 
     public void loginByEmail(String merchantNo, String accountNo, String password) {
-        HashMap<String, Object> options = new HashMap<>(3);
+        HashMap<String, String> options = new HashMap<>(3);
         options.put("merchantNo", merchantNo);
         options.put("email", accountNo);
         options.put("password", password);
-        disposables.a(queryUseCase.loginByEmail(options)
-                .b(io.a.i.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .a(response -> handleLoginByEmailResponse(response),
+        disposables.add(queryUseCase.loginByEmail(options)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> handleLoginByEmailResponse(response),
                         e -> handleLoginByEmailError(e)));
     }
 
@@ -60,15 +64,15 @@ public class EmailLoginPresenter extends BasePresenter<EmailLoginContract.EmailL
     }
 
     public void loginWithBill(String merchantNo, String billId, String accoutNo, String password) {
-        HashMap<String, Object> options = new HashMap<>(3);
+        HashMap<String, String> options = new HashMap<>(3);
         options.put("billId", billId);
         options.put("email", accoutNo);
         options.put("password", password);
         options.put("merchantNo", merchantNo);
-        disposables.a(queryUseCase.loginWithPassword(options)
-                .b(io.a.i.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .a(response -> handleLoginWithBillResponse(response),
+        disposables.add(queryUseCase.loginWithPassword(options)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> handleLoginWithBillResponse(response),
                         e -> handleLoginWithBillError(e)));
     }
 

@@ -7,6 +7,6 @@ public final class EmailLoginPresenterInjector {
    * Replaces the use case the constructor stored.
    */
   public static void injectUseCase(EmailLoginPresenter target, QueryUseCase useCase) {
-    target.useCase = useCase;
+    target.queryUseCase = useCase;
   }
 }

@@ -20,8 +20,8 @@ import butterknife.ButterKnife;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cashregisters.cn.R;
-import com.debug.log.Logger;
-import com.elrazo.arch.presenter.Presenter;
+import com.elrazo.qpos.presentation.utils.Logger2;
+import com.elrazo.arch.presenter.ArchPresenter;
 import com.elrazo.qpos.data.prefs.PreferenceStore;
 import com.elrazo.qpos.data.response.BaseResponse;
 import com.elrazo.qpos.data.response.BillDetailResponse;
@@ -100,7 +100,7 @@ public class HandBillActivity extends BaseActivity implements HandBillContract.V
     }
 
     @Override
-    protected Presenter getAppComponent() {
+    protected ArchPresenter createPresenter() {
         return getPresenter();
     }
 
@@ -136,10 +136,10 @@ public class HandBillActivity extends BaseActivity implements HandBillContract.V
         // manual-import title.
         if (modeCardInfo.equals(billImportMode) || modeBillInfo.equals(billImportMode)) {
             //信用卡信息
-            titleBar.a("信用卡信息", true);
+            titleBar.setTitle("信用卡信息", true);
         } else {
             //手动导入
-            titleBar.a("手动导入", true);
+            titleBar.setTitle("手动导入", true);
         }
         if (cardInfo != null && billInfo != null) {
             billId = billInfo.getId();
@@ -227,7 +227,7 @@ public class HandBillActivity extends BaseActivity implements HandBillContract.V
             //失去焦点请求数据
             if (!TextUtils.isEmpty(cardNo) && cardNo.length() >= 14 && cardNo.length() <= 16) {
                 //请求银行名称
-                Logger.log("请求银行名称");
+                Logger2.logDebug("请求银行名称");
                 showProgress();
                 // This reads localStore.getMerchantNo(), while saving reads the "merchantNo"
                 // flutter value. showCardInfo hides the progress shown here.
@@ -455,8 +455,12 @@ public class HandBillActivity extends BaseActivity implements HandBillContract.V
 
     @Override
     public void showUpdateResult(BaseResponse response) {
-        // The caller receives RESULT_OK, and progress is not hidden before finish.
-        setResult(RESULT_OK);
+        // The caller receives RESULT_OK with the bill as "billData", and progress is not hidden
+        // before finish. A bill imported by mailbox now has its card completed.
+        if (modeCardInfo.equals(billImportMode)) {
+            billInfo.setIsComplemented(modeBillInfoAlt);
+        }
+        setResult(RESULT_OK, new Intent().putExtra("billData", billInfo));
         finish();
     }
 }

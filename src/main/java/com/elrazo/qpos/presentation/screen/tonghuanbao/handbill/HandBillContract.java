@@ -7,7 +7,7 @@ import com.elrazo.qpos.presentation.screen.base.ViewContract;
 
 public interface HandBillContract
 {
-    interface Presenter extends BaseContract
+    interface Presenter extends BaseContract<View>
     {
     }
 

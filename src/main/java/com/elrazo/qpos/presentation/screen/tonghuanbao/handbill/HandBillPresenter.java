@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.cashregisters.cn.R;
-import com.d.a.b_2;
+import com.elrazo.qpos.presentation.utils.Logger2;
 import com.elrazo.flutter_zft.QPosApplication;
 import com.elrazo.qpos.data.response.BaseResponse;
 import com.elrazo.qpos.data.response.CardInfoResponse;
@@ -14,7 +14,9 @@ import com.elrazo.qpos.domain.query.QueryUseCase;
 import com.elrazo.qpos.presentation.screen.base.BasePresenter;
 
 import java.util.HashMap;
-import java.util.Map;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Presenter for the hand-entered bill screen. Every request chain is added to disposables, results
@@ -44,7 +46,7 @@ public class HandBillPresenter extends BasePresenter<HandBillContract.View> impl
     {
         if (isLogEnabled())
         {
-            b_2.b("手动导入账单");
+            Logger2.logInfo("手动导入账单");
         }
     }
 
@@ -59,7 +61,7 @@ public class HandBillPresenter extends BasePresenter<HandBillContract.View> impl
     {
 
         // The capacity 6 is only a starting size. The map grows to hold all ten keys.
-        Map<String, Object> params = new HashMap<>(6);
+        HashMap<String, String> params = new HashMap<>(6);
         params.put("merchantNo", merchantNo);
         params.put("realName", realName);
         params.put("credentialCode", credentialCode);
@@ -72,10 +74,10 @@ public class HandBillPresenter extends BasePresenter<HandBillContract.View> impl
         params.put("repaymentDate", repaymentDate);
         // The cast means a response that is not a BaseResponse throws ClassCastException in the
         // success lambda.
-        disposables.a(useCase.deleteCard(params)
-                .b(io.a.i.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .a(response -> onSubmitSuccess((BaseResponse) response), this::onSubmitError));
+        disposables.add(useCase.deleteCard(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> onSubmitSuccess((BaseResponse) response), this::onSubmitError));
 
     }
 
@@ -118,7 +120,7 @@ public class HandBillPresenter extends BasePresenter<HandBillContract.View> impl
                            String bankReservedPhone, String creditLimitAmount, String repaymentAmount, String billDate,
                            String repaymentDate)
     {
-        Map<String, Object> params = new HashMap<>(6);
+        HashMap<String, String> params = new HashMap<>(6);
         params.put("merchantNo", merchantNo);
         params.put("realName", realName);
         params.put("credentialCode", credentialCode);
@@ -130,10 +132,10 @@ public class HandBillPresenter extends BasePresenter<HandBillContract.View> impl
         params.put("billDate", billDate);
         params.put("repaymentDate", repaymentDate);
         params.put("billId", billId);
-        disposables.a(useCase.updateStatus(params)
-                .b(io.a.i.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .a(response -> onUpdateSuccess((BaseResponse) response), this::onUpdateError));
+        disposables.add(useCase.updateStatus(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> onUpdateSuccess((BaseResponse) response), this::onUpdateError));
     }
 
     private void onUpdateSuccess(BaseResponse response)
@@ -170,10 +172,10 @@ public class HandBillPresenter extends BasePresenter<HandBillContract.View> impl
     public void queryCardInfo(String merchantNo, String cardNo)
     {
 
-        disposables.a(useCase.getCardInfo(merchantNo, cardNo)
-                .b(io.a.i.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .a(response -> onQuerySuccess(response), this::onQueryError));
+        disposables.add(useCase.getCardInfo(merchantNo, cardNo)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> onQuerySuccess(response), this::onQueryError));
 
     }
 
@@ -201,14 +203,14 @@ public class HandBillPresenter extends BasePresenter<HandBillContract.View> impl
     }
 
     /**
-     * The request sent here carries only merchantNo and cardNo. Success goes to showCardInfo, as
-     * in queryCardInfo.
+     * Completes the card of a bill imported by mailbox. The map is sent through updateStatus, and
+     * success goes to showUpdateResult.
      */
     public void verifyCard(String merchantNo, String id, String realName, String idCardNo, String bankId,
                            String cardNo, String phone)
     {
 
-        Map<String, Object> params = new HashMap<>(6);
+        HashMap<String, String> params = new HashMap<>(6);
         params.put("merchantNo", merchantNo);
         params.put("id", id);
         params.put("realName", realName);
@@ -216,16 +218,16 @@ public class HandBillPresenter extends BasePresenter<HandBillContract.View> impl
         params.put("bankId", bankId);
         params.put("cardNo", cardNo);
         params.put("phone", phone);
-        disposables.a(useCase.getCardInfo(merchantNo, cardNo)
-                .b(io.a.i.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .a(response -> onVerifySuccess(response), this::onVerifyError));
+        disposables.add(useCase.updateStatus(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> onVerifySuccess((BaseResponse) response), this::onVerifyError));
 
     }
 
-    private void onVerifySuccess(CardInfoResponse response)
+    private void onVerifySuccess(BaseResponse response)
     {
-        getView().showCardInfo(response);
+        getView().showUpdateResult(response);
     }
 
     /**

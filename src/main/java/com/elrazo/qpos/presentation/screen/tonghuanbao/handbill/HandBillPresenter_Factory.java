@@ -2,22 +2,26 @@ package com.elrazo.qpos.presentation.screen.tonghuanbao.handbill;
 
 import com.elrazo.qpos.domain.query.QueryUseCase;
 
-public final class HandBillPresenter_Factory implements a.a.b_2<HandBillPresenter>
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+public final class HandBillPresenter_Factory implements Factory<HandBillPresenter>
 {
     @Override
-    public HandBillPresenter c()
+    public HandBillPresenter get()
     {
         return createPresenter();
     }
 
-    private javax.a.a_2<QueryUseCase> useCaseProvider;
+    private Provider<QueryUseCase> useCaseProvider;
 
     public HandBillPresenter createPresenter()
     {
         // The provider is asked twice: once for the constructor, then again for the members
         // injector. The field ends up holding the second value.
-        HandBillPresenter instance = new HandBillPresenter(useCaseProvider.c());
-        HandBillPresenter_MembersInjector.injectUseCase(instance, useCaseProvider.c());
+        HandBillPresenter instance = new HandBillPresenter(useCaseProvider.get());
+        HandBillPresenter_MembersInjector.injectUseCase(instance, useCaseProvider.get());
         return instance;
     }
 

@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.cashregisters.cn.R;
-import com.elrazo.arch.ActivityComponent;
+import com.elrazo.arch.presenter.ArchPresenter;
 import com.elrazo.qpos.data.enums.AgreementUrl;
 import com.elrazo.qpos.data.enums.EquipmentType;
 import com.elrazo.qpos.presentation.screen.acquire.ConfirmSwipeActivity;
@@ -87,14 +87,14 @@ public class ThbActivity extends BaseActivity
     @Override
     protected void inject()
     {
-        ComponentInjector.inject(this);
+        activityComponent.inject(this);
     }
 
     /**
      * This activity has no presenter.
      */
     @Override
-    protected ActivityComponent.ArchPresenter createPresenter()
+    protected ArchPresenter createPresenter()
     {
 
         return null;
@@ -211,7 +211,7 @@ public class ThbActivity extends BaseActivity
     //启动快捷支付
     private void startQuickPayment()
     {
-        navigate(a_2.a().a("/quicipayment/activity")
+        navigate(ARouter.getInstance().build("/quicipayment/activity")
                 .withString("flag", "openThb")
                 .withString("amount", amount));
     }

@@ -12,12 +12,13 @@ import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
-import com.elrazo.arch.ActivityComponent.ArchPresenter;
+import com.elrazo.arch.presenter.ArchPresenter;
 import com.elrazo.qpos.data.response.RepaymentDetailResponse;
 import com.elrazo.qpos.data.response.RepaymentListResponse;
 import com.elrazo.qpos.presentation.screen.base.BaseActivity;
 import com.elrazo.qpos.presentation.views.TitleBar;
 import com.elrazo.widgets.EmptyView;
+import com.elrazo.qpos.presentation.utils.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,9 +67,9 @@ public class RepaymentListActivity extends BaseActivity implements RepaymentList
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         repayments = new ArrayList<>();
         DividerDecoration divider = new DividerDecoration.Builder(this)
-                .a(R.dimen.default_divider_height_px)
-                .b(R.dimen.default_divider_padding)
-                .e(R.color.gray)
+                .setHeight(R.dimen.default_divider_height_px)
+                .setPadding(R.dimen.default_divider_padding)
+                .setColorResource(R.color.gray)
                 .build();
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(divider);
@@ -107,10 +108,10 @@ public class RepaymentListActivity extends BaseActivity implements RepaymentList
             }
         });
 
-        recyclerView.b(R.color.black, R.color.gray, android.R.color.white);
-        recyclerView.a(R.color.black, R.color.gray, android.R.color.white);
+        recyclerView.setHeaderViewColor(R.color.black, R.color.gray, android.R.color.white);
+        recyclerView.setFooterViewColor(R.color.black, R.color.gray, android.R.color.white);
         recyclerView.setFooterViewHint("拼命加载中", "已经全部为你呈现了", "网络不给力啊，点击再试一次吧");
-        recyclerView.b();
+        recyclerView.refresh();
     }
 
     /**
@@ -121,12 +122,12 @@ public class RepaymentListActivity extends BaseActivity implements RepaymentList
         // maps the list position (with section headers) to the data index
         int itemPosition = sectionedAdapter.sectionedPositionToPosition(position);
         // The merchant number is read from preferences at tap time, not at screen start.
-        merchantNo = PreferenceStore.get("merchantNo");
+        merchantNo = dataManager.getFlutterValue("merchantNo");
         presenter.loadRepaymentDetail(merchantNo, adapter.getItems().get(itemPosition).getPosOrderId());
     }
 
     private void loadPage() {
-        String merchantNo = PreferenceStore.get("merchantNo");
+        String merchantNo = dataManager.getFlutterValue("merchantNo");
         presenter.loadRepayments(merchantNo, pageNumber, pageSize);
     }
 
@@ -135,13 +136,13 @@ public class RepaymentListActivity extends BaseActivity implements RepaymentList
     }
 
     @Override
-    protected ArchPresenter getPresenter() {
+    protected ArchPresenter createPresenter() {
         return getAppComponent();
     }
 
     @Override
     protected void inject() {
-        ComponentInjector.inject(this);
+        activityComponent.inject(this);
     }
 
     @Override
@@ -156,8 +157,8 @@ public class RepaymentListActivity extends BaseActivity implements RepaymentList
 
     @Override
     public void showRepayments(RepaymentListResponse response) {
-        com.d.a.b_2.a("repay record size = " + response.getData().size());
-        recyclerView.a(pageSize);
+        Logger2.logDebug("repay record size = " + response.getData().size());
+        recyclerView.refreshComplete(pageSize);
         // Clearing before adding lets a refresh replace the rows instead of duplicating them.
         if (refreshing){
             adapter.clear();
@@ -191,7 +192,7 @@ public class RepaymentListActivity extends BaseActivity implements RepaymentList
     @Override
     public void showError(Throwable throwable) {
 
-        recyclerView.a(pageSize);
+        recyclerView.refreshComplete(pageSize);
     }
 
 

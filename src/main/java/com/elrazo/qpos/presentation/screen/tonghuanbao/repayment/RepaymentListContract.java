@@ -18,7 +18,7 @@ public interface RepaymentListContract {
 		void showError(Throwable throwable);
 	}
 
-	interface Presenter extends BaseContract {
+	interface Presenter extends BaseContract<View2> {
 
 	}
 }

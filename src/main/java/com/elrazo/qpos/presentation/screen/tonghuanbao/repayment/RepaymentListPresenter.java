@@ -16,7 +16,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Loads repayment pages and single details and passes the results or errors to the view.
@@ -41,15 +40,15 @@ public class RepaymentListPresenter extends BasePresenter<RepaymentListContract.
 	 * All parameters are sent as strings, for example pageNumber 2 becomes "2".
 	 */
 	public void loadRepayments(String merchantNo, int pageNumber, int pageSize) {
-		Map<String, String> param = new HashMap<>(3);
+		HashMap<String, String> param = new HashMap<>(3);
 		param.put("merchantNo", merchantNo);
 		param.put("pageNumber", String.valueOf(pageNumber));
 		param.put("pageSize", String.valueOf(pageSize));
 
-		disposables.a(repository.getRepaymentList(param)
-		.b(Schedulers.io())
-		.a(AndroidSchedulers.mainThread())
-		.a(response -> onRepaymentsLoaded(response),
+		disposables.add(repository.getRepaymentList(param)
+		.subscribeOn(Schedulers.io())
+		.observeOn(AndroidSchedulers.mainThread())
+		.subscribe(response -> onRepaymentsLoaded(response),
 				throwable -> onRepaymentsError(throwable)));
 	}
 
@@ -79,13 +78,13 @@ public class RepaymentListPresenter extends BasePresenter<RepaymentListContract.
 	 * id is the posOrderId of the row that was tapped.
 	 */
 	public void loadRepaymentDetail(String merchantNo, String id) {
-		Map<String,String> param = new HashMap(1);
+		HashMap<String, String> param = new HashMap<>(1);
 		param.put("id",id);
 		param.put("merchantNo",merchantNo);
-		disposables.a(repository.getRepaymentDetail(param)
-				.b(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.a(response -> onDetailLoaded(response), throwable -> onDetailError(throwable)));
+		disposables.add(repository.getRepaymentDetail(param)
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(response -> onDetailLoaded(response), throwable -> onDetailError(throwable)));
 	}
 
 	private void onDetailLoaded(RepaymentDetailResponse response) throws Exception {

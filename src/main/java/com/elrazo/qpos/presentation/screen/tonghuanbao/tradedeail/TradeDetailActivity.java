@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.widget.TextView;
 
 import com.cashregisters.cn.R;
-import com.elrazo.arch.ActivityComponent;
+import com.elrazo.arch.presenter.ArchPresenter;
 import com.elrazo.qpos.data.response.RepaymentDetail;
 import com.elrazo.qpos.presentation.screen.base.BaseActivity;
 import com.elrazo.qpos.presentation.views.TitleBar;
@@ -36,7 +36,7 @@ public class TradeDetailActivity extends BaseActivity {
      * This screen has no presenter, so it returns null.
      */
     @Override
-    protected ActivityComponent.ArchPresenter createPresenter() {
+    protected ArchPresenter createPresenter() {
         return null;
     }
 
@@ -61,7 +61,7 @@ public class TradeDetailActivity extends BaseActivity {
         textTradeType.setText(repaymentDetail.getOrderType());
         textTradeMethod.setText(repaymentDetail.getPaymentMode());
         textWithholdBankname.setText(repaymentDetail.getCutBank());
-        String withholdBankno = repaymentDetail.getRepBankcardNo();
+        String withholdBankno = repaymentDetail.getCutBankcardNo();
         // Only the last four characters are kept, e.g. "6222021234567890" is shown as
         // "************7890". Values of four or fewer characters are shown whole behind the mask.
         if (withholdBankno.length() > 4) {

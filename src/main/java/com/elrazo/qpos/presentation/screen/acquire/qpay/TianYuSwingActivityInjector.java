@@ -1,6 +1,6 @@
 package com.elrazo.qpos.presentation.screen.acquire.qpay;
 
-public final class ReaderSdk {
+public final class TianYuSwingActivityInjector {
   /**
    * Sets the presenter that getPresenter returns and onClick uses. It must run before Confirm is
    * tapped.

@@ -1,6 +1,6 @@
 package com.elrazo.qpos.presentation.screen.acquire.qpay;
 
-public final class CashInConfirmInjector {
+public final class CashInConfirmActivityInjector {
   /**
    * Writes the activity's presenter field directly, which needs same-package access.
    */
