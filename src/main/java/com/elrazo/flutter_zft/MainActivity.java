@@ -42,7 +42,7 @@ import com.elrazo.qpos.presentation.utils.Logger2;
 import com.elrazo.qpos.presentation.utils.SingleToast;
 import com.elrazo.qpos.presentation.utils.SobotChatHelper;
 import com.elrazo.widgets.NfcAlertDialog;
-import com.megvii.a.b_2;
+import com.megvii.LicenseManager;
 import com.megvii.livenessdetection.LivenessLicenseManager;
 import com.megvii.livenesslib.LivenessActivity;
 import com.megvii.livenesslib.util.ConUtil;
@@ -393,14 +393,14 @@ public class MainActivity extends FlutterActivity {
      * 判断是否已授权
      */
     private void runLivenessCheck() {
-        b_2 livenessHelper = new b_2(this);
+        LicenseManager livenessHelper = new LicenseManager(this);
         LivenessLicenseManager livenessLicenseManager = new LivenessLicenseManager(this);
-        livenessHelper.a(livenessLicenseManager);
+        livenessHelper.register(livenessLicenseManager);
         // uuid is the value set in onCreate.
-        livenessHelper.c(uuid);
+        livenessHelper.requestLicense(uuid);
 
         // A positive value opens the liveness screen, and zero or less reports failure.
-        if (livenessLicenseManager.b() > 0) {
+        if (livenessLicenseManager.getLicenseExpiry() > 0) {
             handler.sendEmptyMessage(1);
         } else {
             handler.sendEmptyMessage(2);

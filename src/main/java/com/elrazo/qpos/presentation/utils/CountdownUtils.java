@@ -17,8 +17,8 @@ public class CountdownUtils {
             seconds = 0;
         }
         final int total = seconds;
-        return Observable.interval(1, TimeUnit.SECONDS, Schedulers.b())
-                .subscribeOn(Schedulers.b())
+        return Observable.interval(1, TimeUnit.SECONDS, Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .take(seconds)
                 .map(new Function<Long, Long>() {

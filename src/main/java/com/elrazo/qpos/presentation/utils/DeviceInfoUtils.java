@@ -68,14 +68,14 @@ public class DeviceInfoUtils {
 
   public static RequestBody createTextBody(String val) {
     return RequestBody.create(
-      MediaType.a("text/plain"), val);
+      MediaType.parse("text/plain"), val);
   }
 
   public static List<MultipartBody.Part> buildImageParts(List<File> files, String partName) {
     List<MultipartBody.Part> list = new ArrayList<>(files.size());
     for (File file : files) {
       RequestBody requestBody =
-        RequestBody.create(MediaType.a("image/jpeg"), file);
+        RequestBody.create(MediaType.parse("image/jpeg"), file);
       // MultipartBody.Part is used to send also the actual file name
       MultipartBody.Part body =
         MultipartBody.Part.createFormData(partName, file.getName(), requestBody);

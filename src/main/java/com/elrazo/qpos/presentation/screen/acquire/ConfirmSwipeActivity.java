@@ -38,7 +38,7 @@ import com.elrazo.qpos.presentation.screen.base.BaseActivity;
 import com.elrazo.qpos.presentation.utils.AppConfig;
 import com.elrazo.qpos.presentation.utils.CircleProgress;
 import com.elrazo.qpos.presentation.utils.CommonUtils;
-import com.elrazo.qpos.presentation.utils.CryptUtils;
+import com.elrazo.qpos.presentation.utils.crypto.TripleDesCipher;
 import com.elrazo.qpos.presentation.utils.FlutterPrefs;
 import com.elrazo.qpos.presentation.utils.Logger2;
 import com.elrazo.qpos.presentation.utils.Md5Util;
@@ -1351,7 +1351,7 @@ public class ConfirmSwipeActivity extends BaseActivity implements TradeCheckCont
                 for (int i = 0; i < data2.length; i++) {
                     sb1.append(CommonUtils.byteToHex(data2[i]));
                 }
-                byte[] pinBlock = CryptUtils.encrypt(keyBytes1, keyBytes2);
+                byte[] pinBlock = TripleDesCipher.encrypt(keyBytes1, keyBytes2);
                 byte[] k = new byte[16];
                 System.arraycopy(pinBlock, 0, k, 0, pinBlock.length - 8);
                 sb1 = new StringBuffer();

@@ -219,7 +219,7 @@ public class EquipmentManagement extends BaseActivity implements DepositContract
 
     private void showBindDialog() {
         new ConfirmDialogBuilder(this)
-                .init()
+                .builder()
                 .setMessage("点击“确认绑定”即绑定机具并开通手续费业务,请绑定机具后先用POS进行刷卡缴纳手续费\n")
                 .setNegativeButton("取消", v -> onCancelClick(v))
                 .setPositiveButton("确认绑定", v -> confirmBind(v))

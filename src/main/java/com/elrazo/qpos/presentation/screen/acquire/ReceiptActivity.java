@@ -799,7 +799,7 @@ public class ReceiptActivity extends BaseActivity implements ServiceStatusContra
     private void showDepositConfirm(SupportT0Response data) {
         new ConfirmDialogBuilder(this)
                 .builder()
-                .setMsg(data.getMsg())
+                .setMessage(data.getMsg())
                 .setTitle("提示")
                 .setNegativeButton("取消", ReceiptActivity::onDepositCancel)
                 .setPositiveButton("确定", (v) -> {

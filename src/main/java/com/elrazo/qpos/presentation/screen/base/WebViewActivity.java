@@ -167,10 +167,10 @@ public class WebViewActivity extends BaseActivity<WebViewContract.View2, WebView
                 pageTitle = title;
                 if(titleBar != null && TextUtils.isEmpty(WebViewActivity.this.title)){
                     if (TextUtils.isEmpty(rightText)){
-                        titleBar.showTitle(title, WebViewActivity.this::onCloseClick);
+                        titleBar.setTitleWithBack(title, WebViewActivity.this::onCloseClick);
                     }else {
                         if (!TextUtils.isEmpty(rightText)){
-                            titleBar.showTitleWithRightText(title, "", true, WebViewActivity.this::onBackClick, rightText, WebViewActivity.this::onServiceClick);
+                            titleBar.initTitle(title, "", true, WebViewActivity.this::onBackClick, rightText, WebViewActivity.this::onServiceClick);
                         }
                     }
 
@@ -200,9 +200,9 @@ public class WebViewActivity extends BaseActivity<WebViewContract.View2, WebView
         rightText = getIntent().getStringExtra("righttext");
 
         if (!TextUtils.isEmpty(rightText)){
-            titleBar.showTitleWithRightText(title, "", true, this::onBackClick, rightText, this::onServiceClick);
+            titleBar.initTitle(title, "", true, this::onBackClick, rightText, this::onServiceClick);
         }else if (!TextUtils.isEmpty(title)) {
-            titleBar.showTitle(title, this::onCloseClick);
+            titleBar.setTitleWithBack(title, this::onCloseClick);
         }
         if (hideTitle) {
             titleBar.setVisibility(View.GONE);

@@ -9,10 +9,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import io.a.n;
-import io.a.o;
-import io.a.p;
-import io.a.r;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.MainThreadDisposable;
 
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -57,29 +58,29 @@ public class BluetoothHelper {
         return adapter.cancelDiscovery();
     }
 
-    public n<BluetoothDevice> observeFoundDevices() {
+    public Observable<BluetoothDevice> observeFoundDevices() {
         final IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-        return n.defer(new Callable<r<? extends BluetoothDevice>>() {
+        return Observable.defer(new Callable<ObservableSource<? extends BluetoothDevice>>() {
             @Override
-            public r<? extends BluetoothDevice> call() throws Exception {
-                return n.create(new p<BluetoothDevice>() {
+            public ObservableSource<? extends BluetoothDevice> call() throws Exception {
+                return Observable.create(new ObservableOnSubscribe<BluetoothDevice>() {
                     @Override
-                    public void a(final o<BluetoothDevice> emitter) throws Exception {
+                    public void subscribe(final ObservableEmitter<BluetoothDevice> emitter) throws Exception {
                         BroadcastReceiver receiver = new BroadcastReceiver() {
                             @Override
                             public void onReceive(Context context, Intent intent) {
                                 String action = intent.getAction();
                                 if (action.equals(BluetoothDevice.ACTION_FOUND)) {
                                     BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                                    emitter.a(device);
+                                    emitter.onNext(device);
                                 }
                             }
                         };
 
                         context.registerReceiver(receiver, filter);
-                        emitter.a(new io.a.a.a_2() {
+                        emitter.setDisposable(new MainThreadDisposable() {
                             @Override
-                            protected void a() {
+                            protected void onDispose() {
                                 context.unregisterReceiver(receiver);
                                 dispose();
                             }
@@ -90,27 +91,27 @@ public class BluetoothHelper {
         });
     }
 
-    public n<String> observeDiscoveryState() {
+    public Observable<String> observeDiscoveryState() {
         final IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-        return n.defer(new Callable<r<? extends String>>() {
+        return Observable.defer(new Callable<ObservableSource<? extends String>>() {
             @Override
-            public r<? extends String> call() throws Exception {
-                return n.create(new p<String>() {
+            public ObservableSource<? extends String> call() throws Exception {
+                return Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
-                    public void a(final o<String> emitter) throws Exception {
+                    public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                         BroadcastReceiver receiver = new BroadcastReceiver() {
                             @Override
                             public void onReceive(Context context, Intent intent) {
-                                emitter.a(intent.getAction());
+                                emitter.onNext(intent.getAction());
                             }
                         };
 
                         context.registerReceiver(receiver, filter);
-                        emitter.a(new io.a.a.a_2() {
+                        emitter.setDisposable(new MainThreadDisposable() {
                             @Override
-                            protected void a() {
+                            protected void onDispose() {
                                 context.unregisterReceiver(receiver);
                                 dispose();
                             }

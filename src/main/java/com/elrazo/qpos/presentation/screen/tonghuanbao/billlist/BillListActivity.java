@@ -219,7 +219,7 @@ public class BillListActivity extends BaseActivity implements BillListContract.V
     private void showDeleteConfirm(final int position) {
         deletePosition = position;
         new ConfirmDialogBuilder(this)
-                .create()
+                .builder()
                 .setMessage("确定要删除该账单吗")
                 .setNegativeButton("取消", BillListActivity::onDeleteCancel)
                 .setPositiveButton("确认", view -> deleteBill(position, view))
@@ -446,13 +446,13 @@ public class BillListActivity extends BaseActivity implements BillListContract.V
         repayAmount = details;
         this.fee = fee;
         if (!billModeA.equals(isComplemented)) {
-            new ConfirmDialogBuilder(this).create()
+            new ConfirmDialogBuilder(this).builder()
                     .setMessage("应还金额" + amount + "\n手续费" + fee + " 实际扣费" + details)
                     .setNegativeButton("取消", BillListActivity::onFeeCancel)
                     .setPositiveButton("确定", view -> saveRepayInfo(amount, view))
                     .show();
         } else {
-            new ConfirmDialogBuilder(this).create()
+            new ConfirmDialogBuilder(this).builder()
                     .setMessage(amount)
                     .setNegativeButton("取消", BillListActivity::onPaymentCancel)
                     .setPositiveButton("确定", this::repayBill)

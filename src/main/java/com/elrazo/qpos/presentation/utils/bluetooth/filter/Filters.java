@@ -1,13 +1,13 @@
 package com.elrazo.qpos.presentation.utils.bluetooth.filter;
 
-import io.a.d.p;
+import io.reactivex.functions.Predicate;
 
 public class Filters {
 
-    public static <T> p<T> inArray(final T... values) {
-        return new p<T>() {
+    public static <T> Predicate<T> inArray(final T... values) {
+        return new Predicate<T>() {
             @Override
-            public boolean a(T t) {
+            public boolean test(T t) {
                 for (T value : values) {
                     if (value.equals(t)) {
                         return true;
