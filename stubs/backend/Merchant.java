@@ -36,7 +36,7 @@ public class Merchant {
     public String smsLine = "5000.00", securityLine = "20000.00";
     /** A card trade above this amount (yuan) is declined. */
     public String singleLimit = "50000.00";
-    /** queryInstallment offers these stages for credit cards when installments is on. */
+    /** queryInstallment offers these stages for a card read when installments is on. */
     public boolean installments;
     public List<String> payStages = new ArrayList<>(Arrays.asList("3", "6", "12"));
     /** Fee rate of a bill repayment (getBandRepayFee), and the fee of a credit-card repayment (yuan). */

@@ -1,8 +1,9 @@
 /*
  * Stand-in for com.bluetooth.RfcComm, the Bluetooth transport of the D180 reader SDK (talnolor),
  * which no registry serves. It does the transport for real on Android's API: a secure RFCOMM (SPP)
- * socket to the reader's address, and whole MIS frames (STX, 2 length bytes, that many bytes, ETX,
- * LRC) written to and read from it. Time-outs are in seconds.
+ * socket to the reader's address, read by one receiving thread for the life of the link, and whole
+ * MIS frames (STX, 2 length bytes, that many bytes, ETX, LRC) written to and read from it. Time-outs
+ * are in seconds.
  */
 package com.bluetooth;
 
@@ -14,13 +15,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 public class RfcComm {
 	private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
 	private BluetoothSocket socket;
 	private String address;
-	private InputStream in;
+	private BlockingQueue<Integer> in;
 	private OutputStream out;
 	private int timeOut = 60;
 
@@ -37,7 +41,7 @@ public class RfcComm {
 		try {
 			BluetoothSocket s = adapter.getRemoteDevice(mac).createRfcommSocketToServiceRecord(SPP_UUID);
 			s.connect();
-			in = s.getInputStream();
+			in = receive(s.getInputStream());
 			out = s.getOutputStream();
 			socket = s;
 			address = mac;
@@ -75,9 +79,29 @@ public class RfcComm {
 		}
 	}
 
+	/** The bytes the reader sends, as a receiving thread reads them until the link closes. */
+	private static BlockingQueue<Integer> receive(final InputStream input) {
+		final BlockingQueue<Integer> bytes = new LinkedBlockingQueue<>();
+		Thread receiver = new Thread() {
+			@Override
+			public void run() {
+				try {
+					for (int b = input.read(); b >= 0; b = input.read()) {
+						bytes.add(b);
+					}
+				} catch (IOException e) {
+					// the link is closed
+				}
+			}
+		};
+		receiver.setDaemon(true);
+		receiver.start();
+		return bytes;
+	}
+
 	/** One whole frame from the reader, or null when none came within the time-out. */
 	public byte[] receive() {
-		InputStream input = in;
+		BlockingQueue<Integer> input = in;
 		if (input == null) {
 			return null;
 		}
@@ -108,23 +132,14 @@ public class RfcComm {
 				frame.write(b);
 			}
 			return frame.toByteArray();
-		} catch (IOException e) {
+		} catch (InterruptedException e) {
 			return null;
 		}
 	}
 
-	private int read(InputStream in, long deadline) throws IOException {
-		while (in.available() == 0) {
-			if (System.currentTimeMillis() > deadline) {
-				return -1;
-			}
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				return -1;
-			}
-		}
-		return in.read();
+	private int read(BlockingQueue<Integer> in, long deadline) throws InterruptedException {
+		Integer b = in.poll(deadline - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
+		return b == null ? -1 : b;
 	}
 
 	public void setTimeOut(int timeOut) {

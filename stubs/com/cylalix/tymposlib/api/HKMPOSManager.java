@@ -4,8 +4,9 @@
  * one's trade, envelope or card-map members, and the envelope command is unknown. It plays the
  * reader at the manager's API: it connects by address, keeps the digital envelope it is given and,
  * on doTrade, reads the test card of com.bluetooth.TestCard and answers from the trade it got
- * (random echoed, amount in field 55). It registers the project's HKMPOSBluetoothReceiver. Card
- * data and PIN block are in clear (a stand-in cannot open the envelope that carries the keys).
+ * (random echoed, amount in field 55); a tapped card up to the no-PIN limit (setLimitAmount, in
+ * fen) is read with no PIN. It registers the project's HKMPOSBluetoothReceiver. Card data and PIN
+ * block are in clear (a stand-in cannot open the envelope that carries the keys).
  */
 package com.cylalix.tymposlib.api;
 
@@ -140,7 +141,7 @@ public class HKMPOSManager implements MPosManager {
         info.put("encTrack2", encTrack2);
         if (TestCard.chip) {
             byte[] unpredictable = TestCard.bytes(String.format("%08X", (int) System.nanoTime()));
-            info.put("cardType", "01");
+            info.put("cardType", TestCard.contactless ? "02" : "01");
             info.put("cardSeqNum", TestCard.CHIP_SEQ);
             info.put("icData", TestCard.hex(TestCard.field55(Long.parseLong(amount), unpredictable)));
         } else {
@@ -151,8 +152,10 @@ public class HKMPOSManager implements MPosManager {
             info.put("encTrack3", "");
             info.put("icData", "FFFFFFFFFFFFFFFFFFFFFFFF");
         }
-        byte[] pinBlock = TestCard.pinBlock();
-        pin = TestCard.hex(pinBlock);
+        boolean noPin = TestCard.chip && TestCard.contactless && limitAmount != null
+                && Long.parseLong(amount) <= Long.parseLong(limitAmount);
+        byte[] pinBlock = noPin ? new byte[0] : TestCard.pinBlock();
+        pin = noPin ? "FFFFFFFFFFFFFFFFFFFFFFFF" : TestCard.hex(pinBlock);
         mac = TestCard.hex(String.format("%-4s", random).substring(0, 4).getBytes())
                 + TestCard.hex(TestCard.mac(envelope, TestCard.bytes(encTrack2), pinBlock, amount.getBytes()));
         cardInfo = info;

@@ -3,7 +3,8 @@
  * here. The real SDK reads the ID card's chip through the tag together with its cloud service,
  * which then holds the identity under a request id. The stand-in starts when given an app id, and
  * reads a card as the request id made of the tag's id in hex (upper case), under which the
- * identity server stand-in holds the identity; a read without a tag, or after release, fails.
+ * identity server stand-in holds the identity; a read without a tag fails. release() ends the
+ * reader's session; the next read opens a new one.
  */
 package com.eidlink.idocr.sdk;
 
@@ -46,6 +47,5 @@ public class EidLinkSE {
     }
 
     public void release() {
-        started = false;
     }
 }

@@ -224,7 +224,7 @@ public class TopMposUsdk {
      */
     private String encryptIcData(byte[] inputData) {
         LogUtil.d(TAG, "getEnIcData");
-        // Null or empty input returns null, which startTrading reports as error -39.
+        // Null or empty input returns null; startTrading reports chip data that way as error -39.
         if(inputData == null || inputData.length == 0) {
             return null;
         }
@@ -653,7 +653,8 @@ public class TopMposUsdk {
                         return;
                     }
 
-                    String finalIcData = encryptIcData(icData);
+                    // A magnetic stripe card has no chip data.
+                    String finalIcData = icData == null ? "" : encryptIcData(icData);
                     LogUtil.d(TAG, "out icdata: " + (finalIcData != null));
                     if(finalIcData == null) {
                         tradeListener.onTradeError(-39, "加密IC数据失败");

@@ -13,7 +13,7 @@ public class ApiUrls {
     public static String lastResponse;
     /** The name of the trade request being submitted (one of the names below). */
     public static String lastRequestTag;
-    /** The trade type ("1" consume, "2" revoke, "4" THB repayment): RemoteRepository picks the request by it. */
+    /** The trade type ("1" consume, "2" revoke, "4" THB repayment, "11" card repayment): RemoteRepository picks the request by it. */
     public static String lastPhone;
     /** The trade amount in yuan. */
     public static String tradeAmount;

@@ -448,7 +448,8 @@ public class RemoteRepository {
         String activateType = preferenceStore.getFlutterValue("activateCertification");
         String terminaltype = ApiUrls.lastPhone;
 
-        if ("1".equals(terminaltype)) {
+        // Every type but revoke (2) and bill repayment (4) is a consume: 1, and 11 (card repayment).
+        if (!"2".equals(terminaltype) && !"4".equals(terminaltype)) {
             //激活T0
             if ("activateT0".equals(activateType)) {
                 Observable<TradeResultResponse> billListResponseObservable = apiService.consumeOpenT0(signatureParams);

@@ -190,9 +190,11 @@ public class QposUseCase {
                 .doOnNext(response -> verifyPayInstal(response));
     }
 
-    //返回码为00000时抛出异常
+    /**
+     * Only "00" passes, the code the reader screens read the offer under.
+     */
     private static void verifyPayInstal(PayInstalReponse response) throws Exception{
-        if (response.getCode().equals("00000")){
+        if (!response.getCode().equals("00")){
             throw new ServiceException(response.getCode(), response.getcontent());
         }
     }

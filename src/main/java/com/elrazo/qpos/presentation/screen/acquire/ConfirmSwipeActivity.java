@@ -1240,7 +1240,7 @@ public class ConfirmSwipeActivity extends BaseActivity implements TradeCheckCont
             public void run() {
                 super.run();
                 MisDataCenter.closeBt();
-                int ret = 0;
+                int ret = -1;
                 if ("2".equals(deviceType) | "3".equals(deviceType)) {
                     if (posManage != null) {
                         try {
@@ -1424,6 +1424,7 @@ public class ConfirmSwipeActivity extends BaseActivity implements TradeCheckCont
                         if ("".equals(douExAmount)) {
                             douExAmount = "0";
                         }
+                        String douExAmountFen;
                         if (douExAmount.contains(".")) {
                             douExAmount = douExAmount.replace(",", "");
                             String[] douExAmountTemp = douExAmount.split("\\.");
@@ -1431,9 +1432,9 @@ public class ConfirmSwipeActivity extends BaseActivity implements TradeCheckCont
                             if (douExAmountTemp2.length() < 2) {
                                 douExAmountTemp2 = douExAmountTemp2 + "0";
                             }
-                            String douExAmountFen = douExAmountTemp[0] + douExAmountTemp2;
+                            douExAmountFen = douExAmountTemp[0] + douExAmountTemp2;
                         } else {
-                            String douExAmountFen = douExAmount + "00";
+                            douExAmountFen = douExAmount + "00";
                         }
                         double douExAmountTemp = Double.parseDouble(douExAmount);
                         if (Double.parseDouble(amount) <= douExAmountTemp) {
@@ -1442,7 +1443,7 @@ public class ConfirmSwipeActivity extends BaseActivity implements TradeCheckCont
                         } else {
                             FlutterPrefs.saveFlutterString(ConfirmSwipeActivity.this, "isSmallConsumeFree", "1");
                         }
-                        hkmPOSManager.setLimitAmount("100000");
+                        hkmPOSManager.setLimitAmount(douExAmountFen);
                         ret = hkmPOSManager.doTrade(money_, 1, randomNum, appMerchantOrderNo, timeoutSeconds);
 
                     } else if ("4".equals(deviceStr)) {

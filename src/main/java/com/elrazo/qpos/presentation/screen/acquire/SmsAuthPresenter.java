@@ -26,16 +26,17 @@ public class SmsAuthPresenter extends BasePresenter<SmsAuthContract.View2> imple
     }
 
     /**
-     * Sends the authentication record as eight string fields under fixed server keys; merchantName
+     * Sends the authentication record as nine string fields under fixed server keys; merchantName
      * goes out as "merchantNm". Null arguments are put into the map unchanged.
      */
-    public void submitAuth(String imageId, String merchantName, String settleMode, String paymentMode, String authMethod, String status, String errMsg, String cardId) {
-        HashMap<String, String> requestData = new HashMap<>(8);
+    public void submitAuth(String imageId, String merchantName, String settleMode, String paymentMode, String authMethod, String pwdType, String status, String errMsg, String cardId) {
+        HashMap<String, String> requestData = new HashMap<>(9);
         requestData.put("imageId", imageId);
         requestData.put("merchantNm", merchantName);
         requestData.put("settleMode", settleMode);
         requestData.put("paymentMode", paymentMode);
         requestData.put("authMethod", authMethod);
+        requestData.put("pwdType", pwdType);
         requestData.put("status", status);
         requestData.put("errMsg", errMsg);
         requestData.put("cardId", cardId);

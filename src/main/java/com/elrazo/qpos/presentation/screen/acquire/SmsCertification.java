@@ -201,8 +201,8 @@ public class SmsCertification extends BaseActivity implements SmsAuthContract.Vi
         String pwdType = "10A";
         String cardId = dataStore.getFlutterValue("cardnosignname");//交易卡号
         status = "成功";
-        // imageId is sent as an empty string.
-        presenter.submitAuth("", merchantNo, settleMode, paymentMode, authMethod, pwdType, status, cardId);
+        // imageId and errMsg are sent as empty strings.
+        presenter.submitAuth("", merchantNo, settleMode, paymentMode, authMethod, pwdType, status, "", cardId);
     }
 
     public void onVerificationcodeSubmitClicked() {

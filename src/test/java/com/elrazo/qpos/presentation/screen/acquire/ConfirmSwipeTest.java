@@ -1,0 +1,239 @@
+package com.elrazo.qpos.presentation.screen.acquire;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+
+import com.bluetooth.RfcComm;
+import com.bluetooth.TestCard;
+import com.elrazo.flutter_zft.QPosApplication;
+import com.elrazo.qpos.data.prefs.PreferenceStore;
+import com.elrazo.qpos.presentation.utils.AppConfig;
+import com.elrazo.qpos.presentation.utils.PaymentUtils;
+import com.talnolor.MisConstants;
+import com.talnolor.MisDataCenter;
+import com.talnolor.MisInterface;
+import com.talnolor.MisTLV;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import support.App;
+
+/**
+ * J26 ConfirmSwipeActivity with each reader family on its stand-in: from the hand-over that
+ * ReceiptActivity makes (amount and trade type; the reader picked and found in the prefs) to the
+ * screen it opens next with the trade of the test card.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConfirmSwipeTest {
+    @Rule
+    public final App app = new App();
+
+    @Before
+    public void setUp() throws Exception {
+        // PaymentUtils keeps the store of the process's first application; each test makes its own
+        Field store = PaymentUtils.class.getDeclaredField("store");
+        store.setAccessible(true);
+        store.set(null, new PreferenceStore((QPosApplication) RuntimeEnvironment.getApplication()));
+        TestCard.chip = false;
+        TestCard.contactless = false;
+        app.start();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        app.pref("bluetoothaddress", "00:11:22:33:AA:BB");
+        app.pref("isNoT0", "T1trade");
+        app.pref("activateCertification", "receiptT1");
+        app.pref("douExAmt", "300");
+    }
+
+    /** Opens the screen for a consume of the amount on the reader type picked; the screen it opens next, or null. */
+    private Intent swipe(String type, String model, String money) {
+        app.pref("terminaltype", type);
+        app.pref("terminaltypenum", model);
+        AppConfig.paramMap = null;
+        ConfirmSwipeActivity screen = App.open(new Intent(app.main, ConfirmSwipeActivity.class)
+                .putExtra("money", money).putExtra("tradetype", "1"));
+        Intent[] next = new Intent[1];
+        assertTrue(App.await(() -> {
+            boolean finished = screen.isFinishing();
+            return (next[0] = App.nextStarted(screen)) != null || finished;
+        }, 8000));
+        return next[0];
+    }
+
+    /** The trade went to the signature screen with the test card, its PIN and the reader's terminal number. */
+    private static void assertSigned(Intent next, String terminalNo) {
+        assertEquals(SignNameAndConfirmActivity.class.getName(), next.getComponent().getClassName());
+        Map<String, String> trade = AppConfig.paramMap;
+        assertTrue(trade.get("cardTrack"), trade.get("cardTrack").contains(TestCard.pan()));
+        assertEquals(TestCard.hex(TestCard.pinBlock()), trade.get("cardPwd"));
+        assertEquals(terminalNo, trade.get("terminalNo"));
+        assertEquals("000000010000", trade.get("tradeAmount"));
+        assertEquals("10A", trade.get("inMode"));
+    }
+
+    @Test
+    public void d180ReadsTheCardWithTheWorkingKeysAndTheAmountWhereTheReaderTakesThem() throws Exception {
+        D180 reader = new D180();
+        assertSigned(swipe("1", "10D", "100.00"), "D180SN0001");
+        reader.interrupt();
+        byte[] keys = tlv(reader.got.get("0083130"), MisConstants.TagConstants.DOWNLOAD_WORKINGKEY);
+        byte[] consume = reader.got.get("0121110");
+        assertArrayEquals(TestCard.bytes("000000010000"), tlv(consume, MisConstants.TagConstants.CONSUME_TAG));
+        assertArrayEquals("123456789012345".getBytes(), tlv(consume, MisConstants.TagConstants.MERCHANTS_NO));
+        assertArrayEquals("1234".getBytes(), tlv(consume, MisConstants.TagConstants.TRADE_NO));
+        assertArrayEquals(Arrays.copyOfRange(keys, keys.length - 16, keys.length),
+                tlv(consume, MisConstants.TagConstants.SDK_MACVALUE));
+    }
+
+    @Test
+    public void d180RefusingTheCardShowsItsMessageAndSendsNoTrade() throws Exception {
+        D180 reader = new D180();
+        reader.refusal = "用户取消交易";
+        assertNull(swipe("1", "10D", "100.00"));
+        reader.interrupt();
+        assertTrue(App.await(() -> "用户取消交易".equals(ShadowToast.getTextOfLatestToast()), 2000));
+        assertNull(AppConfig.paramMap);
+    }
+
+    @Test
+    public void qpos37ReadsTheCardThroughPosManage() {
+        assertSigned(swipe("9", "10I", "100.00"), "30000000000000000001");
+    }
+
+    @Test
+    public void qpos321ReadsTheCardThroughHkmposManager() {
+        assertSigned(swipe("4", "10E", "100.00"), "HK3600000001");
+    }
+
+    @Test
+    public void qpos36AsksAPinForATappedCardAboveTheNoPinLimitOnly() {
+        TestCard.chip = true;
+        TestCard.contactless = true;
+        Intent next = swipe("6", "10H", "500.00");
+        assertEquals(SignNameAndConfirmActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(TestCard.hex(TestCard.pinBlock()), AppConfig.paramMap.get("cardPwd"));
+        next = swipe("6", "10H", "200.00");
+        assertEquals(NewTradeStatusNewProActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("FFFFFFFFFFFFFFFFFFFFFFFF", AppConfig.paramMap.get("cardPwd"));
+        assertEquals("0", AppConfig.paramMap.get("isSmallConsumeFree"));
+    }
+
+    @Test
+    public void qpos35ReadsAChipCardThroughDcSwiper() {
+        TestCard.chip = true;
+        assertSigned(swipe("5", "10F", "100.00"), "DC3500000005");
+        assertTrue(AppConfig.paramMap.get("IcCardField55").contains("9F0206000000010000"));
+    }
+
+    @Test
+    public void qpos38ReadsAChipCardThroughTheJhlManager() {
+        TestCard.chip = true;
+        assertSigned(swipe("8", "10J", "100.00"), "JHL380000008");
+        assertEquals("2", AppConfig.paramMap.get("paymentMode"));
+    }
+
+    @Test
+    public void qpos39ReadsTheCardThroughTheMfController() {
+        assertSigned(swipe("10", "10K", "100.00"), "MF3900000010");
+    }
+
+    /** The value of a tag in a MIS frame's content. */
+    private static byte[] tlv(byte[] content, byte[] tag) {
+        MisTLV item = MisTLV.getTLVFromList(tag, MisTLV.decoderTLV(content));
+        return item == null ? null : item.getmData();
+    }
+
+    /**
+     * The D180 at the far end of the RFCOMM socket that MisDataCenter opens: answers each MIS frame
+     * it is sent, reads the test card on a consume (or refuses it), and keeps each request's content
+     * by its transaction code.
+     */
+    private static class D180 extends Thread {
+        final Map<String, byte[]> got = new ConcurrentHashMap<>();
+        volatile String refusal;
+
+        D180() {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+            MisDataCenter.closeBt();
+            setDaemon(true);
+            start();
+        }
+
+        @Override
+        public void run() {
+            try {
+                Field rfc = MisDataCenter.class.getDeclaredField("m_rfcComm");
+                rfc.setAccessible(true);
+                Field sock = RfcComm.class.getDeclaredField("socket");
+                sock.setAccessible(true);
+                BluetoothSocket socket;
+                while ((socket = (BluetoothSocket) sock.get(rfc.get(null))) == null) Thread.sleep(5);
+                InputStream fromApp = shadowOf(socket).getOutputStreamSink();
+                OutputStream toApp = shadowOf(socket).getInputStreamFeeder();
+                while (!isInterrupted()) {
+                    MisInterface request = new MisInterface(read(fromApp));
+                    if (request.getPATH() == 0x01) {
+                        toApp.write(new MisInterface((byte) 0x81, null, request).getEncoder());
+                        continue;
+                    }
+                    String code = new String(tlv(request.getCONT(), MisConstants.TagConstants.SALE_TAG));
+                    got.put(code, request.getCONT());
+                    ByteArrayOutputStream answer = new ByteArrayOutputStream();
+                    if (code.equals("0200040")) {
+                        TestCard.tlv(answer, "FF75", "D180SN0001".getBytes("GBK"));
+                    } else if (code.equals("0121110") && refusal != null) {
+                        request.setRSPCODE("01".getBytes());
+                        TestCard.tlv(answer, "FF80", refusal.getBytes("GBK"));
+                    } else if (code.equals("0121110")) {
+                        byte[] card = TestCard.bytes(TestCard.track2().replace('=', 'D'));
+                        byte[] pin = TestCard.pinBlock();
+                        byte[] random = {1, 2, 3, 4};
+                        byte[] key = tlv(request.getCONT(), MisConstants.TagConstants.SDK_MACVALUE);
+                        byte[][] values = {card, pin, random, random, TestCard.mac(key, card, pin, random), card, new byte[0]};
+                        String[] tags = {"FF90", "FF91", "FF92", "FF93", "FF94", "FF89", "FF88"};
+                        for (int i = 0; i < tags.length; i++) TestCard.tlv(answer, tags[i], values[i]);
+                    }
+                    toApp.write(new MisInterface((byte) 0x82, answer.toByteArray(), request).getEncoder());
+                }
+            } catch (Exception e) {
+                // interrupted at the end of the test
+            }
+        }
+
+        /** One frame: STX, two length bytes, that many bytes, ETX and LRC. */
+        private static byte[] read(InputStream in) throws Exception {
+            ByteArrayOutputStream frame = new ByteArrayOutputStream();
+            int length = Integer.MAX_VALUE;
+            while (frame.size() < length) {
+                while (in.available() == 0) Thread.sleep(5);
+                frame.write(in.read());
+                if (frame.size() == 3) {
+                    byte[] head = frame.toByteArray();
+                    length = ((head[1] & 0xFF) << 8 | (head[2] & 0xFF)) + 5;
+                }
+            }
+            return frame.toByteArray();
+        }
+    }
+}
