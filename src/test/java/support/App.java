@@ -41,7 +41,7 @@ public class App extends ExternalResource {
             {"tradephone", "13800138000"}, {"linkPerson", "张三"}, {"credentialCode", "110101199003071234"},
             {"operatornum", "001"}, {"qposorqsFlag", "qposFlag"}, {"settleMode", "2"}, {"busiStatus", "10D"},
             {"isFlashNetIn", "1"}, {"minAmountLimit", "10"}, {"productId", "1"}, {"number", "1"},
-            {"geoLng", "116.397"}, {"geoLat", "39.908"}, {"addrStr", "北京市东城区"}, {"devId", "example-device"},
+            {"devId", "example-device"},
             {"openUserId", "U1000200300"}, {"token", "example-token"}, {"login_password", "123456"},
             {"transKeyStr", "0123456789abcdefABCDEF01"}, {"transToken", "example-trans-token"}};
 

@@ -3,8 +3,9 @@
  * name it only by obfuscated names, and this is it under a plain name. It plays the reader at the
  * controller's API: connect by address, device info, digital envelope, and a trade that reads the
  * test card of com.bluetooth.TestCard and answers from the trade it got (amount into field 55,
- * random and order number into the MAC). Card data and PIN block are in clear: the keys come in
- * the envelope, which a stand-in cannot open.
+ * random and order number into the MAC; a tapped card under the no-PIN limit is read with no PIN).
+ * Card data and PIN block are in clear: the keys come in the envelope, which a stand-in cannot
+ * open.
  */
 package com.mf.mpos;
 
@@ -105,10 +106,12 @@ public class Controller {
             return result;
         }
         byte[] track = TestCard.bytes(TestCard.track2().replace('=', 'D'));
-        byte[] pinBlock = TestCard.pinBlock();
-        result.status = TestCard.chip ? 2 : 1;
+        boolean tapped = TestCard.chip && TestCard.contactless;
+        boolean noPin = tapped && param.amount < param.noPinLimit;
+        byte[] pinBlock = noPin ? new byte[0] : TestCard.pinBlock();
+        result.status = tapped ? 3 : TestCard.chip ? 2 : 1;
         result.track2 = TestCard.hex(track);
-        result.pin = TestCard.hex(pinBlock);
+        result.pin = noPin ? "FFFFFFFFFFFFFFFFFFFFFFFF" : TestCard.hex(pinBlock);
         result.icData = "";
         if (TestCard.chip) {
             byte[] unpredictable = TestCard.bytes(String.format("%08X", (int) System.nanoTime()));

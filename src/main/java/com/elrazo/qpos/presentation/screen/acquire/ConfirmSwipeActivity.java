@@ -1916,7 +1916,7 @@ public class ConfirmSwipeActivity extends BaseActivity implements TradeCheckCont
                 map.put("time", time);
                 map.put("psamid", psamId);
                 map.put("paymentMode", paymentMode);
-                FlutterPrefs.saveFlutterString(ConfirmSwipeActivity.this, "paymentMode", cardType);
+                FlutterPrefs.saveFlutterString(ConfirmSwipeActivity.this, "paymentMode", paymentMode);
                 Message msg = new Message();
                 msg.what = 0;
                 msg.obj = map;

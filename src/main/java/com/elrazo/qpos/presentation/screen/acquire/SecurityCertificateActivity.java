@@ -221,7 +221,7 @@ public class SecurityCertificateActivity extends BaseActivity implements Securit
         if (resultStr == null) {
             resultStr = preferences.getFlutterValue("intentprovinces");
         }
-        if (resultStr != null) {
+        if (!TextUtils.isEmpty(resultStr)) {
             idnumber.setText(resultStr);
             preferences.setFlutterValue("intentprovinces", resultStr);
         }

@@ -11,12 +11,14 @@ import androidx.fragment.app.FragmentTransaction;
 import com.cashregisters.cn.R;
 import com.elrazo.arch.presenter.ArchPresenter;
 import com.elrazo.qpos.data.enums.EquipmentType;
+import com.elrazo.qpos.data.enums.ProductType;
 import com.elrazo.qpos.data.enums.TransactionType;
 import com.elrazo.qpos.data.response.BusinessScopeResponse;
 import com.elrazo.qpos.data.response.BusinessScopes;
 import com.elrazo.qpos.data.response.SelectShopResponse;
 import com.elrazo.qpos.presentation.screen.acquire.ConfirmSwipeActivity;
 import com.elrazo.qpos.presentation.screen.acquire.EquipmentActivity;
+import com.elrazo.qpos.presentation.screen.acquire.Q40ConfirmSwipeActivity;
 import com.elrazo.qpos.presentation.screen.acquire.ResearchBlueToothActivity;
 import com.elrazo.qpos.presentation.screen.base.BaseActivity;
 import com.elrazo.qpos.presentation.utils.Logger2;
@@ -167,7 +169,8 @@ public class BusinessScopeActivity extends BaseActivity {
         } else {
             Intent intent = new Intent();
             if (!TextUtils.isEmpty(dataManager.getString("bluetoothaddress"))) {//之前配对过
-                intent.setClass(this, ConfirmSwipeActivity.class);
+                intent.setClass(this, ProductType.QPOS_4_0.getCode().equals(dataManager.getDeviceModel())
+                        ? Q40ConfirmSwipeActivity.class : ConfirmSwipeActivity.class);
             } else {
                 intent.setClass(this, ResearchBlueToothActivity.class);
             }

@@ -10,13 +10,15 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.bluetooth.RfcComm;
 import com.bluetooth.TestCard;
-import com.elrazo.flutter_zft.QPosApplication;
-import com.elrazo.qpos.data.prefs.PreferenceStore;
+import com.cashregisters.cn.R;
+import com.elrazo.qpos.data.response.EntryBean;
 import com.elrazo.qpos.presentation.utils.AppConfig;
-import com.elrazo.qpos.presentation.utils.PaymentUtils;
 import com.talnolor.MisConstants;
 import com.talnolor.MisDataCenter;
 import com.talnolor.MisInterface;
@@ -27,6 +29,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -38,12 +42,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.PaymentBackend;
 import support.App;
 
 /**
  * J26 ConfirmSwipeActivity with each reader family on its stand-in: from the hand-over that
  * ReceiptActivity makes (amount and trade type; the reader picked and found in the prefs) to the
- * screen it opens next with the trade of the test card.
+ * screen it opens next with the trade of the test card; and J17, goCancelTrading on the channel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmSwipeTest {
@@ -52,10 +57,7 @@ public class ConfirmSwipeTest {
 
     @Before
     public void setUp() throws Exception {
-        // PaymentUtils keeps the store of the process's first application; each test makes its own
-        Field store = PaymentUtils.class.getDeclaredField("store");
-        store.setAccessible(true);
-        store.set(null, new PreferenceStore((QPosApplication) RuntimeEnvironment.getApplication()));
+        Trading.freshProcess();
         TestCard.chip = false;
         TestCard.contactless = false;
         app.start();
@@ -154,8 +156,59 @@ public class ConfirmSwipeTest {
     }
 
     @Test
-    public void qpos39ReadsTheCardThroughTheMfController() {
+    public void qpos39ReadsATappedCardThroughTheMfController() {
+        TestCard.chip = true;
+        TestCard.contactless = true;
+        app.pref("douExAmt", "50");
         assertSigned(swipe("10", "10K", "100.00"), "MF3900000010");
+        assertEquals("0", App.stored("paymentMode"));
+    }
+
+    @Test
+    public void goCancelTradingRevokesTheTradeWithTheCardAndRepliesTrue() throws Exception {
+        // the consume to revoke, as the backend holds it after an earlier trade
+        Field trades = PaymentBackend.class.getDeclaredField("trades");
+        trades.setAccessible(true);
+        ((List<Map<String, String>>) trades.get(app.backend)).add(PaymentBackend.row("merchantNo", "1000200300",
+                "paymentNo", "P0001", "merchantOrderId", "M0001", "amount", "100.00", "cardNo", TestCard.MAG_PAN, "status", "成功"));
+        app.pref("terminaltype", "2");
+        App.Reply reply = new App.Reply();
+        app.deliver("goCancelTrading", entry(), reply);
+        ConfirmSwipeActivity screen = App.openNext(app.main);
+        SignNameAndConfirmActivity sign = App.openNext(screen);
+        assertEquals("P0001", AppConfig.paramMap.get("oriMerchantOrderNo"));
+        View pad = sign.findViewById(R.id.paint_view);
+        long now = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 60, 40, 0));
+        sign.findViewById(R.id.tablet_ok).performClick();
+        App.openNext(sign);
+        assertTrue(App.await(() -> reply.done, 5000));
+        assertEquals("true", reply.value);
+        assertEquals("已撤销", app.backend.trades().get(0).get("status"));
+    }
+
+    @Test
+    public void aReaderTypeThisScreenHasNoReaderForGoesToTheBluetoothSearch() {
+        // QS (7) has its own screen, which the search opens once the reader is picked
+        app.pref("terminaltype", "7");
+        app.deliver("goCancelTrading", entry(), new App.Reply());
+        ConfirmSwipeActivity screen = App.openNext(app.main);
+        Intent[] next = new Intent[1];
+        assertTrue(App.await(() -> (next[0] = App.nextStarted(screen)) != null, 5000));
+        assertEquals(ResearchBlueToothActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("2", next[0].getStringExtra("tradetype"));
+        assertEquals("P0001", ((EntryBean) next[0].getSerializableExtra("entryBean")).getPayOrderNo());
+    }
+
+    /** The trade the Dart side hands goCancelTrading: an entry of the trade list. */
+    private static Map<String, Object> entry() {
+        Map<String, Object> entry = new HashMap<>();
+        entry.put("payOrderNo", "P0001");
+        entry.put("merchantOrderNo", "M0001");
+        entry.put("tradeAmount", "100.00");
+        return entry;
     }
 
     /** The value of a tag in a MIS frame's content. */
@@ -195,6 +248,7 @@ public class ConfirmSwipeTest {
                     MisInterface request = new MisInterface(read(fromApp));
                     if (request.getPATH() == 0x01) {
                         toApp.write(new MisInterface((byte) 0x81, null, request).getEncoder());
+                        toApp.flush();
                         continue;
                     }
                     String code = new String(tlv(request.getCONT(), MisConstants.TagConstants.SALE_TAG));
@@ -215,6 +269,7 @@ public class ConfirmSwipeTest {
                         for (int i = 0; i < tags.length; i++) TestCard.tlv(answer, tags[i], values[i]);
                     }
                     toApp.write(new MisInterface((byte) 0x82, answer.toByteArray(), request).getEncoder());
+                    toApp.flush();
                 }
             } catch (Exception e) {
                 // interrupted at the end of the test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import support.App;
@@ -54,6 +56,14 @@ public class EquipmentManagementTest {
         screen.findViewById(R.id.sure_addTeminal).performClick();
     }
 
+    /** The bind confirmation, if shown (progress dialogs aside). */
+    private static AlertDialog bindDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)) return (AlertDialog) dialog;
+        }
+        return null;
+    }
+
     private static Map<String, String> terminal(App app, String terminalNo) {
         for (Map<String, String> t : app.merchant.terminals) if (terminalNo.equals(t.get("terminalNo"))) return t;
         return null;
@@ -77,9 +87,9 @@ public class EquipmentManagementTest {
     public void terminalBoundAfterTheDepositDialogIsListedInMyDevices() {
         EquipmentManagement screen = management();
         bind(screen, "HK0001");
-        assertTrue(App.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000));
+        assertTrue(App.await(() -> bindDialog() != null, 3000));
         assertNull(terminal(app, "HK0001"));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        bindDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(App.await(screen::isFinishing, 3000));
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertEquals("QPOS", terminal(app, "HK0001").get("model"));
@@ -102,7 +112,7 @@ public class EquipmentManagementTest {
         EquipmentManagement screen = management();
         bind(screen, "HK0002");
         assertTrue(App.await(screen::isFinishing, 3000));
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(bindDialog());
         assertEquals("1", terminal(app, "HK0002").get("isDeposit"));
     }
 
@@ -112,7 +122,7 @@ public class EquipmentManagementTest {
         bind(screen, "");
         App.idle();
         assertEquals("请输入终端号", ShadowToast.getTextOfLatestToast());
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(bindDialog());
         assertTrue(app.merchant.terminals.isEmpty());
     }
 }

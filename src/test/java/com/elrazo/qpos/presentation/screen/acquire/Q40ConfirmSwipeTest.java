@@ -17,6 +17,7 @@ import com.elrazo.qpos.presentation.utils.AppConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.UUID;
 
@@ -41,7 +42,6 @@ public class Q40ConfirmSwipeTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         FakeTopwiseReader.hangUp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         app.start();
@@ -61,11 +61,11 @@ public class Q40ConfirmSwipeTest {
         TestCard.chip = false;
     }
 
-    /** ReceiptActivity.startTrade's Intent for a trade of this amount. */
-    private Q40ConfirmSwipeActivity open(String money) {
+    /** ReceiptActivity.startTrade's Intent for a trade of 123.45 yuan. */
+    private Q40ConfirmSwipeActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Q40ConfirmSwipeActivity.class);
         intent.putExtra("tradetype", "1");
-        intent.putExtra("money", money);
+        intent.putExtra("money", "123.45");
         return App.open(intent);
     }
 
@@ -77,12 +77,12 @@ public class Q40ConfirmSwipeTest {
     }
 
     private String random(int i) {
-        return TestCard.hex(java.util.Arrays.copyOfRange(reader.randoms, 4 * i, 4 * i + 4));
+        return TestCard.hex(Arrays.copyOfRange(reader.randoms, 4 * i, 4 * i + 4));
     }
 
     @Test
     public void stripeCardTradeGoesToSignature() {
-        Q40ConfirmSwipeActivity q40 = open("123.45");
+        Q40ConfirmSwipeActivity q40 = open();
         assertEquals(SignNameAndConfirmActivity.class.getName(), next(q40).getComponent().getClassName());
         Map<String, String> trade = AppConfig.paramMap;
         assertEquals(FakeTopwiseReader.TERMINAL_ID, trade.get("terminalNo"));
@@ -99,14 +99,14 @@ public class Q40ConfirmSwipeTest {
             input.write(part, 0, part.length);
         }
         byte[] macRequest = reader.got.get("620E");
-        assertEquals(TestCard.hex(input.toByteArray()), TestCard.hex(java.util.Arrays.copyOfRange(macRequest, 3, macRequest.length)));
+        assertEquals(TestCard.hex(input.toByteArray()), TestCard.hex(Arrays.copyOfRange(macRequest, 3, macRequest.length)));
         assertEquals(TestCard.hex(TestCard.mac(reader.got.get("E114"), input.toByteArray())) + random(1), trade.get("mac"));
     }
 
     @Test
     public void chipCardTradeCarriesField55() {
         TestCard.chip = true;
-        Q40ConfirmSwipeActivity q40 = open("123.45");
+        Q40ConfirmSwipeActivity q40 = open();
         assertEquals(SignNameAndConfirmActivity.class.getName(), next(q40).getComponent().getClassName());
         Map<String, String> trade = AppConfig.paramMap;
         assertEquals("2", trade.get("paymentMode"));
@@ -123,17 +123,17 @@ public class Q40ConfirmSwipeTest {
     @Test
     public void readerErrorEndsTheTradeWithItsMessage() {
         reader.failing(0xB1, 0x01, 0xC4);
-        Q40ConfirmSwipeActivity q40 = open("123.45");
+        Q40ConfirmSwipeActivity q40 = open();
         assertTrue(App.await(q40::isFinishing, 10000));
         assertEquals(ErrorMessages.describeError((byte) 0xC4), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void refusedLinkGoesBackToTheSearch() throws IOException {
-        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)
-                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
-                .setConnectException(new IOException("refused"));
-        Q40ConfirmSwipeActivity q40 = open("123.45");
+        // the reader refuses the link: its socket fails to connect
+        BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")).close();
+        Q40ConfirmSwipeActivity q40 = open();
         Intent next = next(q40);
         assertEquals(ResearchBlueToothActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("123.45", next.getStringExtra("money"));

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.bluetooth.TestCard;
 import com.cashregisters.cn.R;
@@ -248,6 +249,10 @@ public class TradeCompletionTest {
         type(security, R.id.idnumber_text, "110101199003071234");
         type(security, R.id.bankcardnumber_text, PAN);
         type(security, R.id.bankbranches_text, "13900139000");
+        // the form as typed outlasts leaving the app and coming back
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(security);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(security);
+        assertEquals("110101199003071234", text(security, R.id.idnumber_text));
         security.findViewById(R.id.verificationcode_submit).performClick();
         toast("验证码已发送，请及时输入");
         type(security, R.id.verification_code, app.backend.smsCode("13900139000"));

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -17,8 +15,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.cashregisters.cn.R;
 import com.elrazo.qpos.data.response.BusinessScopeResponse;
 import com.elrazo.qpos.presentation.screen.acquire.EquipmentActivity;
+import com.elrazo.qpos.presentation.screen.acquire.Q40ConfirmSwipeActivity;
 import com.elrazo.qpos.presentation.screen.acquire.ReceiptActivity;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,20 +32,28 @@ public class BusinessScopeActivityTest {
     @Rule
     public final App app = new App();
 
-    @Test
-    public void scopeAndShopArePickedAndStoredBeforeTheReader() {
+    @Before
+    public void scopesAndShops() {
         app.merchant.type = "00000";
         for (int i = 1; i <= 10; i++) app.backend.scope("S" + i, "范围" + i);
         for (int i = 1; i <= 7; i++) app.backend.shop("S1", "M" + i, "店" + i);
         app.backend.shop("S9", "M90", "店90");
+    }
+
+    /** From goTrading, 12.50 typed and T1 tapped: the business scope screen the receipt opens. */
+    private BusinessScopeActivity scopes() {
         ReceiptActivity receipt = receipt(app);
         type(receipt, "12.5");
         tap(receipt, R.id.btn_t1);
         Intent next = next(receipt);
         assertEquals("12.50", next.getStringExtra("money"));
         assertEquals(10, ((BusinessScopeResponse) next.getSerializableExtra("responeBus")).getLs().size());
+        return App.open(next);
+    }
 
-        BusinessScopeActivity scope = App.open(next);
+    @Test
+    public void scopeAndShopArePickedAndStoredBeforeTheReader() {
+        BusinessScopeActivity scope = scopes();
         BusinessScopeFragment shops = scope.scopeFragment;
         ViewPager pages = scope.findViewById(R.id.viewPager);
         assertEquals(2, pages.getAdapter().getCount());
@@ -58,8 +66,7 @@ public class BusinessScopeActivityTest {
 
         pages.setCurrentItem(1);
         App.idle();
-        RecyclerView secondPage = scopeGrid(pages, 2);
-        secondPage.getChildAt(0).performClick();
+        scopeGrid(pages, 2).getChildAt(0).performClick();
         App.await(() -> "范围9".equals(shops.textMccName.getText().toString()), 3000);
         assertEquals(1, shops.shopAdapter.getItemCount());
         shops.lRecyclerView.getChildAt(0).performClick();
@@ -72,6 +79,15 @@ public class BusinessScopeActivityTest {
         assertEquals("M90", App.stored("businessscopeshopid"));
         assertEquals("店90", App.stored("businessscopeshopname"));
         assertTrue(scope.isFinishing());
+    }
+
+    @Test
+    public void aStoredQpos40GoesToItsOwnSwipeScreen() {
+        app.pref("terminaltype", "11");
+        app.pref("bluetoothaddress", "AA:BB:CC:DD:EE:11");
+        BusinessScopeActivity scope = scopes();
+        scope.scopeFragment.lRecyclerView.getChildAt(0).performClick();
+        assertEquals(Q40ConfirmSwipeActivity.class.getName(), next(scope).getComponent().getClassName());
     }
 
     /** The scope grid of the pager page holding this many scopes. */

@@ -56,7 +56,7 @@ public class CashInConfirmActivity extends BaseActivity implements View.OnClickL
     private String smallConsumeFree = "1";
     /**
      * Guards the confirm button against repeat taps. It is cleared on the first tap and set back
-     * only when the PIN field is empty.
+     * when the PIN field is empty or a request fails (enableConfirm).
      */
     private boolean confirmEnabled = true;
     private EntryBean entryBean = null;
@@ -176,6 +176,11 @@ public class CashInConfirmActivity extends BaseActivity implements View.OnClickL
 
     private void finishPage() {
         this.finish();
+    }
+
+    @Override
+    public void enableConfirm() {
+        confirmEnabled = true;
     }
 
 
@@ -340,15 +345,15 @@ public class CashInConfirmActivity extends BaseActivity implements View.OnClickL
         String activateCertification = dataManager.get("activateCertification");
         dataManager.put("tradingorrevocation", "trading");
         // activateCertification picks the URL. "activateT0" uses consumeOpenT0Url with the old
-        // card number; "receiptT1" and "receiptT0" use consumeUrl with the business type. Any
-        // other value leaves tradeUrl as it was.
+        // card number; "receiptT1", "receiptT0" and "receiptD1" use consumeUrl with the business
+        // type. Any other value leaves tradeUrl as it was.
         if ("activateT0".equals(activateCertification)) {
             mapParams0.put("oldCardNo", dataManager.get("bankno"));
             tradeUrl = ApiUrls.consumeOpenT0Url;
         } else if ("receiptT1".equals(activateCertification)) {
             mapParams0.put("appServiceScopeCode", dataManager.get("businesstype"));
             tradeUrl = ApiUrls.consumeUrl;
-        } else if ("receiptT0".equals(activateCertification)) {
+        } else if ("receiptT0".equals(activateCertification) || "receiptD1".equals(activateCertification)) {
             mapParams0.put("appServiceScopeCode", dataManager.get("businesstype"));
             tradeUrl = ApiUrls.consumeUrl;
         }

@@ -27,5 +27,7 @@ public interface CashInConfirmContract {
 
         void onPayStageInfo(PayInstalReponse response);
 
+        void enableConfirm();
+
     }
 }

@@ -75,6 +75,7 @@ public class CashInConfirmPresenter extends BasePresenter<CashInConfirmContract.
     private void onRepaymentError(Throwable e) throws Exception {
         e.printStackTrace();
         getView().hideProgress();
+        getView().enableConfirm();
         if (e instanceof ServerRuntimeException) {
             getView().handleMessage2(QPosApplication.c.getResources().getString(R.string.emptyview_error_connection_not_found));
         } else if (e instanceof ServiceException) {
@@ -104,6 +105,7 @@ public class CashInConfirmPresenter extends BasePresenter<CashInConfirmContract.
      */
     private void onCashInError(Throwable e) throws Exception {
         e.printStackTrace();
+        getView().enableConfirm();
         if (e instanceof ServerRuntimeException) {
             getView().handleMessage2(QPosApplication.c.getResources().getString(R.string.emptyview_error_connection_not_found));
         } else if (e instanceof ServiceException) {

@@ -29,6 +29,7 @@ import com.cylalix.tymposlib.api.HKMPOSManager;
 import com.cylalix.tymposlib.hkinter.MPosManager;
 import com.cylalix.tymposlib.hkinter.StatusListener;
 
+import java.security.SecureRandom;
 import java.util.Map;
 
 /**
@@ -445,9 +446,13 @@ public class TianYuSwingActivity extends BaseActivity implements View.OnClickLis
         if (code.equals("开启读卡器")) {
             showMessage("已打开读卡器，请刷卡!");
             String amountCents = AmountFormatter.toCents(amount);
+            // Each read gets a new 3-digit random; the order number is the merchant number, the
+            // time and that random.
+            String random = String.valueOf(100 + new SecureRandom().nextInt(900));
+            String orderNo = dataManager.getFlutterValue("merchantNo") + CommonUtils.formatShortTimestamp() + random;
             // Runs on the dispatchCommand worker thread. A result of 0 means card data can be read
             // with getCardInfo.
-            int returnValue = posManager.doTrade(amountCents, 1, "420", "5960100007150911154303420", 60);
+            int returnValue = posManager.doTrade(amountCents, 1, random, orderNo, 60);
             if (returnValue == 0) {
                 //获取卡信息
                 Map map = posManager.getCardInfo();
