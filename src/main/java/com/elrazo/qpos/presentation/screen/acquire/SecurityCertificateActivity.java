@@ -197,8 +197,9 @@ public class SecurityCertificateActivity extends BaseActivity implements Securit
         imagePath = intent.getStringExtra("path");
         char[] bankcardnumber1 = intent.getCharArrayExtra("StringR");
         StringBuilder bankcardnum = new StringBuilder();
-        // With no scanned card in the intent, the card number saved on an earlier resume is used.
-        if (bankcardnumber1 == null) {
+        // With no scanned card in the intent, a card number saved on an earlier resume is used; with
+        // none saved, the field keeps what was typed.
+        if (bankcardnumber1 == null && !TextUtils.isEmpty(preferences.getFlutterValue("intentbankcards"))) {
             bankCardNo = preferences.getFlutterValue("intentbankcards");
             bankcardnumber.setText(bankCardNo);
         }

@@ -20,6 +20,7 @@ import com.cashregisters.cn.R;
 import com.elrazo.qpos.data.response.EntryBean;
 import com.elrazo.qpos.presentation.utils.AppConfig;
 import com.talnolor.MisConstants;
+import com.zaldalia.p27.lib.inter.DCSwiper;
 import com.talnolor.MisDataCenter;
 import com.talnolor.MisInterface;
 import com.talnolor.MisTLV;
@@ -58,6 +59,10 @@ public class ConfirmSwipeTest {
     @Before
     public void setUp() throws Exception {
         Trading.freshProcess();
+        // as in a new process, the QPOS 3.5 controller comes with this test's Bluetooth adapter
+        Field dcSwiper = DCSwiper.class.getDeclaredField("instance");
+        dcSwiper.setAccessible(true);
+        dcSwiper.set(null, null);
         TestCard.chip = false;
         TestCard.contactless = false;
         app.start();

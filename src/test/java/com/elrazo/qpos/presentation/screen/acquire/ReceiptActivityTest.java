@@ -5,7 +5,6 @@ import static com.elrazo.qpos.presentation.screen.acquire.Trading.receipt;
 import static com.elrazo.qpos.presentation.screen.acquire.Trading.tap;
 import static com.elrazo.qpos.presentation.screen.acquire.Trading.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -97,6 +96,19 @@ public class ReceiptActivityTest {
         type(receipt, "5");
         tap(receipt, R.id.btn_t0);
         assertEquals("交易金额不能低于10元", ShadowToast.getTextOfLatestToast());
+        assertNull(next(receipt));
+    }
+
+    @Test
+    public void t0BelowAFlashMerchantsMinimumOpensNoBusinessScope() {
+        app.merchant.type = "00000";
+        app.backend.scope("S1", "范围1");
+        app.pref("settleMode", "5");
+        app.pref("isFlashNetIn", "0");
+        ReceiptActivity receipt = receipt(app);
+        type(receipt, "5");
+        tap(receipt, R.id.btn_t0);
+        assertTrue(App.await(() -> "交易金额不能低于10元".equals(ShadowToast.getTextOfLatestToast()), 3000));
         assertNull(next(receipt));
     }
 

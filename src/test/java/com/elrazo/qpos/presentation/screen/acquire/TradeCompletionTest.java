@@ -253,6 +253,7 @@ public class TradeCompletionTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(security);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(security);
         assertEquals("110101199003071234", text(security, R.id.idnumber_text));
+        assertEquals(PAN, text(security, R.id.bankcardnumber_text));
         security.findViewById(R.id.verificationcode_submit).performClick();
         toast("验证码已发送，请及时输入");
         type(security, R.id.verification_code, app.backend.smsCode("13900139000"));

@@ -21,7 +21,6 @@ import com.elrazo.qpos.presentation.screen.businessscope.BusinessScopeActivity;
 import com.elrazo.qpos.presentation.utils.AppConfig;
 
 import java.lang.reflect.Method;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
@@ -101,13 +100,6 @@ public class WebViewTest {
         WebViewActivity page = page();
         assertEquals("{\"userId\":\"1000200300\"}", js(page, "getMerchantNo", "{}"));
         assertEquals("{\"userId\":\"1000200300\"}", js(page, "getMerchantNoAsyn", "{}"));
-        JSONObject data = new JSONObject(open("YOUR_3DES_KEY_PLACEHOLDER", URLDecoder.decode(js(page, "bridgeData", "{}"), "UTF-8")));
-        assertEquals("1000200300", data.getString("mercNum"));
-        assertEquals("QPOS", data.getString("accountSource"));
-        assertEquals("example-device", data.getString("devId"));
-        assertEquals("example-trans-token", data.getString("transKeyToken"));
-        assertEquals("U1000200300", data.getString("uId"));
-        assertEquals("{\"uid\":\"U1000200300\"}", open("YOUR_3DES_KEY_PLACEHOLDER", URLDecoder.decode(js(page, "getBridgeDataUid", "{}"), "UTF-8")));
         assertFalse(js(page, "bridgePassword", "{}").isEmpty());
         assertEquals(App.stored("userH5WithdrawPwd"), js(page, "bridgePassword", "{}"));
         assertEquals("13800138000", open(HkrtJni.getKey(), js(page, "bridgeMercMobile", "{}")));

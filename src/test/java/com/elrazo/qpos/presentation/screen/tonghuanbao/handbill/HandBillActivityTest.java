@@ -10,6 +10,7 @@ import android.view.View;
 import com.cashregisters.cn.R;
 import com.elrazo.qpos.presentation.screen.tonghuanbao.Thb;
 import com.elrazo.qpos.presentation.screen.tonghuanbao.add.AddBillAndCardActivity;
+import com.elrazo.qpos.presentation.screen.tonghuanbao.billdetail.BillDetailActivity;
 import com.elrazo.qpos.presentation.screen.tonghuanbao.billlist.BillListActivity;
 
 import java.util.Map;
@@ -67,6 +68,30 @@ public class HandBillActivityTest {
         assertEquals("20000.00", bill.get("creditLimitAmount"));
         assertEquals("1500.50", bill.get("repaymentAmount"));
         assertEquals(BillListActivity.class.getName(), App.nextStarted(hand).getComponent().getClassName());
+    }
+
+    @Test
+    public void aHandTypedBillIsChangedFromItsDetail() {
+        Map<String, String> bill = Thb.bill(app.merchant, "B1", "10B", "10B", "500.00");
+        app.start();
+        BillListActivity list = App.open(new Intent(app.main, BillListActivity.class));
+        Thb.click(Thb.row(list, R.id.listview, 0).findViewById(R.id.swipe_content));
+        BillDetailActivity detail = App.openNext(list);
+        Thb.click(detail, R.id.image_card_info);
+        Intent[] next = new Intent[1];
+        assertTrue(App.await(() -> (next[0] = shadowOf(detail).getNextStartedActivity()) != null, 5000));
+        HandBillActivity hand = App.open(next[0]);
+        assertEquals("622575******1234", Thb.text(hand, R.id.edit_credit_card_no));
+        assertEquals("500.00", Thb.text(hand, R.id.edit_bill_value));
+        assertEquals("25", Thb.text(hand, R.id.text_repay_date));
+        Thb.type(hand.getWindow().getDecorView(), R.id.edit_bill_value, "650.00");
+        Thb.click(hand, R.id.btn_save);
+        assertTrue(App.await(hand::isFinishing, 5000));
+        assertEquals("650.00", bill.get("repaymentAmount"));
+        assertEquals("6225750000001234", bill.get("cardNo"));
+
+        shadowOf(detail).receiveResult(next[0], shadowOf(hand).getResultCode(), shadowOf(hand).getResultIntent());
+        assertTrue(App.await(() -> "650.00".equals(Thb.text(detail, R.id.text_repay_money)), 5000));
     }
 
     @Test
