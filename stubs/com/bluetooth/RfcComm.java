@@ -41,7 +41,7 @@ public class RfcComm {
 		try {
 			BluetoothSocket s = adapter.getRemoteDevice(mac).createRfcommSocketToServiceRecord(SPP_UUID);
 			s.connect();
-			in = receive(s.getInputStream());
+			in = receiving(s.getInputStream());
 			out = s.getOutputStream();
 			socket = s;
 			address = mac;
@@ -80,7 +80,7 @@ public class RfcComm {
 	}
 
 	/** The bytes the reader sends, as a receiving thread reads them until the link closes. */
-	private static BlockingQueue<Integer> receive(final InputStream input) {
+	private static BlockingQueue<Integer> receiving(final InputStream input) {
 		final BlockingQueue<Integer> bytes = new LinkedBlockingQueue<>();
 		Thread receiver = new Thread() {
 			@Override

@@ -12,11 +12,15 @@ import backend.Merchant;
 import backend.PaymentBackend;
 
 import com.elrazo.flutter_zft.MainActivity;
+import com.elrazo.flutter_zft.QPosApplication;
+import com.elrazo.qpos.data.prefs.PreferenceStore;
+import com.elrazo.qpos.presentation.utils.PaymentUtils;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -53,6 +57,7 @@ public class App extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        freshProcess();
         url = backend.start();
         SharedPreferences.Editor editor = store().edit();
         for (String[] pref : DART_PREFS) {
@@ -67,6 +72,16 @@ public class App extends ExternalResource {
         merchant.idCardNo = prefs.get("credentialCode");
         merchant.phone = prefs.get("phone");
         System.setProperty("nfc.server.url", backend.nfcUrl());
+    }
+
+    /**
+     * PaymentUtils keeps the preference store of the first Application it saw, as a process does;
+     * each test has a new Application, so it gets that one's store.
+     */
+    public static void freshProcess() throws ReflectiveOperationException {
+        Field store = PaymentUtils.class.getDeclaredField("store");
+        store.setAccessible(true);
+        store.set(null, new PreferenceStore((QPosApplication) RuntimeEnvironment.getApplication()));
     }
 
     @Override

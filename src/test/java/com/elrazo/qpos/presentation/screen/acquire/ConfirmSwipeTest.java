@@ -20,10 +20,10 @@ import com.cashregisters.cn.R;
 import com.elrazo.qpos.data.response.EntryBean;
 import com.elrazo.qpos.presentation.utils.AppConfig;
 import com.talnolor.MisConstants;
-import com.zaldalia.p27.lib.inter.DCSwiper;
 import com.talnolor.MisDataCenter;
 import com.talnolor.MisInterface;
 import com.talnolor.MisTLV;
+import com.zaldalia.p27.lib.inter.DCSwiper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -63,14 +64,18 @@ public class ConfirmSwipeTest {
         Field dcSwiper = DCSwiper.class.getDeclaredField("instance");
         dcSwiper.setAccessible(true);
         dcSwiper.set(null, null);
-        TestCard.chip = false;
-        TestCard.contactless = false;
         app.start();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         app.pref("bluetoothaddress", "00:11:22:33:AA:BB");
         app.pref("isNoT0", "T1trade");
         app.pref("activateCertification", "receiptT1");
         app.pref("douExAmt", "300");
+    }
+
+    @After
+    public void tearDown() {
+        TestCard.chip = false;
+        TestCard.contactless = false;
     }
 
     /** Opens the screen for a consume of the amount on the reader type picked; the screen it opens next, or null. */
@@ -170,6 +175,7 @@ public class ConfirmSwipeTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void goCancelTradingRevokesTheTradeWithTheCardAndRepliesTrue() throws Exception {
         // the consume to revoke, as the backend holds it after an earlier trade
         Field trades = PaymentBackend.class.getDeclaredField("trades");

@@ -5,6 +5,7 @@ import static com.elrazo.qpos.presentation.screen.acquire.Trading.receipt;
 import static com.elrazo.qpos.presentation.screen.acquire.Trading.tap;
 import static com.elrazo.qpos.presentation.screen.acquire.Trading.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,7 +122,7 @@ public class ReaderChoiceTest {
         ResearchBlueToothActivity search = search(pick(picker(), "Qpos3.2"));
         found(search, "Qpos3.5-0003", "AA:BB:CC:DD:EE:03");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
-        assertEquals(null, App.nextStarted(search));
+        assertNull(App.nextStarted(search));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = App.nextStarted(search);
         assertEquals(EquipmentActivity.class.getName(), next.getComponent().getClassName());

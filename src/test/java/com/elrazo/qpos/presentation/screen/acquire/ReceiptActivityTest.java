@@ -7,6 +7,7 @@ import static com.elrazo.qpos.presentation.screen.acquire.Trading.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -119,7 +120,7 @@ public class ReceiptActivityTest {
         type(receipt, "50");
         tap(receipt, R.id.btn_t1);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("请先收款99.00元缴纳机具押金", org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
+        assertEquals("请先收款99.00元缴纳机具押金", shadowOf(dialog).getMessage().toString());
         assertNull(next(receipt));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         App.idle();

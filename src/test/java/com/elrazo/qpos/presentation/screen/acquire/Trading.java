@@ -10,13 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.cashregisters.cn.R;
-import com.elrazo.flutter_zft.QPosApplication;
-import com.elrazo.qpos.data.prefs.PreferenceStore;
-import com.elrazo.qpos.presentation.utils.PaymentUtils;
 
-import java.lang.reflect.Field;
 
-import org.robolectric.RuntimeEnvironment;
 
 import support.App;
 
@@ -34,15 +29,10 @@ public class Trading {
         return App.openNext(app.main);
     }
 
-    /**
-     * PaymentUtils keeps the preference store of the first Application it saw, as a process does;
-     * each test has a new Application, so it gets that one's store.
-     */
+    /** See App.freshProcess. */
     public static void freshProcess() {
         try {
-            Field store = PaymentUtils.class.getDeclaredField("store");
-            store.setAccessible(true);
-            store.set(null, new PreferenceStore((QPosApplication) RuntimeEnvironment.getApplication()));
+            App.freshProcess();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

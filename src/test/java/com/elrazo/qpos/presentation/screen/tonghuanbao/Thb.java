@@ -14,11 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import backend.Merchant;
 import backend.PaymentBackend;
 
-import com.elrazo.flutter_zft.QPosApplication;
-import com.elrazo.qpos.data.prefs.PreferenceStore;
-import com.elrazo.qpos.presentation.utils.PaymentUtils;
-
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.robolectric.Shadows;
@@ -53,17 +48,6 @@ public final class Thb {
                 "orderType", "信用卡还款", "paymentMode", "刷卡", "settleMode", "T+0", "logoPath", "");
         merchant.billRepayments.add(repayment);
         return repayment;
-    }
-
-    /**
-     * The reader type the Dart side stored. PaymentUtils reads it through a store made once with the
-     * application of the first test in this JVM, so that store is pointed at this test's application.
-     */
-    public static void terminalType(App app, String type) throws ReflectiveOperationException {
-        app.pref("terminaltype", type);
-        Field store = PaymentUtils.class.getDeclaredField("store");
-        store.setAccessible(true);
-        store.set(null, new PreferenceStore(QPosApplication.instance));
     }
 
     /** The row at an index of a list once the backend's answer has filled it. */

@@ -46,9 +46,8 @@ public class BillListActivityTest {
     }
 
     @Test
-    public void theTradeResultOpensTheListAndARepaymentGoesToTheReaderWithItsFee() throws Exception {
+    public void theTradeResultOpensTheListAndARepaymentGoesToTheReaderWithItsFee() {
         Thb.bill(app.merchant, "B1", "10B", "10B", "500.00");
-        Thb.terminalType(app, "");
         app.start();
         app.pref("isOpenTHB", "1");
         // what the reader screen hands the result screen after a trade of type 4
@@ -77,9 +76,9 @@ public class BillListActivityTest {
     }
 
     @Test
-    public void theBluetoothPromptsAnswerIsNotTakenForACompletedCard() throws Exception {
+    public void theBluetoothPromptsAnswerIsNotTakenForACompletedCard() {
         Thb.bill(app.merchant, "B1", "10B", "10B", "500.00");
-        Thb.terminalType(app, "2");
+        app.pref("terminaltype", "2");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         BillListActivity list = openList();
         Thb.click(Thb.row(list, R.id.listview, 0).findViewById(R.id.btn_repay));

@@ -28,8 +28,7 @@ public class ThbActivityTest {
     public final App app = new App();
 
     @Test
-    public void opensTheServiceByPayingItsFeeOnAReader() throws Exception {
-        Thb.terminalType(app, "");
+    public void opensTheServiceByPayingItsFeeOnAReader() {
         app.start();
         app.pref("isOpenTHB", "1");
         ARouter.getInstance().build("/thbnotopen/activity").withString("thbopenAmount", "99.00").navigation(app.main);
