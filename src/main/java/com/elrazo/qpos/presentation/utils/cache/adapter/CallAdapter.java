@@ -2,10 +2,10 @@ package com.elrazo.qpos.presentation.utils.cache.adapter;
 
 import com.elrazo.qpos.presentation.utils.cache.RxCache;
 
-import io.a.n;
+import io.reactivex.Observable;
 
 import java.lang.reflect.Type;
 
 public interface CallAdapter {
-    <T> n<Object> adapt(RxCache cache, String key, n<T> call, Type type);
+    <T> Observable<Object> adapt(RxCache cache, String key, Observable<T> call, Type type);
 }
