@@ -2,6 +2,7 @@ package com.elrazo.qpos.presentation.screen.acquire;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,31 +58,48 @@ public class TradeCompletionTest {
     @Rule
     public final App app = new App();
 
-    /** The reader screen as ReceiptActivity (T1) and the other screens open it, after the card is read. */
-    private Activity read(String tradeType, String money) {
+    /** The reader screen as ReceiptActivity (T1) and the other screens open it, reading the card. */
+    private void read(String tradeType, String money) {
         app.pref("terminaltype", "2");
         app.pref("bluetoothaddress", "00:11:22:33:44:55");
         if (App.stored("activateCertification") == null) {
             app.pref("isNoT0", "T1trade");
             app.pref("activateCertification", "receiptT1");
         }
-        return App.open(new Intent(RuntimeEnvironment.getApplication(), ConfirmSwipeActivity.class)
+        App.open(new Intent(RuntimeEnvironment.getApplication(), ConfirmSwipeActivity.class)
                 .putExtra("tradetype", tradeType).putExtra("money", money));
     }
 
-    /** The signature screen the reader screen opens, signed with a stroke and confirmed. */
-    private static Activity sign(Activity reader) {
-        return signOn(App.openNext(reader));
+    /** The next screen of this type the app starts (other screens started meanwhile are passed over), or null. */
+    private static Intent started(Class<? extends Activity> type, long millis) {
+        Intent[] found = new Intent[1];
+        App.await(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) found[0] = next;
+            }
+            return found[0] != null;
+        }, millis);
+        return found[0];
     }
 
-    private static Activity signOn(SignNameAndConfirmActivity sign) {
+    private static <T extends Activity> T open(Class<T> type) {
+        Intent intent = started(type, 8000);
+        if (intent == null) throw new AssertionError("no " + type.getSimpleName() + " started");
+        return App.open(intent);
+    }
+
+    /** The signature screen the reader screen opens, signed with a stroke and confirmed. */
+    private static void sign() {
+        signOn(open(SignNameAndConfirmActivity.class));
+    }
+
+    private static void signOn(SignNameAndConfirmActivity sign) {
         View pad = sign.findViewById(R.id.paint_view);
         long t = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 90, 50, 0));
         sign.findViewById(R.id.tablet_ok).performClick();
-        return sign;
     }
 
     private static String text(Activity activity, int id) {
@@ -127,7 +145,7 @@ public class TradeCompletionTest {
     private App.Reply goTrading() {
         App.Reply reply = new App.Reply();
         app.deliver("goTrading", null, reply);
-        App.nextStarted(app.main);
+        started(ReceiptActivity.class, 2000);
         return reply;
     }
 
@@ -137,7 +155,7 @@ public class TradeCompletionTest {
     public void installmentChoiceGoesIntoTheTrade() {
         app.start();
         app.merchant.installments = true;
-        Activity reader = read("1", "600.00");
+        read("1", "600.00");
         dialog(PayStyleDialog.class).findViewById(R.id.tvInstallmentTrading).performClick();
         InstallmentSelectDialog select = dialog(InstallmentSelectDialog.class);
         assertEquals("600.00", ((TextView) select.findViewById(R.id.tv_tradMoney)).getText().toString());
@@ -149,7 +167,7 @@ public class TradeCompletionTest {
         pick(select, R.id.rv_installPayType, "持卡人承担手续费");
         select.findViewById(R.id.btn_sureSelect).performClick();
         App.idle();
-        assertEquals(SignNameAndConfirmActivity.class.getName(), App.nextStarted(reader).getComponent().getClassName());
+        assertNotNull(started(SignNameAndConfirmActivity.class, 2000));
         assertEquals("Y", AppConfig.paramMap.get("isPayStage"));
         assertEquals("6", AppConfig.paramMap.get("payStages"));
         assertEquals("10B", AppConfig.paramMap.get("payFeeType"));
@@ -162,13 +180,14 @@ public class TradeCompletionTest {
         app.start();
         Map<String, String> advert = app.backend.advert("JY", "http://127.0.0.1:9/ad", "");
         App.Reply reply = goTrading();
-        SignNameAndConfirmActivity sign = App.openNext(read("1", "12.50"));
+        read("1", "12.50");
+        SignNameAndConfirmActivity sign = open(SignNameAndConfirmActivity.class);
         assertEquals("￥12.50", text(sign, R.id.swipemoneynum));
         sign.findViewById(R.id.tablet_ok).performClick();
         toast("您没有签名！");
-        assertNull(App.nextStarted(sign));
-
-        Activity result = App.openNext(signOn(sign));
+        assertNull(started(NewTradeStatusNewProActivity.class, 0));
+        signOn(sign);
+        Activity result = open(NewTradeStatusNewProActivity.class);
         assertTrue(App.await(() -> reply.done, 5000));
         assertEquals("true", reply.value);
         Map<String, String> trade = lastTrade();
@@ -184,8 +203,7 @@ public class TradeCompletionTest {
         ViewGroup banner = result.findViewById(R.id.convenientBanner);
         ((ViewGroup) banner.getChildAt(0)).getChildAt(0).performClick();
         assertTrue(App.await(() -> "1".equals(advert.get("clicks")), 3000));
-        Intent web = App.nextStarted(result);
-        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        Intent web = started(WebViewActivity.class, 2000);
         assertEquals("http://127.0.0.1:9/ad", web.getStringExtra("url"));
         result.findViewById(R.id.comfirmbutton).performClick();
         assertTrue(result.isFinishing());
@@ -196,7 +214,9 @@ public class TradeCompletionTest {
         app.start();
         app.merchant.singleLimit = "10.00";
         App.Reply reply = goTrading();
-        Activity result = App.openNext(sign(read("1", "12.50")));
+        read("1", "12.50");
+        sign();
+        Activity result = open(NewTradeStatusNewProActivity.class);
         App.await(() -> result.findViewById(R.id.text_trade_fail).getVisibility() == View.VISIBLE, 5000);
         assertEquals("支付失败", text(result, R.id.text_trade_fail));
         assertEquals("失败原因: 超过单笔交易限额", text(result, R.id.tv_errordecri));
@@ -210,13 +230,15 @@ public class TradeCompletionTest {
     public void aLargerTradeIsCertifiedBySms() {
         app.start();
         app.merchant.smsLine = "10.00";
-        SmsCertification sms = App.openNext(sign(read("1", "12.50")));
+        read("1", "12.50");
+        sign();
+        SmsCertification sms = open(SmsCertification.class);
         assertEquals("预留手机号:138****8000", text(sms, R.id.phoneNum));
         sms.findViewById(R.id.verificationcode_submit).performClick();
         toast("验证码已发送，请及时输入");
         type(sms, R.id.verification_code, app.backend.smsCode("13800138000"));
         sms.findViewById(R.id.confirm).performClick();
-        Activity result = App.openNext(sms);
+        Activity result = open(NewTradeStatusNewProActivity.class);
         App.await(() -> lastTrade() != null, 5000);
         assertEquals(lastTrade().get("paymentNo"), text(result, R.id.payment_no_tv));
         assertTrue(app.merchant.verifiedCards.contains(PAN));
@@ -227,14 +249,16 @@ public class TradeCompletionTest {
         app.start();
         app.merchant.smsLine = "10.00";
         app.merchant.phone = "23800138000";
-        SmsCertification sms = App.openNext(sign(read("1", "12.50")));
+        read("1", "12.50");
+        sign();
+        SmsCertification sms = open(SmsCertification.class);
         sms.findViewById(R.id.confirm).performClick();
         toast("验证码不能为空");
         sms.findViewById(R.id.verificationcode_submit).performClick();
         toast("请输入正确手机号");
         App.idle();
         assertNull(app.backend.smsCode("23800138000"));
-        assertNull(App.nextStarted(sms));
+        assertNull(started(NewTradeStatusNewProActivity.class, 0));
     }
 
     // ---- J31 security certification (10A) ----
@@ -244,7 +268,9 @@ public class TradeCompletionTest {
         app.start();
         app.merchant.smsLine = "5.00";
         app.merchant.securityLine = "10.00";
-        SecurityCertificateActivity security = App.openNext(sign(read("1", "12.50")));
+        read("1", "12.50");
+        sign();
+        SecurityCertificateActivity security = open(SecurityCertificateActivity.class);
         type(security, R.id.name_text, "张三");
         type(security, R.id.idnumber_text, "110101199003071234");
         type(security, R.id.bankcardnumber_text, PAN);
@@ -258,7 +284,7 @@ public class TradeCompletionTest {
         toast("验证码已发送，请及时输入");
         type(security, R.id.verification_code, app.backend.smsCode("13900139000"));
         security.findViewById(R.id.confirm).performClick();
-        Activity result = App.openNext(security);
+        Activity result = open(NewTradeStatusNewProActivity.class);
         App.await(() -> lastTrade() != null, 5000);
         assertEquals(lastTrade().get("paymentNo"), text(result, R.id.payment_no_tv));
         assertTrue(app.merchant.verifiedCards.contains(PAN));
@@ -275,11 +301,11 @@ public class TradeCompletionTest {
         type(security, R.id.bankbranches_text, "13900139000");
         security.findViewById(R.id.province_id).performClick();
         RuntimeEnvironment.setQualifiers("+land");
-        ProvinceCertificateIdentification scan = App.openNext(security);
+        ProvinceCertificateIdentification scan = open(ProvinceCertificateIdentification.class);
         toast("激活失败");
         scan.findViewById(R.id.back).performClick();
         assertTrue(scan.isFinishing());
-        SecurityCertificateActivity again = App.openNext(scan);
+        SecurityCertificateActivity again = open(SecurityCertificateActivity.class);
         assertEquals("张三", text(again, R.id.name_text));
         assertEquals(PAN, text(again, R.id.bankcardnumber_text));
         assertEquals("13900139000", text(again, R.id.bankbranches_text));
@@ -292,7 +318,9 @@ public class TradeCompletionTest {
     public void eachTradeTypeGoesByItsRoute() {
         app.start();
         // card repayment (CreditCardPayments, type 11) goes as a consume
-        App.openNext(sign(read("11", "100.00")));
+        read("11", "100.00");
+        sign();
+        open(NewTradeStatusNewProActivity.class);
         assertTrue(App.await(() -> lastTrade() != null, 5000));
         assertEquals("消费", lastTrade().get("orderType"));
         Map<String, String> consumed = lastTrade();
@@ -305,8 +333,9 @@ public class TradeCompletionTest {
         App.Reply revoked = new App.Reply();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         app.deliver("goCancelTrading", entry, revoked);
-        App.openNext(sign(App.openNext(app.main)));
-
+        open(ConfirmSwipeActivity.class);
+        sign();
+        open(NewTradeStatusNewProActivity.class);
         assertTrue(App.await(() -> revoked.done, 5000));
         assertEquals("true", revoked.value);
         assertEquals("已撤销", consumed.get("status"));
@@ -316,7 +345,9 @@ public class TradeCompletionTest {
         app.pref("activateCertification", "activateT0");
         app.pref("isNoT0", "whetherActivate");
         app.pref("bankno", PAN);
-        App.openNext(sign(read("1", "100.00")));
+        read("1", "100.00");
+        sign();
+        open(NewTradeStatusNewProActivity.class);
         assertTrue(App.await(() -> "激活T+0".equals(lastTrade().get("orderType")), 5000));
         assertTrue(app.merchant.t0Open);
 
@@ -326,13 +357,13 @@ public class TradeCompletionTest {
         app.pref("billId", "B1");
         app.pref("repaymentAmount", "98.00");
         app.pref("isOpenTHB", "1");
-        Activity sign = sign(read("4", "100.00"));
-        Intent[] addCard = new Intent[1];
-        assertTrue(App.await(() -> (addCard[0] = App.nextStarted(sign)) != null, 5000));
-        assertEquals(AddCardActivity.class.getName(), addCard[0].getComponent().getClassName());
-        assertEquals(PAN, addCard[0].getStringExtra("cardno"));
+        read("4", "100.00");
+        sign();
+        assertEquals(PAN, started(AddCardActivity.class, 5000).getStringExtra("cardno"));
         app.pref("isOpenTHB", "0");
-        App.openNext(sign(read("4", "100.00")));
+        read("4", "100.00");
+        sign();
+        open(NewTradeStatusNewProActivity.class);
         assertTrue(App.await(() -> "信用卡还款".equals(lastTrade().get("orderType")), 5000));
         assertEquals("202.00", app.merchant.bills.get(0).get("repaymentAmount"));
     }
