@@ -9,13 +9,10 @@ package com.megvii;
 import com.megvii.livenessdetection.LivenessLicenseManager;
 
 public class LicenseManager {
-    private LivenessLicenseManager licenseManager;
-
     public LicenseManager(android.content.Context context) {
     }
 
     public void register(LivenessLicenseManager licenseManager) {
-        this.licenseManager = licenseManager;
     }
 
     /**

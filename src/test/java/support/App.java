@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import backend.Merchant;
 import backend.PaymentBackend;
@@ -21,20 +23,27 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The Dart side of the app, for the tests and the example: starts the stand-in payment backend on
  * 127.0.0.1, writes the preferences the Dart side writes (and the same merchant into the backend),
  * launches MainActivity, sends assignmentBaseUrl and setTransTokenAndTranskey as the Dart side does
  * after login, and then delivers calls on the channel flutter_zftqpos and opens the screens the app
- * starts. Used as a JUnit rule inside a Robolectric test.
+ * starts. Used as a JUnit rule inside a Robolectric test. It also holds what the tests share: waits
+ * for screens and toasts, taps and typing, and opening what the app seals.
  */
 public class App extends ExternalResource {
     public static final String CHANNEL = "flutter_zftqpos";
@@ -78,7 +87,7 @@ public class App extends ExternalResource {
      * PaymentUtils keeps the preference store of the first Application it saw, as a process does;
      * each test has a new Application, so it gets that one's store.
      */
-    public static void freshProcess() throws ReflectiveOperationException {
+    private static void freshProcess() throws ReflectiveOperationException {
         Field store = PaymentUtils.class.getDeclaredField("store");
         store.setAccessible(true);
         store.set(null, new PreferenceStore((QPosApplication) RuntimeEnvironment.getApplication()));
@@ -199,12 +208,67 @@ public class App extends ExternalResource {
         }
     }
 
+    /** The next screen an activity (or the application) starts within the time, or null. */
+    public static Intent next(Activity from, long millis) {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = nextStarted(from)) != null, millis);
+        return next[0];
+    }
+
+    /** The next screen started within three seconds, or null. */
+    public static Intent next(Activity from) {
+        return next(from, 3000);
+    }
+
     /** Waits for the screen an activity starts next and opens it. */
     public static <T extends Activity> T openNext(Activity from) {
-        Intent[] next = new Intent[1];
-        if (!await(() -> (next[0] = nextStarted(from)) != null, 5000)) {
-            throw new AssertionError("no screen started from " + from.getClass().getSimpleName());
-        }
-        return open(next[0]);
+        Intent next = next(from, 5000);
+        if (next == null) throw new AssertionError("no screen started from " + from.getClass().getSimpleName());
+        return open(next);
+    }
+
+    /** Taps a view and lets the replies come. */
+    public static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    public static void click(Activity screen, int id) {
+        click(screen.findViewById(id));
+    }
+
+    public static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        type(screen.getWindow().getDecorView(), id, text);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** Waits for a toast with this text. */
+    public static boolean toasted(String text) {
+        return await(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
+    }
+
+    /** Arguments as the Dart side hands them: a map of names and values. */
+    public static Map<String, Object> args(Object... namesAndValues) {
+        Map<String, Object> args = new HashMap<>();
+        for (int i = 0; i < namesAndValues.length; i += 2) args.put((String) namesAndValues[i], namesAndValues[i + 1]);
+        return args;
+    }
+
+    /** Base64 text sealed with 3DES (ECB, PKCS5) under a 24-character key, opened as its reader opens it. */
+    public static String desede(String key, String base64) throws Exception {
+        Cipher cipher = Cipher.getInstance("DESede");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "DESede"));
+        return new String(cipher.doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8);
     }
 }

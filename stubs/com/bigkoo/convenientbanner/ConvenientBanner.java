@@ -25,7 +25,7 @@ import java.util.List;
 
 public class ConvenientBanner<T> extends FrameLayout {
     public enum PageIndicatorAlign {
-        ALIGN_PARENT_LEFT, ALIGN_PARENT_RIGHT, CENTER_HORIZONTAL
+        CENTER_HORIZONTAL
     }
 
     public interface OnItemClickListener {
@@ -139,11 +139,8 @@ public class ConvenientBanner<T> extends FrameLayout {
         }
     }
 
+    /** The indicators sit at the bottom, centred (the one alignment the app asks for). */
     public ConvenientBanner setPageIndicatorAlign(PageIndicatorAlign align) {
-        int horizontal = align == PageIndicatorAlign.ALIGN_PARENT_LEFT ? Gravity.LEFT
-                : align == PageIndicatorAlign.ALIGN_PARENT_RIGHT ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL;
-        ((LayoutParams) indicatorLayout.getLayoutParams()).gravity = Gravity.BOTTOM | horizontal;
-        indicatorLayout.requestLayout();
         return this;
     }
 

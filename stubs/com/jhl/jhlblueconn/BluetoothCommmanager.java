@@ -37,16 +37,24 @@ public class BluetoothCommmanager {
         new Thread(command).start();
     }
 
+    /** A command that needs the link: without one the reader times out. */
+    private void runLinked(Runnable command) {
+        run(() -> {
+            if (connected) {
+                command.run();
+            } else {
+                callback.onTimeout();
+            }
+        });
+    }
+
     public void ConnectDevice(final String address) {
-        run(new Runnable() {
-            @Override
-            public void run() {
-                connected = address != null && BluetoothAdapter.checkBluetoothAddress(address);
-                if (connected) {
-                    callback.onBluetoothConected();
-                } else {
-                    callback.onBluetoothConectedFail();
-                }
+        run(() -> {
+            connected = address != null && BluetoothAdapter.checkBluetoothAddress(address);
+            if (connected) {
+                callback.onBluetoothConected();
+            } else {
+                callback.onBluetoothConectedFail();
             }
         });
     }
@@ -59,32 +67,22 @@ public class BluetoothCommmanager {
     }
 
     public void GetDeviceInfo_Z() {
-        run(new Runnable() {
-            @Override
-            public void run() {
-                if (!connected) {
-                    callback.onTimeout();
-                    return;
-                }
-                Map<String, String> info = new HashMap<>();
-                info.put("TERMID", TERMINAL_ID);
-                info.put("PSAMID", PSAM_ID);
-                callback.onDeviceInfo(info);
-            }
+        runLinked(() -> {
+            Map<String, String> info = new HashMap<>();
+            info.put("TERMID", TERMINAL_ID);
+            info.put("PSAMID", PSAM_ID);
+            callback.onDeviceInfo(info);
         });
     }
 
     public void setDigitalEnData(final String data) {
-        run(new Runnable() {
-            @Override
-            public void run() {
-                if (data == null || data.length() == 0 || data.length() % 2 != 0) {
-                    callback.onError(112, "数字信封长度错误");
-                    return;
-                }
-                envelope = TestCard.bytes(data);
-                callback.onSetDigitalEnPram(true);
+        run(() -> {
+            if (data == null || data.length() == 0 || data.length() % 2 != 0) {
+                callback.onError(112, "数字信封长度错误");
+                return;
             }
+            envelope = TestCard.bytes(data);
+            callback.onSetDigitalEnPram(true);
         });
     }
 
@@ -93,37 +91,29 @@ public class BluetoothCommmanager {
      */
     public void Swipe_Insert_Card(final String random, final String amount, final String orderNo,
                                   final String noPinLimit, long timeout) {
-        run(new Runnable() {
-            @Override
-            public void run() {
-                if (!connected) {
-                    callback.onTimeout();
-                    return;
-                }
-                if (random == null || random.length() != 3) {
-                    callback.onError(130, "发起交易随机数长度错误");
-                    return;
-                }
-                callback.onWaitingForCardSwipe();
-                byte[] track = TestCard.bytes(TestCard.track2().replace('=', 'D'));
-                byte[] pinBlock = TestCard.pinBlock();
-                Map<String, String> data = new HashMap<>();
-                data.put("trackData", TestCard.hex(track));
-                data.put("cardType", TestCard.chip ? "1" : "0");
-                data.put("PASMID", PSAM_ID);
-                data.put("DEVICEID", TERMINAL_ID);
-                data.put("pinblock", TestCard.hex(pinBlock));
-                data.put("tradeMac", TestCard.hex(TestCard.mac(envelope, track, pinBlock, amount.getBytes(),
-                        random.getBytes(), orderNo.getBytes())));
-                if (TestCard.chip) {
-                    callback.onDetectIC();
-                    byte[] unpredictable = TestCard.bytes(String.format("%08X", (int) System.nanoTime()));
-                    data.put("icData", TestCard.hex(TestCard.field55(Long.parseLong(amount), unpredictable)));
-                } else {
-                    data.put("icData", "");
-                }
-                callback.onReadCardTradeData(data);
+        runLinked(() -> {
+            if (random == null || random.length() != 3) {
+                callback.onError(130, "发起交易随机数长度错误");
+                return;
             }
+            callback.onWaitingForCardSwipe();
+            byte[] track = TestCard.bytes(TestCard.track2().replace('=', 'D'));
+            byte[] pinBlock = TestCard.pinBlock();
+            Map<String, String> data = new HashMap<>();
+            data.put("trackData", TestCard.hex(track));
+            data.put("cardType", TestCard.chip ? "1" : "0");
+            data.put("PASMID", PSAM_ID);
+            data.put("DEVICEID", TERMINAL_ID);
+            data.put("pinblock", TestCard.hex(pinBlock));
+            data.put("tradeMac", TestCard.hex(TestCard.mac(envelope, track, pinBlock, amount.getBytes(),
+                    random.getBytes(), orderNo.getBytes())));
+            if (TestCard.chip) {
+                callback.onDetectIC();
+                data.put("icData", TestCard.hex(TestCard.field55(Long.parseLong(amount))));
+            } else {
+                data.put("icData", "");
+            }
+            callback.onReadCardTradeData(data);
         });
     }
 }

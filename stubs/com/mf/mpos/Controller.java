@@ -114,8 +114,7 @@ public class Controller {
         result.pin = noPin ? "FFFFFFFFFFFFFFFFFFFFFFFF" : TestCard.hex(pinBlock);
         result.icData = "";
         if (TestCard.chip) {
-            byte[] unpredictable = TestCard.bytes(String.format("%08X", (int) System.nanoTime()));
-            result.icData = TestCard.hex(TestCard.field55(param.amount, unpredictable));
+            result.icData = TestCard.hex(TestCard.field55(param.amount));
         }
         result.mac = TestCard.hex(TestCard.mac(envelope, track, pinBlock, String.valueOf(param.amount).getBytes(),
                 param.random.getBytes(), param.orderNo.getBytes()));

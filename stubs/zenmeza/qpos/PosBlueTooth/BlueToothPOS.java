@@ -14,7 +14,6 @@ import com.bluetooth.TestCard;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
-import java.util.Random;
 
 import zenmeza.qpos.Controller.POS;
 import zenmeza.qpos.Controller.POSManage;
@@ -119,13 +118,11 @@ public class BlueToothPOS extends POS
 		byte[] mac = new byte[8];
 		System.arraycopy(trade[0], 0, mac, 0, Math.min(trade[0].length, 4));
 		System.arraycopy(TestCard.mac(envelope, cardInfo, pin, trade[1]), 0, mac, 4, 4);
-		byte[] unpredictable = new byte[4];
-		new Random().nextBytes(unpredictable);
 		byte[] sequence = TestCard.chip ? TestCard.bytes(TestCard.CHIP_SEQ) : new byte[0];
 		byte[] field55 = new byte[12];
 		Arrays.fill(field55, (byte) 0xFF);
 		if (TestCard.chip)
-			field55 = TestCard.field55(amount, unpredictable);
+			field55 = TestCard.field55(amount);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for (byte[] field : new byte[][] { cardInfo, pin, mac, sequence, field55 })
 		{

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothSocket;
 
 import com.bluetooth.RfcComm;
+import com.bluetooth.TestCard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import java.io.DataInputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MisFrameTest {
-    private InputStream fromApp;
+    private DataInputStream fromApp;
     private OutputStream toApp;
 
     @Test
@@ -53,7 +55,7 @@ public class MisFrameTest {
         Future<String> sn = caller.submit(() -> MisDataCenter.getSN(result));
         byte[] request = readFrame();
         assertArrayEquals("0200040".getBytes(), tlv(request, 0xFF50));
-        toApp.write(reply(request, 0x82, bytes("FF750A" + "44313830534E30303031"), false));
+        toApp.write(reply(request, 0x82, TestCard.bytes("FF750A" + "44313830534E30303031"), false));
         assertEquals("D180SN0001", sn.get(5, TimeUnit.SECONDS));
         assertTrue(result.bSuccess);
 
@@ -61,16 +63,16 @@ public class MisFrameTest {
                 "0123456789ABCDEF", "1234", "123456789012345", "000000001000", result));
         request = readFrame();
         assertArrayEquals("123456789012345".getBytes(), tlv(request, 0x9F16));
-        assertArrayEquals(bytes("000000001000"), tlv(request, 0x9F02));
-        assertArrayEquals(bytes("0123456789ABCDEF"), tlv(request, 0xFF95));
-        toApp.write(reply(request, 0x82, bytes("FF9004A1A2A3A4 FF9108B1B2B3B4B5B6B7B8 FF920401020304"), false));
+        assertArrayEquals(TestCard.bytes("000000001000"), tlv(request, 0x9F02));
+        assertArrayEquals(TestCard.bytes("0123456789ABCDEF"), tlv(request, 0xFF95));
+        toApp.write(reply(request, 0x82, TestCard.bytes("FF9004A1A2A3A4 FF9108B1B2B3B4B5B6B7B8 FF920401020304"), false));
         CardConsumeInfo info = consume.get(5, TimeUnit.SECONDS);
         assertEquals("A1A2A3A4", info.getCardEn());
         assertEquals("B1B2B3B4B5B6B7B8", info.getPinEn());
 
         sn = caller.submit(() -> MisDataCenter.getSN(result));
         request = readFrame();
-        toApp.write(reply(request, 0x82, bytes("FF750A" + "44313830534E30303031"), true));
+        toApp.write(reply(request, 0x82, TestCard.bytes("FF750A" + "44313830534E30303031"), true));
         sn.get(5, TimeUnit.SECONDS);
         assertFalse(result.bSuccess);
         assertEquals("数据校验错误!", result.strMsg);
@@ -81,10 +83,10 @@ public class MisFrameTest {
         byte[] value = new byte[300];
         Arrays.fill(value, (byte) 0x5A);
         byte[] encoded = new MisTLV(new byte[]{(byte) 0xFF, 0x75}, value).getEncodeTLV();
-        assertArrayEquals(bytes("FF75 82012C"), Arrays.copyOf(encoded, 5));
+        assertArrayEquals(TestCard.bytes("FF75 82012C"), Arrays.copyOf(encoded, 5));
         byte[] both = new byte[encoded.length + 4];
         System.arraycopy(encoded, 0, both, 0, encoded.length);
-        System.arraycopy(bytes("9A810100"), 0, both, encoded.length, 4);
+        System.arraycopy(TestCard.bytes("9A810100"), 0, both, encoded.length, 4);
         ArrayList<MisTLV> list = MisTLV.decoderTLV(both);
         assertEquals(2, list.size());
         assertArrayEquals(value, list.get(0).getmData());
@@ -102,16 +104,16 @@ public class MisFrameTest {
             Thread.sleep(10);
             socket = (BluetoothSocket) sock.get(rfc.get(null));
         }
-        fromApp = shadowOf(socket).getOutputStreamSink();
-        toApp = shadowOf(socket).getInputStreamFeeder();
+        fromApp = new DataInputStream(shadowOf(socket).getOutputStreamSink());
+        toApp = new PrintStream(shadowOf(socket).getInputStreamFeeder(), true); // flushed: the app's reader wakes at once
     }
 
     /** STX, LEN (2), LEN bytes, ETX, LRC; the LRC (XOR from LEN to ETX) is checked here */
     private byte[] readFrame() throws Exception {
         byte[] head = new byte[3];
-        readFully(head);
+        fromApp.readFully(head);
         byte[] rest = new byte[((head[1] & 0xFF) << 8 | (head[2] & 0xFF)) + 2];
-        readFully(rest);
+        fromApp.readFully(rest);
         byte[] frame = new byte[3 + rest.length];
         System.arraycopy(head, 0, frame, 0, 3);
         System.arraycopy(rest, 0, frame, 3, rest.length);
@@ -159,20 +161,5 @@ public class MisFrameTest {
             lrc ^= frame[i];
         }
         return lrc;
-    }
-
-    private void readFully(byte[] buf) throws Exception {
-        for (int n = 0; n < buf.length; ) {
-            n += fromApp.read(buf, n, buf.length - n);
-        }
-    }
-
-    private static byte[] bytes(String hex) {
-        hex = hex.replace(" ", "");
-        byte[] out = new byte[hex.length() / 2];
-        for (int i = 0; i < out.length; i++) {
-            out[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return out;
     }
 }

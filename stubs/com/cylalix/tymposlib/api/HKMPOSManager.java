@@ -140,10 +140,9 @@ public class HKMPOSManager implements MPosManager {
         info.put("randomNum", random);
         info.put("encTrack2", encTrack2);
         if (TestCard.chip) {
-            byte[] unpredictable = TestCard.bytes(String.format("%08X", (int) System.nanoTime()));
             info.put("cardType", TestCard.contactless ? "02" : "01");
             info.put("cardSeqNum", TestCard.CHIP_SEQ);
-            info.put("icData", TestCard.hex(TestCard.field55(Long.parseLong(amount), unpredictable)));
+            info.put("icData", TestCard.hex(TestCard.field55(Long.parseLong(amount))));
         } else {
             int separator = track2.indexOf('=');
             info.put("cardType", "00");

@@ -17,7 +17,6 @@ import com.eidlink.idocr.sdk.listener.OnGetResultListener;
 
 public class EidLinkSE {
     private boolean started;
-    private boolean readPicture;
 
     public EidLinkSE(Context context, String appId, OnEidInitListener listener) {
         started = appId != null && !appId.isEmpty();
@@ -30,7 +29,6 @@ public class EidLinkSE {
 
     /** Whether a read also fetches the card's photo; the stand-in reads no photo. */
     public void setReadPicture(boolean readPicture) {
-        this.readPicture = readPicture;
     }
 
     public void readIDCard(Tag tag, OnGetResultListener listener) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.App.args;
 
 import android.Manifest;
 import android.app.Activity;
@@ -29,24 +30,17 @@ import com.elrazo.qpos.data.prefs.PreferenceStore;
 import com.elrazo.qpos.di.module.NetworkModule;
 import com.elrazo.qpos.presentation.screen.acquire.ReceiptActivity;
 import com.elrazo.qpos.presentation.screen.mine.MyEquipmentActivity;
-import com.elrazo.qpos.presentation.utils.JsBridge;
 import com.sobot.chat.ZCSobotApi;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Base64;
 import java.util.HashMap;
-import java.util.Map;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,7 +49,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import support.App;
 
-/** J2-J11 and J19: MainActivity's channel calls as the Dart side sends them, on their stand-ins. */
+/**
+ * J2-J11 and J19: MainActivity's channel calls as the Dart side sends them, on their stand-ins
+ * (J4 savePassword and J5 getReadAgreementInfo, which serve the H5 page, run through it in WebViewTest).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelCallsTest {
     @Rule
@@ -67,12 +64,6 @@ public class ChannelCallsTest {
         app.deliver(method, arguments, reply);
         App.idle();
         return reply;
-    }
-
-    private static Map<String, Object> args(String... keysAndValues) {
-        Map<String, Object> args = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) args.put(keysAndValues[i], keysAndValues[i + 1]);
-        return args;
     }
 
     private void grantLocation() {
@@ -89,13 +80,6 @@ public class ChannelCallsTest {
         return module.provideApi(module.provideRetrofit(module.provideRetrofitBuilder(),
                 new HeaderInterceptor(new PreferenceStore(QPosApplication.instance)),
                 module.provideOkHttpClient(new NetworkChecker()), QPosApplication.baseUrl));
-    }
-
-    /** 3DES (ECB, PKCS5) of Base64 text with a 24-character key, as the H5 page opens what it is sent. */
-    private static String decrypt(String key, String base64) throws Exception {
-        Cipher cipher = Cipher.getInstance("DESede");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "DESede"));
-        return new String(cipher.doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8);
     }
 
     @Test
@@ -146,26 +130,6 @@ public class ChannelCallsTest {
         shadowOf(locationManager()).setLocationEnabled(false);
         assertFalse(send("getLocational", null).done);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, App.nextStarted(app.main).getAction());
-    }
-
-    @Test
-    public void savePasswordStoresTheLoginPasswordEncryptedForTheH5Page() throws Exception {
-        app.start();
-        assertFalse(send("savePassword", null).done);
-        String sent = new JsBridge(new PreferenceStore(QPosApplication.instance), app.main).bridgePassword(null);
-        assertEquals(app.prefs.get("login_password"), decrypt("REPLACE_WITH_24_CHAR_KEY", sent));
-    }
-
-    @Test
-    public void getReadAgreementInfoRepliesWhatTheH5PageStored() throws Exception {
-        app.start();
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        new JsBridge(new PreferenceStore(QPosApplication.instance), page)
-                .bridgeSpecialAgreemen("{\"signTime\":\"2024-05-01 10:00:00\",\"readTime\":30}");
-        JSONObject reply = new JSONObject((String) app.call("getReadAgreementInfo", null).value);
-        assertEquals("YES", reply.getString("readSpecialAgreement"));
-        assertEquals("2024-05-01 10:00:00", reply.getString("signTime"));
-        assertEquals("30", reply.getString("readTime"));
     }
 
     @Test

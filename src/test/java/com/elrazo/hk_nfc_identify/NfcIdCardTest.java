@@ -1,6 +1,7 @@
 package com.elrazo.hk_nfc_identify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,6 @@ import backend.PaymentBackend;
 
 import com.elrazo.flutter_zft.NfcParamUtil;
 import com.elrazo.hk_nfc_identify.presenter.ReadIDActivity;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -50,19 +48,16 @@ public class NfcIdCardTest {
     }
 
     private App.Reply getNfcIdCard() {
-        Map<String, Object> args = new HashMap<>();
-        args.put("pageReourse", "实名认证");
-        args.put("currentEnv", "dev");
         App.Reply reply = new App.Reply();
-        app.deliver("getNfcIdCard", args, reply);
+        app.deliver("getNfcIdCard", App.args("pageReourse", "实名认证", "currentEnv", "dev"), reply);
         return reply;
     }
 
     /** Opens the read screen MainActivity starts and holds the card to the phone: the tag comes by foreground dispatch. */
     private void holdCardToReadScreen() {
-        Intent[] started = new Intent[1];
-        assertTrue(App.await(() -> (started[0] = App.nextStarted(app.main)) != null, 5000));
-        ActivityController<ReadIDActivity> read = Robolectric.buildActivity(ReadIDActivity.class, started[0]).setup();
+        Intent started = App.next(app.main, 5000);
+        assertNotNull(started);
+        ActivityController<ReadIDActivity> read = Robolectric.buildActivity(ReadIDActivity.class, started).setup();
         Intent dispatch = shadowOf(shadowOf(NfcAdapter.getDefaultAdapter(read.get())).getIntent()).getSavedIntent();
         Tag tag = Tag.createMockTag(CARD, new int[0], new Bundle[0], 0L);
         read.newIntent(new Intent(dispatch).putExtra(NfcAdapter.EXTRA_TAG, tag));

@@ -1,7 +1,7 @@
 package com.elrazo.phone_encryption;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static support.App.args;
 
 import com.elrazo.jni.HkrtJni;
 
@@ -11,13 +11,8 @@ import io.flutter.plugin.common.MethodCall;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.Base64;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -46,34 +41,20 @@ public class PhoneEncryptionPluginTest {
         App.Reply reply = new App.Reply();
         ((FlutterActivity) app.main).getFlutterEngine().getDartExecutor().getBinaryMessenger()
                 .send("phone_encryption", new MethodCall(method, arguments), reply);
-        assertNull(reply.error);
         return reply;
-    }
-
-    private static Map<String, Object> args(Object... keysAndValues) {
-        Map<String, Object> args = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) args.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        return args;
-    }
-
-    /** 3DES (ECB, PKCS5) of Base64 text with a 24-character key, as the server opens it. */
-    private static String decrypt(String key, String base64) throws Exception {
-        Cipher cipher = Cipher.getInstance("DESede");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "DESede"));
-        return new String(cipher.doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8);
     }
 
     @Test
     public void platformPhoneEncryptionSealsAPhoneNumberInSwappedParts() throws Exception {
         String sealed = (String) call("platformPhoneEncryption", args("phone", "13800138000")).value;
-        assertEquals("80000131380", decrypt(HkrtJni.getPhoneKey(), sealed));
+        assertEquals("80000131380", App.desede(HkrtJni.getPhoneKey(), sealed));
         assertEquals("0755-1234567", call("platformPhoneEncryption", args("phone", "0755-1234567")).value);
         assertEquals("", call("platformPhoneEncryption", args("phone", "")).value);
     }
 
     @Test
     public void platformCheckMacSealsTheMacWithTheToken() throws Exception {
-        assertEquals("A1B2C3D4", decrypt(KEY, (String) call("platformCheckMac", args("token", KEY, "checkMac", "A1B2C3D4")).value));
+        assertEquals("A1B2C3D4", App.desede(KEY, (String) call("platformCheckMac", args("token", KEY, "checkMac", "A1B2C3D4")).value));
         assertEquals("", call("platformCheckMac", args("token", "", "checkMac", "A1B2C3D4")).value);
     }
 
@@ -86,10 +67,7 @@ public class PhoneEncryptionPluginTest {
         String opened = (String) call("decryptionParam", args("key", KEY, "data", new JSONObject(body).getString("data"))).value;
         assertEquals("1000200300", new JSONObject(opened).getString("merchantNo"));
 
-        App.Reply empty = new App.Reply();
-        ((FlutterActivity) app.main).getFlutterEngine().getDartExecutor().getBinaryMessenger()
-                .send("phone_encryption", new MethodCall("decryptionParam", args("key", KEY, "data", "")), empty);
-        assertEquals("fail 获取key失败", empty.error);
+        assertEquals("fail 获取key失败", call("decryptionParam", args("key", KEY, "data", "")).error);
     }
 
     @Test

@@ -128,10 +128,9 @@ public class BlueManager {
 
 	public Map<String, String> dealPBOCStandTrans(int transType, String amount) {
 		long fen = new BigDecimal(amount).movePointRight(2).longValue();
-		byte[] unpredictable = TestCard.bytes(String.format("%08X", (int) System.nanoTime()));
 		Map<String, String> res = ok();
 		res.put("57", TestCard.hex(TestCard.bytes(TestCard.track2())));
-		res.put("55", TestCard.hex(TestCard.field55(fen, unpredictable)));
+		res.put("55", TestCard.hex(TestCard.field55(fen)));
 		return res;
 	}
 

@@ -6,8 +6,6 @@ import com.elrazo.flutter_zft.QPosApplication;
 import com.elrazo.qpos.data.interceptor.HeaderInterceptor;
 import com.elrazo.qpos.data.prefs.PreferenceStore;
 
-import java.io.IOException;
-
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -53,18 +51,13 @@ public class CardRequest {
     }
 
     private void post(String route, ResponseCallback callback, String... namesAndValues) {
-        HttpUrl base = QPosApplication.baseUrl == null ? null : HttpUrl.parse(QPosApplication.baseUrl);
-        if (base == null) {
-            callback.onFailure(null, new IOException("no base URL"));
-            return;
-        }
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < namesAndValues.length; i += 2) {
             if (namesAndValues[i + 1] != null) {
                 form.add(namesAndValues[i], namesAndValues[i + 1]);
             }
         }
-        Request request = new Request.Builder().url(base.resolve(route)).post(form.build()).tag(callback.tag).build();
+        Request request = new Request.Builder().url(HttpUrl.get(QPosApplication.baseUrl).resolve(route)).post(form.build()).tag(callback.tag).build();
         client.newCall(request).enqueue(callback);
     }
 }

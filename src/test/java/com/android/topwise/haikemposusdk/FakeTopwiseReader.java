@@ -152,9 +152,7 @@ public class FakeTopwiseReader extends Thread {
                 TestCard.tlv(emv, "5F34", TestCard.bytes(TestCard.CHIP_SEQ));
                 TestCard.tlv(emv, "57", TestCard.bytes(TestCard.CHIP_TRACK2));
                 TestCard.tlv(emv, "5F24", TestCard.bytes(TestCard.EXPIRY + "31"));
-                byte[] unpredictable = new byte[4];
-                new SecureRandom().nextBytes(unpredictable);
-                byte[] field55 = TestCard.field55(amount, unpredictable);
+                byte[] field55 = TestCard.field55(amount);
                 emv.write(field55, 0, field55.length);
                 reply = emv.toByteArray();
                 break;

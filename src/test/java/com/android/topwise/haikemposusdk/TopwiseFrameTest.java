@@ -15,6 +15,7 @@ import com.android.topwise.haikemposusdk.connection.BluetoothTransport;
 import com.android.topwise.haikemposusdk.haikeinfo.GetUserDataListener;
 import com.android.topwise.haikemposusdk.haikeinfo.HKMposDeviceInfo;
 import com.android.topwise.haikemposusdk.utils.TlvParser;
+import com.bluetooth.TestCard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import java.io.DataInputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -58,14 +60,14 @@ public class TopwiseFrameTest {
         Field field = BluetoothTransport.class.getDeclaredField("socket");
         field.setAccessible(true);
         BluetoothSocket socket = (BluetoothSocket) field.get(BluetoothTransport.getInstance());
-        InputStream fromApp = shadowOf(socket).getOutputStreamSink();
-        OutputStream toApp = shadowOf(socket).getInputStreamFeeder();
+        DataInputStream fromApp = new DataInputStream(shadowOf(socket).getOutputStreamSink());
+        OutputStream toApp = new PrintStream(shadowOf(socket).getInputStreamFeeder(), true); // flushed: the SDK's reader wakes at once
         ExecutorService caller = Executors.newSingleThreadExecutor();
-        byte[] tlv = bytes("020A 54503030303030303031 0304 4B534E31");
+        byte[] tlv = TestCard.bytes("020A 54503030303030303031 0304 4B534E31");
 
         // request 6C/20 asking tags 02 and 03; reply TLV 02 = terminal id, 03 = PSAM id
         Future<String> tid = caller.submit(() -> userData(sdk));
-        assertArrayEquals(bytes("0200 0006 6C20 0002 0203 49 40"), readFrame(fromApp));
+        assertArrayEquals(TestCard.bytes("0200 0006 6C20 0002 0203 49 40"), readFrame(fromApp));
         toApp.write(reply(0x6C, 0x20, tlv.length, tlv, false));
         assertEquals("TP00000001", tid.get(5, TimeUnit.SECONDS));
 
@@ -78,7 +80,7 @@ public class TopwiseFrameTest {
         // a reply whose data length overruns it is refused, and the link still answers after it
         tid = caller.submit(() -> userData(sdk));
         readFrame(fromApp);
-        toApp.write(reply(0x6C, 0x20, 9, bytes("0203"), false));
+        toApp.write(reply(0x6C, 0x20, 9, TestCard.bytes("0203"), false));
         assertEquals("error 65", tid.get(5, TimeUnit.SECONDS));
         tid = caller.submit(() -> userData(sdk));
         readFrame(fromApp);
@@ -88,12 +90,12 @@ public class TopwiseFrameTest {
 
     @Test
     public void tlvDecodesTwoByteTagsLongLengthsAndNesting() {
-        Map<String, byte[]> map = new TlvParser().decode(bytes(
-                "5F3401 01" + "9F02 06 000000001000" + "70 04 5A02 6225" + "9F10 81 80" + repeat("AB", 128)));
-        assertArrayEquals(bytes("01"), map.get("5F34"));
-        assertArrayEquals(bytes("000000001000"), map.get("9F02"));
-        assertArrayEquals(bytes("5A026225"), map.get("70"));
-        assertArrayEquals(bytes("6225"), map.get("5A"));
+        Map<String, byte[]> map = new TlvParser().decode(TestCard.bytes(
+                "5F3401 01" + "9F02 06 000000001000" + "70 04 5A02 6225" + "9F10 81 80" + "AB".repeat(128)));
+        assertArrayEquals(TestCard.bytes("01"), map.get("5F34"));
+        assertArrayEquals(TestCard.bytes("000000001000"), map.get("9F02"));
+        assertArrayEquals(TestCard.bytes("5A026225"), map.get("70"));
+        assertArrayEquals(TestCard.bytes("6225"), map.get("5A"));
         assertEquals(128, map.get("9F10").length);
     }
 
@@ -137,38 +139,16 @@ public class TopwiseFrameTest {
         return out.toByteArray();
     }
 
-    /** one request: 02 00 TL TL, then TL + 2 bytes */
-    private static byte[] readFrame(InputStream in) throws Exception {
+    /** one request: 02 00 TL TL, then TL + 2 bytes (the SDK writes unflushed, which wakes no blocked reader: poll) */
+    private static byte[] readFrame(DataInputStream in) throws Exception {
+        while (in.available() == 0) Thread.sleep(2);
         byte[] head = new byte[4];
-        readFully(in, head);
+        in.readFully(head);
         byte[] rest = new byte[((head[2] & 0xFF) << 8 | (head[3] & 0xFF)) + 2];
-        readFully(in, rest);
+        in.readFully(rest);
         byte[] frame = new byte[head.length + rest.length];
         System.arraycopy(head, 0, frame, 0, head.length);
         System.arraycopy(rest, 0, frame, head.length, rest.length);
         return frame;
-    }
-
-    private static void readFully(InputStream in, byte[] buf) throws Exception {
-        for (int n = 0; n < buf.length; ) {
-            n += in.read(buf, n, buf.length - n);
-        }
-    }
-
-    private static String repeat(String s, int n) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < n; i++) {
-            sb.append(s);
-        }
-        return sb.toString();
-    }
-
-    private static byte[] bytes(String hex) {
-        hex = hex.replace(" ", "");
-        byte[] out = new byte[hex.length() / 2];
-        for (int i = 0; i < out.length; i++) {
-            out[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return out;
     }
 }

@@ -26,10 +26,6 @@ public class MmerchantQpos implements Serializable {
         return bankCode;
     }
 
-    public void setBankCode(String bankCode) {
-        this.bankCode = bankCode;
-    }
-
     public String getBankId() {
         return bankId;
     }

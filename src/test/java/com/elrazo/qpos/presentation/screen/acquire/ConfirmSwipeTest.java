@@ -10,13 +10,9 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.bluetooth.RfcComm;
 import com.bluetooth.TestCard;
-import com.cashregisters.cn.R;
 import com.elrazo.qpos.data.response.EntryBean;
 import com.elrazo.qpos.presentation.utils.AppConfig;
 import com.talnolor.MisConstants;
@@ -31,7 +27,6 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -44,13 +39,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.PaymentBackend;
 import support.App;
 
 /**
  * J26 ConfirmSwipeActivity with each reader family on its stand-in: from the hand-over that
  * ReceiptActivity makes (amount and trade type; the reader picked and found in the prefs) to the
- * screen it opens next with the trade of the test card; and J17, goCancelTrading on the channel.
+ * screen it opens next with the trade of the test card; and J17, goCancelTrading on the channel, for
+ * a reader type this screen has no reader for (the revoke itself runs in TradeCompletionTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmSwipeTest {
@@ -59,7 +54,6 @@ public class ConfirmSwipeTest {
 
     @Before
     public void setUp() throws Exception {
-        Trading.freshProcess();
         // as in a new process, the QPOS 3.5 controller comes with this test's Bluetooth adapter
         Field dcSwiper = DCSwiper.class.getDeclaredField("instance");
         dcSwiper.setAccessible(true);
@@ -175,42 +169,14 @@ public class ConfirmSwipeTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void goCancelTradingRevokesTheTradeWithTheCardAndRepliesTrue() throws Exception {
-        // the consume to revoke, as the backend holds it after an earlier trade
-        Field trades = PaymentBackend.class.getDeclaredField("trades");
-        trades.setAccessible(true);
-        ((List<Map<String, String>>) trades.get(app.backend)).add(PaymentBackend.row("merchantNo", "1000200300",
-                "paymentNo", "P0001", "merchantOrderId", "M0001", "amount", "100.00", "cardNo", TestCard.MAG_PAN, "status", "成功"));
-        app.pref("terminaltype", "2");
-        App.Reply reply = new App.Reply();
-        app.deliver("goCancelTrading", entry(), reply);
-        ConfirmSwipeActivity screen = App.openNext(app.main);
-        SignNameAndConfirmActivity sign = App.openNext(screen);
-        assertEquals("P0001", AppConfig.paramMap.get("oriMerchantOrderNo"));
-        View pad = sign.findViewById(R.id.paint_view);
-        long now = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 60, 40, 0));
-        sign.findViewById(R.id.tablet_ok).performClick();
-        App.openNext(sign);
-        assertTrue(App.await(() -> reply.done, 5000));
-        assertEquals("true", reply.value);
-        assertEquals("已撤销", app.backend.trades().get(0).get("status"));
-    }
-
-    @Test
     public void aReaderTypeThisScreenHasNoReaderForGoesToTheBluetoothSearch() {
         // QS (7) has its own screen, which the search opens once the reader is picked
         app.pref("terminaltype", "7");
         app.deliver("goCancelTrading", entry(), new App.Reply());
-        ConfirmSwipeActivity screen = App.openNext(app.main);
-        Intent[] next = new Intent[1];
-        assertTrue(App.await(() -> (next[0] = App.nextStarted(screen)) != null, 5000));
-        assertEquals(ResearchBlueToothActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("2", next[0].getStringExtra("tradetype"));
-        assertEquals("P0001", ((EntryBean) next[0].getSerializableExtra("entryBean")).getPayOrderNo());
+        Intent next = App.next(App.openNext(app.main), 5000);
+        assertEquals(ResearchBlueToothActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("tradetype"));
+        assertEquals("P0001", ((EntryBean) next.getSerializableExtra("entryBean")).getPayOrderNo());
     }
 
     /** The trade the Dart side hands goCancelTrading: an entry of the trade list. */

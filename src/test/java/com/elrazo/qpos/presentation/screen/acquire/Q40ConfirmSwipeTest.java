@@ -70,10 +70,9 @@ public class Q40ConfirmSwipeTest {
     }
 
     private static Intent next(Activity from) {
-        Intent[] next = new Intent[1];
-        App.await(() -> (next[0] = App.nextStarted(from)) != null, 10000);
-        assertNotNull("no screen after the reader", next[0]);
-        return next[0];
+        Intent next = App.next(from, 10000);
+        assertNotNull("no screen after the reader", next);
+        return next;
     }
 
     private String random(int i) {

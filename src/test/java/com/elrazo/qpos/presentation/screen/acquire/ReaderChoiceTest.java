@@ -1,13 +1,13 @@
 package com.elrazo.qpos.presentation.screen.acquire;
 
-import static com.elrazo.qpos.presentation.screen.acquire.Trading.next;
 import static com.elrazo.qpos.presentation.screen.acquire.Trading.receipt;
-import static com.elrazo.qpos.presentation.screen.acquire.Trading.tap;
 import static com.elrazo.qpos.presentation.screen.acquire.Trading.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.App.click;
+import static support.App.next;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
@@ -43,7 +43,7 @@ public class ReaderChoiceTest {
     private EquipmentActivity picker() {
         ReceiptActivity receipt = receipt(app);
         type(receipt, "12.5");
-        tap(receipt, R.id.btn_t1);
+        click(receipt, R.id.btn_t1);
         EquipmentActivity picker = App.open(next(receipt));
         App.await(() -> ((GridView) picker.findViewById(R.id.gridview)).getAdapter() != null, 3000);
         return picker;

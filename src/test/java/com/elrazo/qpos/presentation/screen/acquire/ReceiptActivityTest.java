@@ -1,13 +1,13 @@
 package com.elrazo.qpos.presentation.screen.acquire;
 
-import static com.elrazo.qpos.presentation.screen.acquire.Trading.next;
 import static com.elrazo.qpos.presentation.screen.acquire.Trading.receipt;
-import static com.elrazo.qpos.presentation.screen.acquire.Trading.tap;
 import static com.elrazo.qpos.presentation.screen.acquire.Trading.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.App.click;
+import static support.App.next;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -38,7 +38,7 @@ public class ReceiptActivityTest {
         ReceiptActivity receipt = receipt(app);
         type(receipt, "12.5");
         assertEquals("12.50", ((TextView) receipt.findViewById(R.id.receipt_amounttext)).getText().toString());
-        tap(receipt, R.id.btn_t1);
+        click(receipt, R.id.btn_t1);
         Intent next = next(receipt);
         assertEquals(EquipmentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("12.50", next.getStringExtra("money"));
@@ -55,7 +55,7 @@ public class ReceiptActivityTest {
         app.pref("bluetoothaddress", "AA:BB:CC:DD:EE:01");
         ReceiptActivity receipt = receipt(app);
         type(receipt, "20");
-        tap(receipt, R.id.btn_t0);
+        click(receipt, R.id.btn_t0);
         Intent next = next(receipt);
         assertEquals(ConfirmSwipeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("20.00", next.getStringExtra("money"));
@@ -72,7 +72,7 @@ public class ReceiptActivityTest {
         app.pref("bluetoothaddress", "AA:BB:CC:DD:EE:01");
         ReceiptActivity receipt = receipt(app);
         type(receipt, "20");
-        tap(receipt, R.id.btn_t00);
+        click(receipt, R.id.btn_t00);
         assertEquals(Q40ConfirmSwipeActivity.class.getName(), next(receipt).getComponent().getClassName());
     }
 
@@ -82,7 +82,7 @@ public class ReceiptActivityTest {
         app.pref("qposorqsFlag", "qsFlag");
         ReceiptActivity receipt = receipt(app);
         type(receipt, "8");
-        tap(receipt, R.id.btn_d1);
+        click(receipt, R.id.btn_d1);
         Intent next = next(receipt);
         assertEquals(ResearchBlueToothActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("8.00", next.getStringExtra("money"));
@@ -92,10 +92,10 @@ public class ReceiptActivityTest {
     @Test
     public void emptyOrTooSmallAmountsAreRefusedBeforeTheServer() {
         ReceiptActivity receipt = receipt(app);
-        tap(receipt, R.id.btn_t1);
+        click(receipt, R.id.btn_t1);
         assertEquals("请输入有效金额", ShadowToast.getTextOfLatestToast());
         type(receipt, "5");
-        tap(receipt, R.id.btn_t0);
+        click(receipt, R.id.btn_t0);
         assertEquals("交易金额不能低于10元", ShadowToast.getTextOfLatestToast());
         assertNull(next(receipt));
     }
@@ -108,7 +108,7 @@ public class ReceiptActivityTest {
         app.pref("isFlashNetIn", "0");
         ReceiptActivity receipt = receipt(app);
         type(receipt, "5");
-        tap(receipt, R.id.btn_t0);
+        click(receipt, R.id.btn_t0);
         assertTrue(App.await(() -> "交易金额不能低于10元".equals(ShadowToast.getTextOfLatestToast()), 3000));
         assertNull(next(receipt));
     }
@@ -118,14 +118,14 @@ public class ReceiptActivityTest {
         app.merchant.depositAmt = "99.00";
         ReceiptActivity receipt = receipt(app);
         type(receipt, "50");
-        tap(receipt, R.id.btn_t1);
+        click(receipt, R.id.btn_t1);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("请先收款99.00元缴纳机具押金", shadowOf(dialog).getMessage().toString());
         assertNull(next(receipt));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         App.idle();
         assertEquals("99.00", ((TextView) receipt.findViewById(R.id.receipt_amounttext)).getText().toString());
-        tap(receipt, R.id.btn_t1);
+        click(receipt, R.id.btn_t1);
         Intent next = next(receipt);
         assertEquals("99.00", next.getStringExtra("money"));
         // the deposit trade settles T0 (isDepositTrade "0")
@@ -137,7 +137,7 @@ public class ReceiptActivityTest {
         app.merchant.insuranceOffered = true;
         ReceiptActivity receipt = receipt(app);
         type(receipt, "20");
-        tap(receipt, R.id.btn_t0);
+        click(receipt, R.id.btn_t0);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.btn_open).performClick();
@@ -156,12 +156,12 @@ public class ReceiptActivityTest {
         app.pref("businesstype", "S1");
         ReceiptActivity receipt = receipt(app);
         type(receipt, "12");
-        tap(receipt, R.id.btn_t1);
+        click(receipt, R.id.btn_t1);
         assertEquals(EquipmentActivity.class.getName(), next(receipt).getComponent().getClassName());
         assertEquals("10C", AppConfig.lastValue);
         assertEquals("", App.stored("businesstype"));
         app.merchant.type = "00001";
-        tap(receipt, R.id.btn_t1);
+        click(receipt, R.id.btn_t1);
         assertEquals(EquipmentActivity.class.getName(), next(receipt).getComponent().getClassName());
         assertEquals("10B", AppConfig.lastValue);
     }

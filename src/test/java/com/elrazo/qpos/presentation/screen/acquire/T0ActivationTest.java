@@ -1,12 +1,12 @@
 package com.elrazo.qpos.presentation.screen.acquire;
 
-import static com.elrazo.qpos.presentation.screen.acquire.Trading.next;
 import static com.elrazo.qpos.presentation.screen.acquire.Trading.receipt;
-import static com.elrazo.qpos.presentation.screen.acquire.Trading.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.App.click;
+import static support.App.next;
 
 import android.app.Activity;
 import android.content.Context;
@@ -33,7 +33,7 @@ public class T0ActivationTest {
 
     /** A merchant that applied for T+0 (10B) taps the activation button: the activation amount screen. */
     private SmitSwaponActivity activation(ReceiptActivity receipt) {
-        tap(receipt, R.id.btn_activation);
+        click(receipt, R.id.btn_activation);
         amountRequest = next(receipt);
         SmitSwaponActivity amount = App.open(amountRequest);
         shadowOf((LocationManager) amount.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -55,25 +55,25 @@ public class T0ActivationTest {
         assertEquals("100", amount.sum.getText().toString());
         assertEquals("****  ****  ****  1234", amount.textCardNO.getText().toString());
 
-        tap(amount, R.id.text_credit_question);
+        click(amount, R.id.text_credit_question);
         Intent addRequest = next(amount);
         AddT0CardActivity add = App.open(addRequest);
         assertEquals("张三", add.nameAddbank.getText().toString());
-        tap(add, R.id.image_scan_cardno);
+        click(add, R.id.image_scan_cardno);
         BankCardRecognition scan = App.open(next(add));
         assertEquals("settleInfo", App.stored("bankcardrecognition"));
         assertEquals("激活失败", ShadowToast.getTextOfLatestToast());
         scan.finish();
         add.banknumAddbank.setText("6222020200005678");
         add.phoneAddbank.setText("13800138000");
-        tap(add, R.id.addcard_sure);
+        click(add, R.id.addcard_sure);
         assertTrue(App.await(add::isFinishing, 3000));
         assertEquals("6222020200005678", App.stored("bankno"));
         returnResult(amount, addRequest, add);
         assertTrue(App.await(() -> amount.textCardNO.getText().toString().endsWith("5678"), 3000));
 
         amount.sum.setText("150");
-        tap(amount, R.id.creditcardbutton);
+        click(amount, R.id.creditcardbutton);
         assertTrue(amount.isFinishing());
         returnResult(receipt, amountRequest, amount);
         Intent next = next(receipt);
@@ -89,10 +89,10 @@ public class T0ActivationTest {
         app.pref("busiStatus", "10B");
         SmitSwaponActivity amount = activation(receipt(app));
         amount.sum.setText("99");
-        tap(amount, R.id.creditcardbutton);
+        click(amount, R.id.creditcardbutton);
         assertEquals("交易金额不能低于100元", ShadowToast.getTextOfLatestToast());
         amount.sum.setText("5001");
-        tap(amount, R.id.creditcardbutton);
+        click(amount, R.id.creditcardbutton);
         assertEquals("交易金额不能大于5000元", ShadowToast.getTextOfLatestToast());
         assertFalse(amount.isFinishing());
     }
@@ -101,14 +101,14 @@ public class T0ActivationTest {
     public void t0CardTheServerRefusesIsNotKept() {
         app.pref("busiStatus", "10B");
         SmitSwaponActivity amount = activation(receipt(app));
-        tap(amount, R.id.text_credit_question);
+        click(amount, R.id.text_credit_question);
         AddT0CardActivity add = App.open(next(amount));
         add.banknumAddbank.setText("62220202");
         add.phoneAddbank.setText("1380013800");
-        tap(add, R.id.addcard_sure);
+        click(add, R.id.addcard_sure);
         assertEquals("请输入11位手机号", ShadowToast.getTextOfLatestToast());
         add.phoneAddbank.setText("13800138000");
-        tap(add, R.id.addcard_sure);
+        click(add, R.id.addcard_sure);
         assertTrue(App.await(() -> "卡号或证件号有误".equals(ShadowToast.getTextOfLatestToast()), 3000));
         assertFalse(add.isFinishing());
         assertEquals("", app.merchant.t0Card);

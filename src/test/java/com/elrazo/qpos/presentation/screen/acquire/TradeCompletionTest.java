@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import support.App;
 
@@ -49,7 +46,7 @@ import support.App;
  * J28 to J32: a card read by a reader screen (ConfirmSwipeActivity with the Qpos 3.0 reader, type 2,
  * reading the magnetic test card) goes through the installment dialogs, the signature, the
  * large-amount check with SMS or security certification, and the result screen, on the stand-in
- * backend.
+ * backend; and J17, goCancelTrading's revoke.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeCompletionTest {
@@ -90,29 +87,7 @@ public class TradeCompletionTest {
 
     /** The signature screen the reader screen opens, signed with a stroke and confirmed. */
     private static void sign() {
-        signOn(open(SignNameAndConfirmActivity.class));
-    }
-
-    private static void signOn(SignNameAndConfirmActivity sign) {
-        View pad = sign.findViewById(R.id.paint_view);
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 90, 50, 0));
-        sign.findViewById(R.id.tablet_ok).performClick();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static void toast(String expected) {
-        App.await(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 3000);
-        assertEquals(expected, ShadowToast.getTextOfLatestToast());
+        Trading.sign(open(SignNameAndConfirmActivity.class));
     }
 
     private static <T extends Dialog> T dialog(Class<T> type) {
@@ -160,10 +135,10 @@ public class TradeCompletionTest {
         InstallmentSelectDialog select = dialog(InstallmentSelectDialog.class);
         assertEquals("600.00", ((TextView) select.findViewById(R.id.tv_tradMoney)).getText().toString());
         select.findViewById(R.id.btn_sureSelect).performClick();
-        toast("请选择分期期数");
+        assertTrue(App.toasted("请选择分期期数"));
         pick(select, R.id.rv_installNumber, "6");
         select.findViewById(R.id.btn_sureSelect).performClick();
-        toast("请选择分期手续费缴费方式");
+        assertTrue(App.toasted("请选择分期手续费缴费方式"));
         pick(select, R.id.rv_installPayType, "持卡人承担手续费");
         select.findViewById(R.id.btn_sureSelect).performClick();
         App.idle();
@@ -182,21 +157,21 @@ public class TradeCompletionTest {
         App.Reply reply = goTrading();
         read("1", "12.50");
         SignNameAndConfirmActivity sign = open(SignNameAndConfirmActivity.class);
-        assertEquals("￥12.50", text(sign, R.id.swipemoneynum));
+        assertEquals("￥12.50", App.text(sign, R.id.swipemoneynum));
         sign.findViewById(R.id.tablet_ok).performClick();
-        toast("您没有签名！");
+        assertTrue(App.toasted("您没有签名！"));
         assertNull(started(NewTradeStatusNewProActivity.class, 0));
-        signOn(sign);
+        Trading.sign(sign);
         Activity result = open(NewTradeStatusNewProActivity.class);
         assertTrue(App.await(() -> reply.done, 5000));
         assertEquals("true", reply.value);
         Map<String, String> trade = lastTrade();
         assertEquals("12.50", trade.get("amount"));
         assertEquals(PAN, trade.get("cardNo"));
-        assertEquals("交易成功", text(result, R.id.text_trade_success));
-        assertEquals("￥12.50", text(result, R.id.tv_trademoney));
-        assertEquals(trade.get("paymentNo"), text(result, R.id.payment_no_tv));
-        assertEquals(trade.get("terminalNo"), text(result, R.id.terminal_num_tv));
+        assertEquals("交易成功", App.text(result, R.id.text_trade_success));
+        assertEquals("￥12.50", App.text(result, R.id.tv_trademoney));
+        assertEquals(trade.get("paymentNo"), App.text(result, R.id.payment_no_tv));
+        assertEquals(trade.get("terminalNo"), App.text(result, R.id.terminal_num_tv));
         assertTrue(App.await(() -> "1".equals(lastTrade().get("signed")), 3000));
 
         // the result page's advert is shown and clicked through to its page
@@ -218,8 +193,8 @@ public class TradeCompletionTest {
         sign();
         Activity result = open(NewTradeStatusNewProActivity.class);
         App.await(() -> result.findViewById(R.id.text_trade_fail).getVisibility() == View.VISIBLE, 5000);
-        assertEquals("支付失败", text(result, R.id.text_trade_fail));
-        assertEquals("失败原因: 超过单笔交易限额", text(result, R.id.tv_errordecri));
+        assertEquals("支付失败", App.text(result, R.id.text_trade_fail));
+        assertEquals("失败原因: 超过单笔交易限额", App.text(result, R.id.tv_errordecri));
         assertFalse(reply.done);
         assertTrue(app.backend.trades().isEmpty());
     }
@@ -233,14 +208,14 @@ public class TradeCompletionTest {
         read("1", "12.50");
         sign();
         SmsCertification sms = open(SmsCertification.class);
-        assertEquals("预留手机号:138****8000", text(sms, R.id.phoneNum));
+        assertEquals("预留手机号:138****8000", App.text(sms, R.id.phoneNum));
         sms.findViewById(R.id.verificationcode_submit).performClick();
-        toast("验证码已发送，请及时输入");
-        type(sms, R.id.verification_code, app.backend.smsCode("13800138000"));
+        assertTrue(App.toasted("验证码已发送，请及时输入"));
+        App.type(sms, R.id.verification_code, app.backend.smsCode("13800138000"));
         sms.findViewById(R.id.confirm).performClick();
         Activity result = open(NewTradeStatusNewProActivity.class);
         App.await(() -> lastTrade() != null, 5000);
-        assertEquals(lastTrade().get("paymentNo"), text(result, R.id.payment_no_tv));
+        assertEquals(lastTrade().get("paymentNo"), App.text(result, R.id.payment_no_tv));
         assertTrue(app.merchant.verifiedCards.contains(PAN));
     }
 
@@ -253,9 +228,9 @@ public class TradeCompletionTest {
         sign();
         SmsCertification sms = open(SmsCertification.class);
         sms.findViewById(R.id.confirm).performClick();
-        toast("验证码不能为空");
+        assertTrue(App.toasted("验证码不能为空"));
         sms.findViewById(R.id.verificationcode_submit).performClick();
-        toast("请输入正确手机号");
+        assertTrue(App.toasted("请输入正确手机号"));
         App.idle();
         assertNull(app.backend.smsCode("23800138000"));
         assertNull(started(NewTradeStatusNewProActivity.class, 0));
@@ -271,22 +246,22 @@ public class TradeCompletionTest {
         read("1", "12.50");
         sign();
         SecurityCertificateActivity security = open(SecurityCertificateActivity.class);
-        type(security, R.id.name_text, "张三");
-        type(security, R.id.idnumber_text, "110101199003071234");
-        type(security, R.id.bankcardnumber_text, PAN);
-        type(security, R.id.bankbranches_text, "13900139000");
+        App.type(security, R.id.name_text, "张三");
+        App.type(security, R.id.idnumber_text, "110101199003071234");
+        App.type(security, R.id.bankcardnumber_text, PAN);
+        App.type(security, R.id.bankbranches_text, "13900139000");
         // the form as typed outlasts leaving the app and coming back
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(security);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(security);
-        assertEquals("110101199003071234", text(security, R.id.idnumber_text));
-        assertEquals(PAN, text(security, R.id.bankcardnumber_text));
+        assertEquals("110101199003071234", App.text(security, R.id.idnumber_text));
+        assertEquals(PAN, App.text(security, R.id.bankcardnumber_text));
         security.findViewById(R.id.verificationcode_submit).performClick();
-        toast("验证码已发送，请及时输入");
-        type(security, R.id.verification_code, app.backend.smsCode("13900139000"));
+        assertTrue(App.toasted("验证码已发送，请及时输入"));
+        App.type(security, R.id.verification_code, app.backend.smsCode("13900139000"));
         security.findViewById(R.id.confirm).performClick();
         Activity result = open(NewTradeStatusNewProActivity.class);
         App.await(() -> lastTrade() != null, 5000);
-        assertEquals(lastTrade().get("paymentNo"), text(result, R.id.payment_no_tv));
+        assertEquals(lastTrade().get("paymentNo"), App.text(result, R.id.payment_no_tv));
         assertTrue(app.merchant.verifiedCards.contains(PAN));
     }
 
@@ -296,20 +271,20 @@ public class TradeCompletionTest {
         app.start();
         app.pref("cardnosignname", PAN);
         SecurityCertificateActivity security = App.open(new Intent(RuntimeEnvironment.getApplication(), SecurityCertificateActivity.class));
-        type(security, R.id.name_text, "张三");
-        type(security, R.id.bankcardnumber_text, PAN);
-        type(security, R.id.bankbranches_text, "13900139000");
+        App.type(security, R.id.name_text, "张三");
+        App.type(security, R.id.bankcardnumber_text, PAN);
+        App.type(security, R.id.bankbranches_text, "13900139000");
         security.findViewById(R.id.province_id).performClick();
         RuntimeEnvironment.setQualifiers("+land");
         ProvinceCertificateIdentification scan = open(ProvinceCertificateIdentification.class);
-        toast("激活失败");
+        assertTrue(App.toasted("激活失败"));
         scan.findViewById(R.id.back).performClick();
         assertTrue(scan.isFinishing());
         SecurityCertificateActivity again = open(SecurityCertificateActivity.class);
-        assertEquals("张三", text(again, R.id.name_text));
-        assertEquals(PAN, text(again, R.id.bankcardnumber_text));
-        assertEquals("13900139000", text(again, R.id.bankbranches_text));
-        assertEquals("", text(again, R.id.idnumber_text));
+        assertEquals("张三", App.text(again, R.id.name_text));
+        assertEquals(PAN, App.text(again, R.id.bankcardnumber_text));
+        assertEquals("13900139000", App.text(again, R.id.bankbranches_text));
+        assertEquals("", App.text(again, R.id.idnumber_text));
     }
 
     // ---- J32 the trade submitted by its type ----

@@ -21,13 +21,6 @@ import com.elrazo.qpos.presentation.screen.businessscope.BusinessScopeActivity;
 import com.elrazo.qpos.presentation.utils.AppConfig;
 
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
-import java.util.HashMap;
-import java.util.Map;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -39,7 +32,10 @@ import org.robolectric.shadows.ShadowLog;
 
 import support.App;
 
-/** J15 goWebView and WebViewActivity; J62 the JS bridge (JsBridge) the activity adds to its DWebView, called as the page calls it. */
+/**
+ * J15 goWebView and WebViewActivity; J62 the JS bridge (JsBridge) the activity adds to its DWebView,
+ * called as the page calls it; J4 savePassword and J5 getReadAgreementInfo, which serve the page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest {
     @Rule
@@ -48,16 +44,10 @@ public class WebViewTest {
     /** The page goWebView opens on MainActivity's channel, the screen found by the Intent's action as Android finds it. */
     private WebViewActivity page(String url, String hidetitle, String title) {
         if (app.main == null) app.start();
-        Map<String, Object> args = new HashMap<>();
-        args.put("urlStr", url);
-        args.put("type", "1");
-        args.put("hidetitle", hidetitle);
-        args.put("title", title);
-        app.deliver("goWebView", args, new App.Reply());
-        Intent[] next = new Intent[1];
-        assertTrue(App.await(() -> (next[0] = App.nextStarted(app.main)) != null, 3000));
-        next[0].setComponent(next[0].resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
-        return App.open(next[0]);
+        app.deliver("goWebView", App.args("urlStr", url, "type", "1", "hidetitle", hidetitle, "title", title), new App.Reply());
+        Intent next = App.next(app.main);
+        next.setComponent(next.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+        return App.open(next);
     }
 
     private WebViewActivity page() {
@@ -70,13 +60,6 @@ public class WebViewTest {
         Method call = bridge.getClass().getMethod("call", String.class, String.class);
         call.setAccessible(true);
         return (String) call.invoke(bridge, method, argument);
-    }
-
-    /** 3DES (as TripleDesCodec seals) opened with the key, from Base64. */
-    private static String open(String key, String base64) throws Exception {
-        Cipher cipher = Cipher.getInstance("DESede");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "DESede"));
-        return new String(cipher.doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8);
     }
 
     private static View title(WebViewActivity page) {
@@ -93,6 +76,7 @@ public class WebViewTest {
         assertEquals(View.GONE, title(hidden).getVisibility());
     }
 
+    /** With the login password the channel's savePassword (J4) stored for the page. */
     @Test
     public void pageReadsTheMerchantsData() throws Exception {
         app.start();
@@ -100,9 +84,8 @@ public class WebViewTest {
         WebViewActivity page = page();
         assertEquals("{\"userId\":\"1000200300\"}", js(page, "getMerchantNo", "{}"));
         assertEquals("{\"userId\":\"1000200300\"}", js(page, "getMerchantNoAsyn", "{}"));
-        assertFalse(js(page, "bridgePassword", "{}").isEmpty());
-        assertEquals(App.stored("userH5WithdrawPwd"), js(page, "bridgePassword", "{}"));
-        assertEquals("13800138000", open(HkrtJni.getKey(), js(page, "bridgeMercMobile", "{}")));
+        assertEquals(app.prefs.get("login_password"), App.desede("REPLACE_WITH_24_CHAR_KEY", js(page, "bridgePassword", "{}")));
+        assertEquals("13800138000", App.desede(HkrtJni.getKey(), js(page, "bridgeMercMobile", "{}")));
         assertEquals("张三", js(page, "bridgeIdCardName", "{}"));
     }
 
@@ -122,18 +105,17 @@ public class WebViewTest {
         app.backend.scope("5411", "超市");
         WebViewActivity page = page();
         js(page, "bridgeDalibaoPay", "{\"amount\":\"100.00\",\"giftNum\":\"2\"}");
-        Intent[] next = new Intent[1];
-        assertTrue(App.await(() -> (next[0] = App.nextStarted(page)) != null, 3000));
-        assertEquals(BusinessScopeActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("100.00", next[0].getStringExtra("money"));
+        Intent next = App.next(page);
+        assertEquals(BusinessScopeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("100.00", next.getStringExtra("money"));
         assertEquals("2", AppConfig.cachedValue);
 
         app.merchant.type = "00001";
         js(page, "bridgeDalibaoPay", "{\"amount\":\"50.00\",\"giftNum\":\"0\"}");
-        assertTrue(App.await(() -> (next[0] = App.nextStarted(page)) != null, 3000));
-        assertEquals(EquipmentActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("1", next[0].getStringExtra("tradetype"));
-        assertEquals("50.00", next[0].getStringExtra("money"));
+        next = App.next(page);
+        assertEquals(EquipmentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("tradetype"));
+        assertEquals("50.00", next.getStringExtra("money"));
     }
 
     @Test

@@ -1,11 +1,11 @@
 package com.elrazo.qpos.presentation.screen.businessscope;
 
-import static com.elrazo.qpos.presentation.screen.acquire.Trading.next;
 import static com.elrazo.qpos.presentation.screen.acquire.Trading.receipt;
-import static com.elrazo.qpos.presentation.screen.acquire.Trading.tap;
 import static com.elrazo.qpos.presentation.screen.acquire.Trading.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static support.App.click;
+import static support.App.next;
 
 import android.content.Intent;
 
@@ -44,7 +44,7 @@ public class BusinessScopeActivityTest {
     private BusinessScopeActivity scopes() {
         ReceiptActivity receipt = receipt(app);
         type(receipt, "12.5");
-        tap(receipt, R.id.btn_t1);
+        click(receipt, R.id.btn_t1);
         Intent next = next(receipt);
         assertEquals("12.50", next.getStringExtra("money"));
         assertEquals(10, ((BusinessScopeResponse) next.getSerializableExtra("responeBus")).getLs().size());
@@ -60,7 +60,7 @@ public class BusinessScopeActivityTest {
         // the first scope's shops, five at a time
         assertEquals("范围1", shops.textMccName.getText().toString());
         assertEquals(5, shops.shopAdapter.getItemCount());
-        tap(scope, R.id.text_change);
+        click(scope, R.id.text_change);
         assertEquals(2, shops.shopAdapter.getItemCount());
         assertEquals("店6", shops.shopAdapter.getItems().get(0).getBankMerchantName());
 

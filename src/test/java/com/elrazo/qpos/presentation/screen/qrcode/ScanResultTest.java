@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.cashregisters.cn.R;
 
@@ -33,13 +32,9 @@ public class ScanResultTest {
                 .putExtra("source", "capture").putExtra("qrcode", qrCode).putExtra("money", money).putExtra("settleMode", "2"));
         View success = screen.findViewById(R.id.scanresult_success_layout), fail = screen.findViewById(R.id.scanresult_fail_layout);
         assertTrue(App.await(() -> success.getVisibility() == View.VISIBLE || fail.getVisibility() == View.VISIBLE, 3000));
-        assertEquals("￥" + money, text(screen, R.id.scanresult_tradeamount_textview));
-        assertEquals(app.prefs.get("merchantCnName"), text(screen, R.id.name_merchant));
+        assertEquals("￥" + money, App.text(screen, R.id.scanresult_tradeamount_textview));
+        assertEquals(app.prefs.get("merchantCnName"), App.text(screen, R.id.name_merchant));
         return screen;
-    }
-
-    private static String text(ScanResultActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -57,7 +52,7 @@ public class ScanResultTest {
         ScanResultActivity screen = scanned("ALIPAY", "134567890123456789", "12.50");
         assertEquals(View.GONE, screen.findViewById(R.id.scanresult_success_layout).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.scanresult_errordescLayout).getVisibility());
-        assertEquals("付款码无效", text(screen, R.id.scanresult_errordesc_textview));
+        assertEquals("付款码无效", App.text(screen, R.id.scanresult_errordesc_textview));
         assertTrue(app.backend.trades().isEmpty());
     }
 }

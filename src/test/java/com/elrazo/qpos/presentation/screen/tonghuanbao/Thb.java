@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,11 +18,10 @@ import java.util.Map;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import support.App;
 
-/** What the bill screens' tests share: bills in the stand-in backend, and taps and typing on the screens. */
+/** What the bill screens' tests share: bills in the stand-in backend, and the lists and dialogs of the screens. */
 public final class Thb {
     private Thb() {
     }
@@ -63,27 +61,6 @@ public final class Thb {
         return ((RecyclerView) activity.findViewById(listId)).getAdapter().getItemCount();
     }
 
-    public static void click(View view) {
-        view.performClick();
-        App.idle();
-    }
-
-    public static void click(Activity activity, int id) {
-        click(activity.findViewById(id));
-    }
-
-    public static void type(View root, int id, String text) {
-        ((TextView) root.findViewById(id)).setText(text);
-    }
-
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    public static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     /** The bottom dialog a screen built last (its own view, not an alert). */
     public static View dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -103,11 +80,6 @@ public final class Thb {
     }
 
     public static void confirm(AlertDialog alert) {
-        click(alert.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    /** Waits for a toast with this text. */
-    public static boolean toasted(String text) {
-        return App.await(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
+        App.click(alert.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 }

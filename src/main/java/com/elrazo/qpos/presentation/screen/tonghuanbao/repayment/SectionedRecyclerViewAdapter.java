@@ -38,25 +38,10 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         this.textId = textId;
         this.baseAdapter = baseAdapter;
         this.converter = converter;
-        // Any change of the rows moves the headers, so the whole list is redrawn.
+        // A change of the rows moves the headers, so the whole list is redrawn.
         baseAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount) {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
                 notifyDataSetChanged();
             }
         });

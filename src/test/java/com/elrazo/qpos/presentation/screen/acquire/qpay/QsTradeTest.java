@@ -10,7 +10,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bluetooth.TestCard;
 import com.cashregisters.cn.R;
@@ -19,7 +18,6 @@ import com.elrazo.qpos.data.response.EntryBean;
 import com.elrazo.qpos.data.response.MmerchantQpos;
 import com.elrazo.qpos.presentation.screen.acquire.ResearchBlueToothActivity;
 import com.elrazo.qpos.presentation.screen.acquire.SignNameAndConfirmActivity;
-import com.elrazo.qpos.presentation.screen.acquire.Trading;
 import com.elrazo.qpos.presentation.screen.creditcardpayment.PaymentresultActivity;
 import com.elrazo.qpos.presentation.screen.creditcardpayment.main.CreditCardPayments;
 import com.elrazo.qpos.presentation.utils.AppConfig;
@@ -54,7 +52,6 @@ public class QsTradeTest {
 
     @Before
     public void setUp() {
-        Trading.freshProcess();
         TestCard.chip = false;
         TestCard.contactless = false;
         AppConfig.paramMap = null;
@@ -102,7 +99,7 @@ public class QsTradeTest {
         app.pref("businesstype", "5812");
         CashInConfirmActivity confirm = App.openNext(swipe(qs("123.45", "1")));
         pay(confirm, TestCard.PIN);
-        Intent next = Trading.next(confirm);
+        Intent next = App.next(confirm);
         assertEquals(SignNameAndConfirmActivity.class.getName(), next.getComponent().getClassName());
         Map<String, String> trade = AppConfig.paramMap;
         assertEquals("123.45", ApiUrls.tradeAmount);
@@ -122,12 +119,11 @@ public class QsTradeTest {
     }
 
     @Test
-    public void cardRepaymentRunsToItsResult() {
+    public void cardRepaymentIsRefusedForACardNotTheMerchantsThenSentAgainToItsResult() {
         TestCard.chip = true;
         MmerchantQpos card = new MmerchantQpos();
         card.setBankAccount(CCB);
         card.setBankName("建设银行");
-        app.backend.creditCard(app.prefs.get("merchantNo"), CCB);
         CreditCardPayments payments = App.open(new Intent(app.main, CreditCardPayments.class)
                 .putExtra("bank", card).putExtra("fee", "2.00"));
         ((EditText) payments.findViewById(R.id.repayment_Amount)).setText("100");
@@ -137,9 +133,14 @@ public class QsTradeTest {
 
         CashInConfirmActivity confirm = App.openNext(swipe(qs(search.getStringExtra("money"), search.getStringExtra("tradetype"))));
         pay(confirm, TestCard.PIN);
+        // the card to repay is not one of the merchant's yet
+        assertTrue(App.toasted("还款信用卡不存在"));
+        assertNull(App.nextStarted(confirm));
+        app.backend.creditCard(app.prefs.get("merchantNo"), CCB);
+        pay(confirm, TestCard.PIN);
         PaymentresultActivity result = App.openNext(confirm);
-        assertEquals("还款成功", ((TextView) result.findViewById(R.id.mTv_result_paymentresult)).getText().toString());
-        assertEquals("￥100.00", ((TextView) result.findViewById(R.id.mTv_count_paymentresult)).getText().toString());
+        assertEquals("还款成功", App.text(result, R.id.mTv_result_paymentresult));
+        assertEquals("￥100.00", App.text(result, R.id.mTv_count_paymentresult));
     }
 
     @Test
@@ -151,21 +152,7 @@ public class QsTradeTest {
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
         assertNull(App.nextStarted(confirm));
         pay(confirm, TestCard.PIN);
-        assertEquals(SignNameAndConfirmActivity.class.getName(), Trading.next(confirm).getComponent().getClassName());
-    }
-
-    @Test
-    public void refusedRepaymentLetsConfirmSendAgain() {
-        app.pref("repaymentAccount", CCB);
-        app.pref("repaymentAmount", "000000010000");
-        CashInConfirmActivity confirm = App.openNext(swipe(qs("102.00", "11")));
-        pay(confirm, TestCard.PIN);
-        // the card to repay is not one of the merchant's yet
-        assertTrue(App.await(() -> "还款信用卡不存在".equals(ShadowToast.getTextOfLatestToast()), 3000));
-        assertNull(App.nextStarted(confirm));
-        app.backend.creditCard(app.prefs.get("merchantNo"), CCB);
-        pay(confirm, TestCard.PIN);
-        assertEquals(PaymentresultActivity.class.getName(), Trading.next(confirm).getComponent().getClassName());
+        assertEquals(SignNameAndConfirmActivity.class.getName(), App.next(confirm).getComponent().getClassName());
     }
 
     @Test
@@ -180,7 +167,7 @@ public class QsTradeTest {
 
         CashInConfirmActivity confirm = App.openNext(swipe(qs("99.00", "1")));
         pay(confirm, TestCard.PIN);
-        assertEquals(SignNameAndConfirmActivity.class.getName(), Trading.next(confirm).getComponent().getClassName());
+        assertEquals(SignNameAndConfirmActivity.class.getName(), App.next(confirm).getComponent().getClassName());
         assertEquals("true", AppConfig.paramMap.get("isT0Settle"));
         assertEquals("000000009900", AppConfig.paramMap.get("tradeAmount"));
     }
@@ -193,7 +180,7 @@ public class QsTradeTest {
         entry.setMerchantOrderNo("M20240101001");
         CashInConfirmActivity confirm = App.openNext(swipe(qs("1.00", "2").putExtra("entryBean", entry)));
         pay(confirm, TestCard.PIN);
-        assertEquals(SignNameAndConfirmActivity.class.getName(), Trading.next(confirm).getComponent().getClassName());
+        assertEquals(SignNameAndConfirmActivity.class.getName(), App.next(confirm).getComponent().getClassName());
         Map<String, String> trade = AppConfig.paramMap;
         assertEquals("000000008800", trade.get("tradeAmount"));
         assertEquals("P20240101001", trade.get("oriMerchantOrderNo"));

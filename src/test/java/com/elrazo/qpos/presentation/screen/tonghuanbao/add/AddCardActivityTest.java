@@ -5,15 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.cashregisters.cn.R;
 import com.cashregisters.cn.network.ApiUrls;
 import com.elrazo.qpos.presentation.screen.acquire.NewTradeStatusNewProActivity;
 import com.elrazo.qpos.presentation.screen.acquire.SignNameAndConfirmActivity;
-import com.elrazo.qpos.presentation.screen.tonghuanbao.Thb;
+import com.elrazo.qpos.presentation.screen.acquire.Trading;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -34,15 +31,6 @@ public class AddCardActivityTest {
         ApiUrls.tradeAmount = null;
     }
 
-    private static void sign(View pad) {
-        long t = SystemClock.uptimeMillis();
-        float[][] stroke = {{10, 10}, {60, 40}, {120, 20}};
-        for (int i = 0; i < stroke.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == stroke.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, stroke[i][0], stroke[i][1], 0));
-        }
-    }
-
     @Test
     public void theSignatureOfARepaymentOffersTheDebitCardReadAndBindsIt() {
         app.start();
@@ -52,16 +40,15 @@ public class AddCardActivityTest {
         app.pref("certificatci", "6222020200001234D25122010000000000");
         ApiUrls.tradeAmount = "100.60";
         SignNameAndConfirmActivity signature = App.open(new Intent(app.main, SignNameAndConfirmActivity.class));
-        sign(signature.findViewById(R.id.paint_view));
-        Thb.click(signature, R.id.tablet_ok);
+        Trading.sign(signature);
         AddCardActivity add = App.openNext(signature);
-        assertEquals("张三", Thb.text(add, R.id.text_name));
-        assertEquals("6222020200001234", Thb.text(add, R.id.edit_credit_card_no));
+        assertEquals("张三", App.text(add, R.id.text_name));
+        assertEquals("6222020200001234", App.text(add, R.id.edit_credit_card_no));
         assertFalse(add.findViewById(R.id.edit_credit_card_no).isEnabled());
-        assertTrue(App.await(() -> "中国工商银行".equals(Thb.text(add, R.id.text_bank_name)), 5000));
+        assertTrue(App.await(() -> "中国工商银行".equals(App.text(add, R.id.text_bank_name)), 5000));
 
-        Thb.type(add.getWindow().getDecorView(), R.id.edit_phone_no, "13900139000");
-        Thb.click(add, R.id.btn_save);
+        App.type(add, R.id.edit_phone_no, "13900139000");
+        App.click(add, R.id.btn_save);
         assertTrue(App.await(() -> app.merchant.repayCards.size() == 1, 5000));
         assertEquals("6222020200001234", app.merchant.repayCards.get(0).get("cardNo"));
         assertEquals("13900139000", app.merchant.repayCards.get(0).get("phone"));

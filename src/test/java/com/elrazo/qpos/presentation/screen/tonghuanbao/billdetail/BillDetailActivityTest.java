@@ -34,26 +34,26 @@ public class BillDetailActivityTest {
         Thb.repayment(app.merchant, "B1", "R3", "2024年05月", "20.00");
         app.start();
         BillListActivity list = App.open(new Intent(app.main, BillListActivity.class));
-        Thb.click(Thb.row(list, R.id.listview, 0).findViewById(R.id.swipe_content));
+        App.click(Thb.row(list, R.id.listview, 0).findViewById(R.id.swipe_content));
         BillDetailActivity detail = App.openNext(list);
-        assertEquals("招商银行信用卡", Thb.text(detail, R.id.text_title));
-        assertEquals("500.00", Thb.text(detail, R.id.text_repay_money));
+        assertEquals("招商银行信用卡", App.text(detail, R.id.text_title));
+        assertEquals("500.00", App.text(detail, R.id.text_repay_money));
         // May's group (expanded: R1 and R3), then April's
         assertEquals(4, Thb.rows(detail, R.id.recyclerview));
-        assertEquals("2024年05月", Thb.text(Thb.row(detail, R.id.recyclerview, 0), R.id.title));
-        assertEquals("20.00", Thb.text(Thb.row(detail, R.id.recyclerview, 2), R.id.text_value));
-        assertEquals("2024年04月", Thb.text(Thb.row(detail, R.id.recyclerview, 3), R.id.title));
+        assertEquals("2024年05月", App.text(Thb.row(detail, R.id.recyclerview, 0), R.id.title));
+        assertEquals("20.00", App.text(Thb.row(detail, R.id.recyclerview, 2), R.id.text_value));
+        assertEquals("2024年04月", App.text(Thb.row(detail, R.id.recyclerview, 3), R.id.title));
 
-        Thb.click(detail, R.id.text_modify);
+        App.click(detail, R.id.text_modify);
         View dialog = Thb.dialog();
-        Thb.type(dialog, R.id.edit_amount, "320");
-        Thb.click(dialog.findViewById(R.id.btn_repay_all));
+        App.type(dialog, R.id.edit_amount, "320");
+        App.click(dialog.findViewById(R.id.btn_repay_all));
         assertTrue(App.await(() -> "320.00".equals(bill.get("repaymentAmount")), 5000));
-        assertTrue(Thb.toasted("修改成功"));
-        assertEquals("320.00", Thb.text(detail, R.id.text_repay_money));
+        assertTrue(App.toasted("修改成功"));
+        assertEquals("320.00", App.text(detail, R.id.text_repay_money));
 
-        Thb.click(Thb.row(detail, R.id.recyclerview, 2));
+        App.click(Thb.row(detail, R.id.recyclerview, 2));
         TradeDetailActivity trade = App.openNext(detail);
-        assertEquals("￥20.00", Thb.text(trade, R.id.text_trade_money));
+        assertEquals("￥20.00", App.text(trade, R.id.text_trade_money));
     }
 }

@@ -55,14 +55,14 @@ public class BillListActivityTest {
         ApiUrls.lastPhone = "4";
         ApiUrls.tradeAmount = "100.60";
         NewTradeStatusNewProActivity result = App.open(new Intent(app.main, NewTradeStatusNewProActivity.class));
-        Thb.click(result, R.id.comfirmbutton);
+        App.click(result, R.id.comfirmbutton);
         BillListActivity list = App.openNext(result);
         View row = Thb.row(list, R.id.listview, 0);
-        assertEquals("招商银行(1234)", Thb.text(row, R.id.text_bank_name));
-        Thb.click(row.findViewById(R.id.btn_repay));
+        assertEquals("招商银行(1234)", App.text(row, R.id.text_bank_name));
+        App.click(row.findViewById(R.id.btn_repay));
         View dialog = Thb.dialog();
-        Thb.type(dialog, R.id.edit_amount, "100.00");
-        Thb.click(dialog.findViewById(R.id.btn_pay));
+        App.type(dialog, R.id.edit_amount, "100.00");
+        App.click(dialog.findViewById(R.id.btn_pay));
         AlertDialog fee = Thb.alert();
         assertEquals("应还金额100.00\n手续费0.60 实际扣费100.60", Thb.message(fee));
         Thb.confirm(fee);
@@ -81,8 +81,8 @@ public class BillListActivityTest {
         app.pref("terminaltype", "2");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         BillListActivity list = openList();
-        Thb.click(Thb.row(list, R.id.listview, 0).findViewById(R.id.btn_repay));
-        Thb.click(Thb.dialog().findViewById(R.id.btn_pay));
+        App.click(Thb.row(list, R.id.listview, 0).findViewById(R.id.btn_repay));
+        App.click(Thb.dialog().findViewById(R.id.btn_pay));
         Thb.confirm(Thb.alert());
         Intent prompt = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, prompt.getAction());
@@ -97,7 +97,7 @@ public class BillListActivityTest {
         Thb.bill(app.merchant, "B1", "10B", "10B", "500.00");
         Thb.bill(app.merchant, "B2", "10B", "10B", "300.00");
         BillListActivity list = openList();
-        Thb.click(Thb.row(list, R.id.listview, 0).findViewById(R.id.btnDelete));
+        App.click(Thb.row(list, R.id.listview, 0).findViewById(R.id.btnDelete));
         Thb.confirm(Thb.alert());
         assertTrue(App.await(() -> Thb.rows(list, R.id.listview) == 1, 5000));
         assertEquals("B2", app.merchant.bills.get(0).get("id"));
@@ -115,12 +115,12 @@ public class BillListActivityTest {
     public void anEmptyOrZeroRepayAmountIsRefused() {
         Thb.bill(app.merchant, "B1", "10B", "10B", "500.00");
         BillListActivity list = openList();
-        Thb.click(Thb.row(list, R.id.listview, 0).findViewById(R.id.btn_repay));
+        App.click(Thb.row(list, R.id.listview, 0).findViewById(R.id.btn_repay));
         View dialog = Thb.dialog();
         for (String amount : new String[]{"", "0.00"}) {
-            Thb.type(dialog, R.id.edit_amount, amount);
-            Thb.click(dialog.findViewById(R.id.btn_pay));
-            assertTrue(Thb.toasted("请输入有效还款金额"));
+            App.type(dialog, R.id.edit_amount, amount);
+            App.click(dialog.findViewById(R.id.btn_pay));
+            assertTrue(App.toasted("请输入有效还款金额"));
         }
         assertTrue(dialog.isShown());
     }

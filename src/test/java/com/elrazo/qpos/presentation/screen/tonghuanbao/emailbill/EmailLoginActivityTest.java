@@ -37,12 +37,12 @@ public class EmailLoginActivityTest {
     }
 
     private static EmailLoginActivity login(EmailListActivity mailboxes, String name, String password) {
-        Thb.click(Thb.row(mailboxes, R.id.recyclerview, 0));
+        App.click(Thb.row(mailboxes, R.id.recyclerview, 0));
         EmailLoginActivity login = App.openNext(mailboxes);
-        assertEquals("@qq.com", Thb.text(login, R.id.text_email_suffix));
-        Thb.type(login.getWindow().getDecorView(), R.id.edit_login_name, name);
-        Thb.type(login.getWindow().getDecorView(), R.id.edit_login_password, password);
-        Thb.click(login, R.id.btn_login);
+        assertEquals("@qq.com", App.text(login, R.id.text_email_suffix));
+        App.type(login, R.id.edit_login_name, name);
+        App.type(login, R.id.edit_login_password, password);
+        App.click(login, R.id.btn_login);
         return login;
     }
 
@@ -50,16 +50,16 @@ public class EmailLoginActivityTest {
     public void importsTheBillsOfAMailbox() {
         app.start();
         BillListActivity list = App.open(new Intent(app.main, BillListActivity.class));
-        Thb.click(list, R.id.image_add_bill);
+        App.click(list, R.id.image_add_bill);
         AddBillAndCardActivity add = App.openNext(list);
-        Thb.click(add, R.id.layout_by_email);
+        App.click(add, R.id.layout_by_email);
         EmailLoginActivity login = login(App.openNext(add), "zhang", "mail-pass");
         EmailResultActivity result = App.openNext(login);
-        assertEquals("导入成功", Thb.text(result, R.id.text_load_status));
-        assertEquals("成功导入1份账单", Thb.text(result, R.id.text_load_info));
+        assertEquals("导入成功", App.text(result, R.id.text_load_status));
+        assertEquals("成功导入1份账单", App.text(result, R.id.text_load_info));
         assertEquals(1, app.merchant.bills.size());
         assertEquals("800.00", app.merchant.bills.get(0).get("repaymentAmount"));
-        Thb.click(result, R.id.btn_ok);
+        App.click(result, R.id.btn_ok);
         Intent back = App.nextStarted(result);
         assertEquals(BillListActivity.class.getName(), back.getComponent().getClassName());
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
@@ -70,12 +70,12 @@ public class EmailLoginActivityTest {
         Map<String, String> bill = Thb.bill(app.merchant, "B1", "10A", "10B", "0.00");
         app.start();
         BillListActivity list = App.open(new Intent(app.main, BillListActivity.class));
-        Thb.click(Thb.row(list, R.id.listview, 0).findViewById(R.id.btn_repay));
+        App.click(Thb.row(list, R.id.listview, 0).findViewById(R.id.btn_repay));
         EmailLoginActivity login = login(App.openNext(list), "zhang", "mail-pass");
         EmailResultActivity result = App.openNext(login);
-        assertEquals("账单已更新", Thb.text(result, R.id.text_load_info));
+        assertEquals("账单已更新", App.text(result, R.id.text_load_info));
         assertEquals("800.00", bill.get("repaymentAmount"));
-        Thb.click(result, R.id.btn_ok);
+        App.click(result, R.id.btn_ok);
         assertEquals(BillListActivity.class.getName(), App.nextStarted(result).getComponent().getClassName());
     }
 
@@ -84,7 +84,7 @@ public class EmailLoginActivityTest {
         app.start();
         ARouter.getInstance().build("/emailbill/activity").navigation(app.main);
         EmailLoginActivity login = login(App.openNext(app.main), "zhang", "wrong");
-        assertTrue(Thb.toasted("账号或密码错误"));
+        assertTrue(App.toasted("账号或密码错误"));
         assertNull(App.nextStarted(login));
         assertTrue(app.merchant.bills.isEmpty());
     }

@@ -33,15 +33,15 @@ public class ThbActivityTest {
         app.pref("isOpenTHB", "1");
         ARouter.getInstance().build("/thbnotopen/activity").withString("thbopenAmount", "99.00").navigation(app.main);
         ThbActivity thb = App.openNext(app.main);
-        Thb.click(thb, R.id.btn_open_thb);
-        assertTrue(Thb.toasted("请勾选通还宝协议"));
+        App.click(thb, R.id.btn_open_thb);
+        assertTrue(App.toasted("请勾选通还宝协议"));
         assertNull(ShadowDialog.getLatestDialog());
 
         ((CheckBox) thb.findViewById(R.id.checkbox_protocol)).setChecked(true);
-        Thb.click(thb, R.id.btn_open_thb);
+        App.click(thb, R.id.btn_open_thb);
         View dialog = Thb.dialog();
-        assertEquals("99.00", Thb.text(dialog, R.id.open_thb_dialog_pay_amout));
-        Thb.click(dialog.findViewById(R.id.open_thb_dialog_pay_btn));
+        assertEquals("99.00", App.text(dialog, R.id.open_thb_dialog_pay_amout));
+        App.click(dialog.findViewById(R.id.open_thb_dialog_pay_btn));
         assertEquals("0", App.stored("isOpenTHB"));
         assertEquals("T1trade", App.stored("isNoT0"));
         Intent reader = App.nextStarted(thb);

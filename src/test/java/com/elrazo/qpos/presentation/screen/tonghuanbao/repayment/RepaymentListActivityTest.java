@@ -30,17 +30,17 @@ public class RepaymentListActivityTest {
         Thb.repayment(app.merchant, "B1", "R3", "2024年04月", "20.00");
         app.start();
         BillListActivity list = App.open(new Intent(app.main, BillListActivity.class));
-        Thb.click(list, R.id.image_account_manage);
+        App.click(list, R.id.image_account_manage);
         RepaymentListActivity records = App.openNext(list);
-        assertEquals("2024年05月", Thb.text(Thb.row(records, R.id.listview, 0), R.id.textViewItemSection));
-        assertEquals("50.00", Thb.text(Thb.row(records, R.id.listview, 2), R.id.text_rapay_money));
-        assertEquals("2024年04月", Thb.text(Thb.row(records, R.id.listview, 3), R.id.textViewItemSection));
+        assertEquals("2024年05月", App.text(Thb.row(records, R.id.listview, 0), R.id.textViewItemSection));
+        assertEquals("50.00", App.text(Thb.row(records, R.id.listview, 2), R.id.text_rapay_money));
+        assertEquals("2024年04月", App.text(Thb.row(records, R.id.listview, 3), R.id.textViewItemSection));
 
-        Thb.click(Thb.row(records, R.id.listview, 4));
+        App.click(Thb.row(records, R.id.listview, 4));
         TradeDetailActivity trade = App.openNext(records);
-        assertEquals("￥20.00", Thb.text(trade, R.id.text_trade_money));
-        assertEquals("PR3", Thb.text(trade, R.id.text_trade_no));
-        assertEquals("************5678", Thb.text(trade, R.id.text_withhold_bankno));
-        assertEquals("1234", Thb.text(trade, R.id.text_repay_bankno));
+        assertEquals("￥20.00", App.text(trade, R.id.text_trade_money));
+        assertEquals("PR3", App.text(trade, R.id.text_trade_no));
+        assertEquals("************5678", App.text(trade, R.id.text_withhold_bankno));
+        assertEquals("1234", App.text(trade, R.id.text_repay_bankno));
     }
 }
