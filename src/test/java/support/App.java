@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -35,6 +37,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -117,7 +120,10 @@ public class App extends ExternalResource {
         return store().getString("flutter." + name, null);
     }
 
-    /** Launches MainActivity and sends what the Dart side sends on start: the base URLs, then the key and token. */
+    /**
+     * Launches MainActivity and sends what the Dart side sends on start: the base URLs, then the key
+     * and token (whose location step asks for the location permission, which the user refuses here).
+     */
     public MainActivity start() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Map<String, Object> base = new HashMap<>();
@@ -127,7 +133,23 @@ public class App extends ExternalResource {
         call("assignmentBaseUrl", base);
         deliver("setTransTokenAndTranskey", null, new Reply());
         idle();
+        if (shadowOf(main).peekNextStartedActivityForResult() != null) answerPermissionRequest(main, false);
         return main;
+    }
+
+    /** The user's answer to the permission request a screen raised; the permissions it asked for. */
+    public static String[] answerPermissionRequest(Activity screen, boolean grant) {
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).getNextStartedActivity();
+        String[] asked = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[asked.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) shadowOf(screen.getApplication()).grantPermissions(asked);
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        idle();
+        return asked;
     }
 
     /** A reply on the channel, as the Dart side's invokeMethod gets it. */

@@ -31,10 +31,9 @@ public class BlueToothPOS extends POS
 	@Override
 	public boolean SetBlueToothAddress(String address)
 	{
-		if (address == null || !BluetoothAdapter.checkBluetoothAddress(address))
-			return false;
-		this.address = address;
-		return true;
+		boolean known = address != null && BluetoothAdapter.checkBluetoothAddress(address);
+		this.address = known ? address : null;
+		return known;
 	}
 
 	@Override

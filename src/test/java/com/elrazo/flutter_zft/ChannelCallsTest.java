@@ -1,5 +1,6 @@
 package com.elrazo.flutter_zft;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -120,6 +121,7 @@ public class ChannelCallsTest {
         app.start();
         shadowOf(app.main.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         assertFalse(send("getLocational", null).done);
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, App.answerPermissionRequest(app.main, false));
         assertEquals("请打开GPS权限", ShadowToast.getTextOfLatestToast());
     }
 
@@ -151,13 +153,19 @@ public class ChannelCallsTest {
     }
 
     @Test
-    public void allPermissionsToastsOnlyWhenOneIsRefused() {
+    public void allPermissionsAsksForWhatIsNotGrantedAndToastsOnlyWhenItIsRefused() {
         app.start();
         grantLocation();
         int toasts = ShadowToast.shownToastCount();
         assertFalse(send("allPermissions", args("type", "GPS")).done);
+        assertNull(shadowOf(app.main).getNextStartedActivityForResult());
+        String[] cameraAndStorage = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        assertFalse(send("allPermissions", args("type", "STORAGE")).done);
+        assertArrayEquals(cameraAndStorage, App.answerPermissionRequest(app.main, true));
         assertEquals(toasts, ShadowToast.shownToastCount());
+        shadowOf(app.main.getApplication()).denyPermissions(cameraAndStorage);
         send("allPermissions", args("type", "all"));
+        assertArrayEquals(cameraAndStorage, App.answerPermissionRequest(app.main, false));
         assertEquals("开启权限失败，请手动开启", ShadowToast.getTextOfLatestToast());
     }
 

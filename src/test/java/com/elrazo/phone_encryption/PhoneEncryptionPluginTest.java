@@ -59,7 +59,7 @@ public class PhoneEncryptionPluginTest {
     }
 
     @Test
-    public void encryptedParamsAndUserInfoDecryptBackAndEmptyDataFails() throws Exception {
+    public void encryptedParamsAndUserInfoDecryptBackAndEmptyDataOrAWrongKeyFails() throws Exception {
         String info = (String) call("encryptionUserInfo", args("key", KEY, "data", "张三|110101199003071234")).value;
         assertEquals("张三|110101199003071234", call("decryptionParam", args("key", KEY, "data", info)).value);
 
@@ -68,6 +68,7 @@ public class PhoneEncryptionPluginTest {
         assertEquals("1000200300", new JSONObject(opened).getString("merchantNo"));
 
         assertEquals("fail 获取key失败", call("decryptionParam", args("key", KEY, "data", "")).error);
+        assertEquals("fail 获取key失败", call("decryptionParam", args("key", "ABCDEF0123456789abcdef01", "data", info)).error);
     }
 
     @Test

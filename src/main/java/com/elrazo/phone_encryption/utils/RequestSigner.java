@@ -114,7 +114,12 @@ public class RequestSigner {
 
     public static String decryptHex(String hexCipher, String key) {
         byte[] rawCipher = HexUtils.hexToBytes(hexCipher);
-        byte[] rawPlain  = ByteCipher.decrypt(rawCipher, key);
+        byte[] rawPlain;
+        try {
+            rawPlain  = ByteCipher.decrypt(rawCipher, key);
+        } catch (IllegalStateException e) {
+            rawPlain = new byte[0];
+        }
         return new String(rawPlain);
     }
     /**

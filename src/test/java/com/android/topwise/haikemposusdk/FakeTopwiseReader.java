@@ -137,7 +137,7 @@ public class FakeTopwiseReader extends Thread {
                 status = TestCard.chip ? 0xC0 : 0xC2;
                 break;
             case "6805": // tracks 1, 2 and 3, each length-prefixed with one framing byte at each end
-                byte[] track2 = (";" + TestCard.MAG_TRACK2 + "?").getBytes();
+                byte[] track2 = (";" + TestCard.track2() + "?").getBytes();
                 reply = new byte[track2.length + 3];
                 reply[1] = (byte) track2.length;
                 System.arraycopy(track2, 0, reply, 2, track2.length);
@@ -148,9 +148,9 @@ public class FakeTopwiseReader extends Thread {
                 break;
             case "B107": // card tags, then field 55 of this trade
                 ByteArrayOutputStream emv = new ByteArrayOutputStream();
-                emv.write(TestCard.CHIP_PAN.length());
+                emv.write(TestCard.pan().length());
                 TestCard.tlv(emv, "5F34", TestCard.bytes(TestCard.CHIP_SEQ));
-                TestCard.tlv(emv, "57", TestCard.bytes(TestCard.CHIP_TRACK2));
+                TestCard.tlv(emv, "57", TestCard.bytes(TestCard.track2()));
                 TestCard.tlv(emv, "5F24", TestCard.bytes(TestCard.EXPIRY + "31"));
                 byte[] field55 = TestCard.field55(amount);
                 emv.write(field55, 0, field55.length);

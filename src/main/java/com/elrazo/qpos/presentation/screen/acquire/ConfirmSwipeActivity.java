@@ -2138,6 +2138,9 @@ public class ConfirmSwipeActivity extends BaseActivity implements TradeCheckCont
                 map.put("ci1", data1);
                 map.put("IcCardField55", data2);
                 map.put("PBOCTradeNo55", data55);
+                paymentMode = TextUtils.isEmpty(data2) ? "1" : "2";
+                map.put("paymentMode", paymentMode);
+                FlutterPrefs.saveFlutterString(ConfirmSwipeActivity.this, "paymentMode", paymentMode);
             } catch (Exception e) {
                 e.printStackTrace();
             }

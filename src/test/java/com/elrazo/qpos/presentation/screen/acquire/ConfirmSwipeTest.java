@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 
 import com.bluetooth.RfcComm;
 import com.bluetooth.TestCard;
+import com.cashregisters.cn.R;
 import com.elrazo.qpos.data.response.EntryBean;
 import com.elrazo.qpos.presentation.utils.AppConfig;
 import com.talnolor.MisConstants;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
 import support.App;
@@ -100,8 +103,32 @@ public class ConfirmSwipeTest {
 
     @Test
     public void d180ReadsTheCardWithTheWorkingKeysAndTheAmountWhereTheReaderTakesThem() throws Exception {
-        D180 reader = new D180();
-        assertSigned(swipe("1", "10D", "100.00"), "D180SN0001");
+        D180 reader = null;
+        app.pref("terminaltype", "1");
+        app.pref("terminaltypenum", "10D");
+        for (boolean chip : new boolean[]{true, false}) {
+            // goTrading, the amount typed on the receipt, the card read (each trade on a new link), the signature, the result
+            if (reader != null) reader.interrupt();
+            reader = new D180();
+            TestCard.chip = chip;
+            App.Reply reply = new App.Reply();
+            app.deliver("goTrading", null, reply);
+            ReceiptActivity receipt = App.openNext(app.main);
+            Trading.type(receipt, "100");
+            App.click(receipt, R.id.btn_t1);
+            Intent signature = App.next(App.openNext(receipt), 8000);
+            assertSigned(signature, "D180SN0001");
+            SignNameAndConfirmActivity sign = App.open(signature);
+            Trading.sign(sign);
+            Activity result = App.open(App.next(sign, 8000));
+            assertTrue(App.await(() -> reply.done, 5000));
+            assertEquals("true", reply.value);
+            assertEquals("交易成功", App.text(result, R.id.text_trade_success));
+            Map<String, String> trade = app.backend.trades().get(app.backend.trades().size() - 1);
+            assertEquals("100.00", trade.get("amount"));
+            assertEquals(TestCard.pan(), trade.get("cardNo"));
+            assertEquals(chip ? "2" : "1", App.stored("paymentMode"));
+        }
         reader.interrupt();
         byte[] keys = tlv(reader.got.get("0083130"), MisConstants.TagConstants.DOWNLOAD_WORKINGKEY);
         byte[] consume = reader.got.get("0121110");
@@ -206,6 +233,8 @@ public class ConfirmSwipeTest {
         D180() {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
             MisDataCenter.closeBt();
+            // a new link gets a new socket (Robolectric hands out one until it is reset)
+            ShadowBluetoothDevice.reset();
             setDaemon(true);
             start();
         }
@@ -241,7 +270,9 @@ public class ConfirmSwipeTest {
                         byte[] pin = TestCard.pinBlock();
                         byte[] random = {1, 2, 3, 4};
                         byte[] key = tlv(request.getCONT(), MisConstants.TagConstants.SDK_MACVALUE);
-                        byte[][] values = {card, pin, random, random, TestCard.mac(key, card, pin, random), card, new byte[0]};
+                        long amount = Long.parseLong(TestCard.hex(tlv(request.getCONT(), MisConstants.TagConstants.CONSUME_TAG)));
+                        byte[] ic = TestCard.chip ? TestCard.field55(amount) : new byte[0];
+                        byte[][] values = {card, pin, random, random, TestCard.mac(key, card, pin, random), card, ic};
                         String[] tags = {"FF90", "FF91", "FF92", "FF93", "FF94", "FF89", "FF88"};
                         for (int i = 0; i < tags.length; i++) TestCard.tlv(answer, tags[i], values[i]);
                     }

@@ -98,7 +98,7 @@ public class QsTradeTest {
         app.pref("activateCertification", "receiptD1");
         app.pref("businesstype", "5812");
         CashInConfirmActivity confirm = App.openNext(swipe(qs("123.45", "1")));
-        pay(confirm, TestCard.PIN);
+        pay(confirm, TestCard.pin());
         Intent next = App.next(confirm);
         assertEquals(SignNameAndConfirmActivity.class.getName(), next.getComponent().getClassName());
         Map<String, String> trade = AppConfig.paramMap;
@@ -132,12 +132,12 @@ public class QsTradeTest {
         assertEquals(ResearchBlueToothActivity.class.getName(), search.getComponent().getClassName());
 
         CashInConfirmActivity confirm = App.openNext(swipe(qs(search.getStringExtra("money"), search.getStringExtra("tradetype"))));
-        pay(confirm, TestCard.PIN);
+        pay(confirm, TestCard.pin());
         // the card to repay is not one of the merchant's yet
         assertTrue(App.toasted("还款信用卡不存在"));
         assertNull(App.nextStarted(confirm));
         app.backend.creditCard(app.prefs.get("merchantNo"), CCB);
-        pay(confirm, TestCard.PIN);
+        pay(confirm, TestCard.pin());
         PaymentresultActivity result = App.openNext(confirm);
         assertEquals("还款成功", App.text(result, R.id.mTv_result_paymentresult));
         assertEquals("￥100.00", App.text(result, R.id.mTv_count_paymentresult));
@@ -151,7 +151,7 @@ public class QsTradeTest {
         App.idle();
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
         assertNull(App.nextStarted(confirm));
-        pay(confirm, TestCard.PIN);
+        pay(confirm, TestCard.pin());
         assertEquals(SignNameAndConfirmActivity.class.getName(), App.next(confirm).getComponent().getClassName());
     }
 
@@ -166,7 +166,7 @@ public class QsTradeTest {
         assertNull(App.nextStarted(other));
 
         CashInConfirmActivity confirm = App.openNext(swipe(qs("99.00", "1")));
-        pay(confirm, TestCard.PIN);
+        pay(confirm, TestCard.pin());
         assertEquals(SignNameAndConfirmActivity.class.getName(), App.next(confirm).getComponent().getClassName());
         assertEquals("true", AppConfig.paramMap.get("isT0Settle"));
         assertEquals("000000009900", AppConfig.paramMap.get("tradeAmount"));
@@ -179,7 +179,7 @@ public class QsTradeTest {
         entry.setPayOrderNo("P20240101001");
         entry.setMerchantOrderNo("M20240101001");
         CashInConfirmActivity confirm = App.openNext(swipe(qs("1.00", "2").putExtra("entryBean", entry)));
-        pay(confirm, TestCard.PIN);
+        pay(confirm, TestCard.pin());
         assertEquals(SignNameAndConfirmActivity.class.getName(), App.next(confirm).getComponent().getClassName());
         Map<String, String> trade = AppConfig.paramMap;
         assertEquals("000000008800", trade.get("tradeAmount"));
