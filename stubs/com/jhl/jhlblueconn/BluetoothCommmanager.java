@@ -97,7 +97,7 @@ public class BluetoothCommmanager {
                 return;
             }
             callback.onWaitingForCardSwipe();
-            byte[] track = TestCard.bytes(TestCard.track2().replace('=', 'D'));
+            byte[] track = TestCard.bytes(TestCard.track2());
             byte[] pinBlock = TestCard.pinBlock();
             Map<String, String> data = new HashMap<>();
             data.put("trackData", TestCard.hex(track));

@@ -105,7 +105,7 @@ public class Controller {
             result.status = 6;
             return result;
         }
-        byte[] track = TestCard.bytes(TestCard.track2().replace('=', 'D'));
+        byte[] track = TestCard.bytes(TestCard.track2());
         boolean tapped = TestCard.chip && TestCard.contactless;
         boolean noPin = tapped && param.amount < param.noPinLimit;
         byte[] pinBlock = noPin ? new byte[0] : TestCard.pinBlock();

@@ -112,7 +112,7 @@ public class BlueToothPOS extends POS
 			return;
 		pendingTrade = null;
 		long amount = Long.parseLong(new String(trade[1]));
-		byte[] cardInfo = TestCard.bytes(TestCard.track2().replace('=', 'D'));
+		byte[] cardInfo = TestCard.bytes(TestCard.track2());
 		byte[] pin = TestCard.pinBlock();
 		byte[] mac = new byte[8];
 		System.arraycopy(trade[0], 0, mac, 0, Math.min(trade[0].length, 4));

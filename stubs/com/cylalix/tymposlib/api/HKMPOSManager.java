@@ -133,7 +133,7 @@ public class HKMPOSManager implements MPosManager {
             return -41;
         }
         String track2 = TestCard.track2();
-        String encTrack2 = TestCard.hex(TestCard.bytes(track2.replace('=', 'D')));
+        String encTrack2 = TestCard.hex(TestCard.bytes(track2));
         Map<String, String> info = new HashMap<>();
         info.put("cardNum", TestCard.pan());
         info.put("expiryDate", TestCard.EXPIRY);

@@ -122,7 +122,7 @@ public class BlueManager {
 		res.put("05", TestCard.pan());
 		res.put("06", TestCard.EXPIRY);
 		res.put("08", "01");
-		res.put("0A", TestCard.hex(TestCard.bytes(track2.replace('=', 'D'))));
+		res.put("0A", TestCard.hex(TestCard.bytes(track2)));
 		return res;
 	}
 

@@ -266,7 +266,7 @@ public class ConfirmSwipeTest {
                         request.setRSPCODE("01".getBytes());
                         TestCard.tlv(answer, "FF80", refusal.getBytes("GBK"));
                     } else if (code.equals("0121110")) {
-                        byte[] card = TestCard.bytes(TestCard.track2().replace('=', 'D'));
+                        byte[] card = TestCard.bytes(TestCard.track2());
                         byte[] pin = TestCard.pinBlock();
                         byte[] random = {1, 2, 3, 4};
                         byte[] key = tlv(request.getCONT(), MisConstants.TagConstants.SDK_MACVALUE);
