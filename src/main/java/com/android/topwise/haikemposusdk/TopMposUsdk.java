@@ -95,6 +95,9 @@ public class TopMposUsdk {
             //补F
             track2Data += "F";
         }
+        if(track3Data != null && track3Data.length() % 2 != 0) {
+            track3Data += "F";
+        }
         byte[] trk2Datas = ConvertUtil.hexStringToBytes(track2Data);
         byte[] trk3Datas = null;
         if(track3Data != null) {
@@ -158,6 +161,8 @@ public class TopMposUsdk {
             latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return null;
         }
 
         if(this.resultCode == 0) {
@@ -243,7 +248,7 @@ public class TopMposUsdk {
         if(inputData.length >= 100) {
             lenData = ConvertUtil.hexStringToByte("0" + String.valueOf(inputData.length));
         } else {
-            lenData = ConvertUtil.hexStringToByte("00" + String.valueOf(inputData.length));
+            lenData = ConvertUtil.hexStringToByte(String.format(Locale.US, "%04d", inputData.length));
         }
 
         LogUtil.d(TAG, "buf: " + ConvertUtil.bytesToHexString(lenData) + ";data len: " + inputData.length);
