@@ -35,6 +35,9 @@ public class BluetoothController {
             BluetoothDevice device = intent
                     .getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             if (action.equals(BluetoothDevice.ACTION_BOND_STATE_CHANGED)) {
+                if (device == null || !device.equals(bondingDevice)) {
+                    return;
+                }
                 LogUtil.d(TAG, "--------配对状态改变------------");
                 if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
                     LogUtil.d(TAG, "--------配对成功------------");
@@ -58,6 +61,7 @@ public class BluetoothController {
      * hardware.
      */
     private static BluetoothAdapter adapter;
+    private BluetoothDevice bondingDevice;
     private Timer discoveryTimer;// 搜索超时控制
     private DiscoveryReceiver discoveryReceiver;// 广播接收器
     /**
@@ -112,10 +116,16 @@ public class BluetoothController {
                     listener.discoverComplete();
                 }
                 // 注销搜索广播
-                BluetoothController.this.context.unregisterReceiver(discoveryReceiver);
+                BluetoothController.this.context.unregisterReceiver(this);
                 // Cleared so that pairDevice does not unregister the same receiver a second time,
                 // which Android rejects with IllegalArgumentException.
-                discoveryReceiver = null;
+                if (discoveryReceiver == this) {
+                    discoveryReceiver = null;
+                    if (discoveryTimer != null) {
+                        discoveryTimer.cancel();
+                        discoveryTimer = null;
+                    }
+                }
             }
         }
     }
@@ -173,6 +183,9 @@ public class BluetoothController {
     private void waitAdapterStable() {
         // Busy-waits through STATE_OFF and then STATE_TURNING_ON. It returns at once if the
         // adapter is already on.
+        if (adapter.getState() == BluetoothAdapter.STATE_OFF && !adapter.enable()) {
+            return;
+        }
         while (adapter.getState() == BluetoothAdapter.STATE_OFF) {
             LogUtil.d(TAG, "BluetoothAdapter STATE_OFF");
             if (adapter.getState() != BluetoothAdapter.STATE_OFF) {
@@ -231,7 +244,7 @@ public class BluetoothController {
      */
     public void searchDevice(final DeviceSearchListener listener, long timeoutSecond) {
         // timeoutSecond is converted to milliseconds for the timer, e.g. 12 becomes 12000 ms. Only
-        // stopSearch cancels the timer; finishing discovery does not.
+        // stopSearch, pairDevice or the end of discovery cancels the timer.
         LogUtil.d(TAG, "searchDev");
         // Must run before isDiscovering(), which reads false while the adapter is still off.
         waitAdapterStable();
@@ -281,6 +294,10 @@ public class BluetoothController {
         if (adapter.isDiscovering()) {
             adapter.cancelDiscovery();
         }
+        if (discoveryTimer != null) {
+            discoveryTimer.cancel();
+            discoveryTimer = null;
+        }
 
         // getRemoteDevice throws IllegalArgumentException for a malformed address.
         BluetoothDevice device = adapter.getRemoteDevice(address);
@@ -296,6 +313,7 @@ public class BluetoothController {
         // Only an unbonded device gets the bond receiver. Already bonded devices go straight to
         // connecting.
         if (device.getBondState() == BluetoothDevice.BOND_NONE) {
+            bondingDevice = device;
             registerBondReceiver();
         }
 
