@@ -10,6 +10,7 @@ import com.android.topwise.haikemposusdk.utils.ConvertUtil;
 import com.android.topwise.haikemposusdk.utils.HexUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -58,6 +59,16 @@ public class BluetoothTransport {
     private BluetoothTransport() {
     }
 
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     public static synchronized BluetoothTransport getInstance() {
         if (instance == null) {
             instance = new BluetoothTransport();
@@ -67,7 +78,8 @@ public class BluetoothTransport {
 
 
     /**
-     * Reads exactly 6 head bytes into bHead, or returns false once 3 s have passed. The deadline
+     * Reads exactly 6 head bytes into bHead, or returns false once 3 s have passed, counted from
+     * the first head byte once one has arrived. The deadline
      * is checked only between reads, so a read that blocks waiting for data is not cut short.
      */
     private boolean readHead(InputStream is, byte[] bHead, byte[] buffer) throws IOException {
@@ -86,6 +98,10 @@ public class BluetoothTransport {
             // A -1 at end of stream does not end the loop; only the deadline does.
             if (nRead <= 0) {
                 continue;
+            }
+            if (nAlready == 0) {
+                // Idle time before the first head byte does not count toward the deadline.
+                timeBegin = System.currentTimeMillis();
             }
             nAlready += nRead;
             tempData.write(buffer, 0, nRead);
@@ -230,6 +246,13 @@ public class BluetoothTransport {
             ConnectionState.getInstance().getListener().onConnectFailed();
             return;
         }
+        if (this.socket != null) {
+            // A link left from an earlier connect is closed, which also ends its receive thread.
+            ConnectionState.getInstance().setState(0);
+            closeQuietly(this.outputStream);
+            closeQuietly(this.inputStream);
+            closeQuietly(this.socket);
+        }
         this.outputStream = null;
         this.socket = null;
         this.inputStream = null;
@@ -243,15 +266,18 @@ public class BluetoothTransport {
         timer = new Timer();
         // Fires if socket.connect has not returned within outTime. The success and failure paths
         // both cancel it.
-        timer.schedule(new TimerTask() {
+        final TimerTask timeoutTask = new TimerTask() {
             @Override
             public void run() {
                 //连接超时
                 timer.cancel();
                 ConnectionState.getInstance().setState(0);
                 ConnectionState.getInstance().getListener().onConnectTimeout();
+                // Closing the socket aborts a connect that is still pending.
+                closeQuietly(socket);
             }
-        }, outTime);
+        };
+        timer.schedule(timeoutTask, outTime);
         new Thread() {
             @Override
             public void run() {
@@ -267,6 +293,11 @@ public class BluetoothTransport {
                     }
                     // Blocks until the link is up, or throws IOException.
                     socket.connect();
+                    if (!timeoutTask.cancel()) {
+                        // The timeout has already been reported.
+                        closeQuietly(socket);
+                        return;
+                    }
                     outputStream = socket.getOutputStream();
                     inputStream = socket.getInputStream();
                     if (timer != null) {
@@ -285,6 +316,11 @@ public class BluetoothTransport {
                     confirmConnect();
                 } catch (IOException e) {
                     LogUtil.d("MposBT_BluetoothSocket", "-----蓝牙初始化异常！！！！！！！！！！！！！！！！！！！ e=" + e);
+                    closeQuietly(socket);
+                    if (!timeoutTask.cancel()) {
+                        // The timeout has already been reported.
+                        return;
+                    }
                     ConnectionState.getInstance().setState(0);
                     ConnectionState.getInstance().getListener().onConnectFailed();
                     if (timer != null) {
@@ -348,6 +384,14 @@ public class BluetoothTransport {
                 // Registered before writing, so a fast response always finds its callback.
                 callbacks.put(key, callback);
                 synchronized (lock) {
+                    // One synchronous send at a time; a second waits until the first is done.
+                    while (ackLatch != null) {
+                        try {
+                            lock.wait();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     sendMode = 0;
                     pendingKey = key;
                     ackLatch = new CountDownLatch(1);
@@ -379,9 +423,15 @@ public class BluetoothTransport {
                 synchronized (lock) {
                     ackLatch = null;
                     pendingKey = null;
+                    lock.notifyAll();
                 }
 
             } catch (IOException e) {
+                synchronized (lock) {
+                    ackLatch = null;
+                    pendingKey = null;
+                    lock.notifyAll();
+                }
                 // disconnect fails the registered callback with an empty array.
                 if (ConnectionState.getInstance().getState() != 0) {
                     disconnect();
@@ -424,6 +474,7 @@ public class BluetoothTransport {
             return true;
         } catch (IOException e) {
             LogUtil.e("MposBT_BluetoothSocket", "-----重链接异常 2------" + e.getMessage());
+            closeQuietly(socket);
             ConnectionState.getInstance().setState(0);
             return false;
         }
@@ -462,7 +513,10 @@ public class BluetoothTransport {
                 String key = HexUtil.toHexString(bl);
                 callbacks.put(key, callback);
                 synchronized (lock) {
-                    sendMode = 1;
+                    // A synchronous send still waiting keeps mode 0 so its reply releases it.
+                    if (ackLatch == null) {
+                        sendMode = 1;
+                    }
                 }
                 int currPos = 0;
                 while (currPos < data.length) {
@@ -508,8 +562,12 @@ public class BluetoothTransport {
         }
         if (socket != null) {
             try {
-                outputStream.close();
-                inputStream.close();
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+                if (inputStream != null) {
+                    inputStream.close();
+                }
                 socket.close();
                 socket = null;
             } catch (IOException e) {
