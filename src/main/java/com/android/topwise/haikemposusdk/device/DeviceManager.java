@@ -24,6 +24,10 @@ public class DeviceManager {
      */
     private byte resultCode;
     private byte[] responseData;
+    /**
+     * Written only from the cancel callback.
+     */
+    private byte cancelResultCode;
 
     /**
      * 单例
@@ -101,11 +105,7 @@ public class DeviceManager {
                         latch.countDown();
                     }
                 });
-        try {
-            latch.await();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        awaitReply(latch);
         return resultCode;
     }
 
@@ -137,6 +137,8 @@ public class DeviceManager {
             latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return null;
         }
 
         // A null is returned both for a nonzero result code and for a missing payload.
@@ -170,11 +172,7 @@ public class DeviceManager {
                 latch.countDown();
             }
         });
-        try {
-            latch.await();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        awaitReply(latch);
         // Both listener callbacks run on the calling thread after the wait.
         if (resultCode == 0) {
             parseDeviceInfo(deviceListener, responseData);
@@ -192,11 +190,26 @@ public class DeviceManager {
         CommandSender.getInstance().sendForced(8, (byte) 0x6c, (byte) 0x1b, (byte) 0, null, new StatusCallback() {
             @Override
             public void onStatus(byte resultCode, byte[] receivedData) {
-                DeviceManager.this.resultCode = resultCode;
+                DeviceManager.this.cancelResultCode = resultCode;
             }
         });
 
-        return resultCode == 0;
+        return cancelResultCode == 0;
+    }
+
+    private static void awaitReply(CountDownLatch latch) {
+        boolean interrupted = false;
+        while (true) {
+            try {
+                latch.await();
+                break;
+            } catch (InterruptedException e) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
     }
 
 }
