@@ -308,7 +308,7 @@ public class EMVBinder {
 		byte[] tag5F34Data = new byte[tlvData.length - 1];
 		System.arraycopy(tlvData, 1, tag5F34Data, 0, tag5F34Data.length);
 
-		LogUtil.d(TAG, "tlvData====" + ConvertUtil.bytesToHexString(tag5F34Data));
+		LogUtil.d(TAG, "tlvData length====" + tag5F34Data.length);
 		TlvParser tlvParser = new TlvParser();
 		Map<String, byte[]> map = tlvParser.decode(tag5F34Data);
 
@@ -316,7 +316,7 @@ public class EMVBinder {
 		LogUtil.d(TAG, "byte5f34====" + ConvertUtil.bytesToHexString(byte5f34));
 
 		byte[] byte57 = map.get("57");
-		LogUtil.d(TAG, "byte57====" + ConvertUtil.bytesToHexString(byte57));
+		LogUtil.d(TAG, "byte57 length====" + (byte57 == null ? 0 : byte57.length));
 
 		byte[] byte5f24 = map.get("5F24");
 		LogUtil.d(TAG, "byte5f24====" + ConvertUtil.bytesToHexString(byte5f24));
@@ -356,12 +356,12 @@ public class EMVBinder {
 		if (icTrack2Data != null && icTrack2Data.endsWith("F")) {
 			icTrack2Data = icTrack2Data.substring(0, icTrack2Data.length() - 1);
 		}
-		LogUtil.d(TAG, "icTrack2Data====" + icTrack2Data);
+		LogUtil.d(TAG, "icTrack2Data present====" + (icTrack2Data != null));
 
-		int panLen = icTrack2Data.indexOf("D");
-		String icPan = icTrack2Data.substring(0, panLen);
+		int panLen = icTrack2Data == null ? -1 : icTrack2Data.indexOf("D");
+		String icPan = panLen < 0 ? null : icTrack2Data.substring(0, panLen);
 
-		LogUtil.d(TAG, "icPan====" + icPan);
+		LogUtil.d(TAG, "icPan present====" + (icPan != null));
 
 		String icExpDate = ConvertUtil.bytesToHexString(byte5f24);
 		LogUtil.d(TAG, "icExpDate====" + icExpDate);
