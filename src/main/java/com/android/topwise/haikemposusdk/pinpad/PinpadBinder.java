@@ -17,7 +17,6 @@ import java.util.concurrent.CountDownLatch;
  */
 public class PinpadBinder {
     private static PinpadBinder pinpad;
-    private ProcessResult response;
 
     private PinpadBinder() {
     }
@@ -38,13 +37,13 @@ public class PinpadBinder {
     public ProcessResult inputPin2(final int type, final int mode, final int index, final long time,
                                   final int maxLen, final int minLen, String dataIn) {
 
-        response = null;
+        final ProcessResult[] result = new ProcessResult[1];
         final CountDownLatch latch = new CountDownLatch(1);
 
         inputPinAsync(type, mode, index, time, maxLen, minLen, dataIn, new ResultCallback<ProcessResult>() {
             @Override
             public void onResult(ProcessResult response) {
-                PinpadBinder.this.response = response;
+                result[0] = response;
                 latch.countDown();
             }
         });
@@ -53,8 +52,10 @@ public class PinpadBinder {
             latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return new ProcessResult((byte) -111, 0, null);
         }
-        return response;
+        return result[0];
     }
 
     /**
