@@ -86,6 +86,8 @@ public class SecurityModule {
             latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return new com.android.topwise.haikemposusdk.security.CommandResult((byte) 0x61, null);
         }
         return new com.android.topwise.haikemposusdk.security.CommandResult(
                 resultCode, resultData);
@@ -152,6 +154,8 @@ public class SecurityModule {
             latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return null;
         }
         // Any nonzero status returns null, and that status is not passed to the caller.
         if (resultCode == 0) {
