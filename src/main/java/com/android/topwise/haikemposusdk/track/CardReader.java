@@ -236,6 +236,8 @@ public class CardReader {
             latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return new TrackResult((byte) -111, false, null);
         }
 
         // Success needs both a zero result code and a payload. The same track type then picks the
@@ -362,7 +364,7 @@ public class CardReader {
                     }
                 }  //解析CARDNO
 
-                if ((iBegin != 0) && (iEnd > iBegin) && (iLenSecondData >= iEnd + 7)) {
+                if ((iBegin != 0) && (iEnd > iBegin) && (iLenSecondData >= iEnd + 8)) {
                     int iLenCard = iEnd - iBegin;
 
                     LogUtil.d(TAG, "secondData cardNoLen: " + iLenCard);
