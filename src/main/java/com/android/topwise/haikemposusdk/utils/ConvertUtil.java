@@ -191,7 +191,7 @@ public class ConvertUtil {
             return null;
         }
         // Strips separators before decoding, e.g. "0A:1B" -> {0x0A, 0x1B}.
-        hexString = hexString.replaceAll("[^0-9a-zA-Z]", "");
+        hexString = hexString.replaceAll("[^0-9a-zA-Z]", "").toUpperCase();
         int len = hexString.length() / 2;
         byte[] result = new byte[len];
         char[] achar = hexString.toCharArray();
