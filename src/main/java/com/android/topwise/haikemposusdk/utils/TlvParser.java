@@ -45,9 +45,9 @@ public class TlvParser {
 
         int mLengthDomainLen;
 
-        // A first byte with low nibble F takes a two-byte tag, e.g. 9F26. Otherwise the tag is one
-        // byte, e.g. 5A.
-        if ((data[0] & 0x0F) != 0x0F) {
+        // A first byte with its low five bits all set takes a two-byte tag, e.g. 9F26. Otherwise
+        // the tag is one byte, e.g. 5A.
+        if ((data[0] & 0x1F) != 0x1F) {
             tag = new byte[1];
         } else {
             tag = new byte[2];
