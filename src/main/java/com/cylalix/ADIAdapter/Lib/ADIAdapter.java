@@ -51,6 +51,9 @@ public class ADIAdapter {
 	 */
 	public boolean initDevice(String devicetype,String address){
 		methods=new AdapterMethods(mContext);
+		if(adapterReceiver != null){
+			mContext.unregisterReceiver(adapterReceiver);
+		}
 		adapterReceiver=new AdapterBroadcastReceiver();
 		intentFilter=new IntentFilter();
 		intentFilter.addAction(AudioManager.ACTION_HEADSET_PLUG);
@@ -88,7 +91,7 @@ public class ADIAdapter {
 				//address不为空，连接蓝牙设备
 				BluetoothDevice device = BlueToothConfig.mBluetoothAdapter.getRemoteDevice(address);
 				// methods is created only in initDevice; calling this first throws, the exception
-				// is caught and the previous connectFlag is returned.
+				// is caught and false is returned.
 				if(methods.isAudioWireHeadsetOn()){
 					methods.PowerOn();
 				}
@@ -98,6 +101,7 @@ public class ADIAdapter {
 			}	
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return connectFlag;
 	}
