@@ -32,6 +32,9 @@ public class AdapterBroadcastReceiver extends BroadcastReceiver {
 					}					
 					return;
 				} else {
+					if(mTimer != null){
+						mTimer.cancel();
+					}
 					mTimer = new Timer();
 					// 音频线已插入，定时执行开机
 					Log.d(tag, "audio is exist");
