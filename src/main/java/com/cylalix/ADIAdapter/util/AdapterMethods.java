@@ -46,6 +46,7 @@ public class AdapterMethods {
 				// The stream can be closed once setDataSource returns; playback no longer needs
 				// it.
 				fs.close();
+				tempMp3.delete();
 			}
 			mediaPlayer.prepare();
 			
