@@ -38,11 +38,12 @@ public class AHJMPOSManager implements MPosManager {
 	Context context;
 	private TerminalInfo terminalInfo;
 	private CardTradeInfo tradeInfo;
+	private Context receiverContext;
 	/**
 	 * SetBlueToothAddress sets this to true and waits while it stays true; the connect thread sets
 	 * it to false on failure so the wait ends early.
 	 */
-	boolean connecting = true;
+	volatile boolean connecting = true;
 
 	@Override
 	public void setDebugMode(boolean isDebug) {
@@ -52,9 +53,9 @@ public class AHJMPOSManager implements MPosManager {
 	@Override
 	public void Destroy() {
 		try {
-			if (context != null) {
+			if (receiverContext != null) {
 				// 接收器注册在ApplicationContext上，需从同一Context注销
-				context.getApplicationContext().unregisterReceiver(receiver);
+				receiverContext.unregisterReceiver(receiver);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -92,8 +93,8 @@ public class AHJMPOSManager implements MPosManager {
 	}
 
 	/**
-	 * Registers a new receiver on the application context on every call. Destroy unregisters only
-	 * the one from the latest call.
+	 * Registers a new receiver on the application context on every call, unregistering the one
+	 * from the previous call first. Destroy unregisters the one from the latest call.
 	 */
 	@Override
 	public boolean setListener(Context context, StatusListener listener) {
@@ -103,10 +104,18 @@ public class AHJMPOSManager implements MPosManager {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(BluetoothDevice.ACTION_FOUND);
 		filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+		if (receiverContext != null) {
+			try {
+				receiverContext.unregisterReceiver(receiver);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		receiver = new AHJBluetoothReceiver(this);
 		Context appContext = this.context.getApplicationContext();
 
 		appContext.registerReceiver(receiver, filter);
+		receiverContext = appContext;
 
 		return true;
 	}
@@ -629,7 +638,7 @@ public class AHJMPOSManager implements MPosManager {
 		byte[] trade_seq = HexUtil.hexStringToBytes(paddingLeft(String.valueOf(flowNo)));
 		
 		String str = "yyMMddHHmmss";
-		SimpleDateFormat sdf = new SimpleDateFormat(str);
+		SimpleDateFormat sdf = new SimpleDateFormat(str, Locale.US);
 		Date date = new Date();
 		// yyMMddHHmmss yields 12 digits, which hexStringToBytes packs into the 6 bytes copied
 		// below.
@@ -743,7 +752,7 @@ public class AHJMPOSManager implements MPosManager {
 							Logger.d("checkCard ic返回信息不全！");
 							return -46;
 						}
-						if(tlvItems.length == 6){
+						if(tlvItems.length >= 6){
 							tlvItemsInfo = new String[tlvItems.length];
 							for (int i = 0; i < tlvItems.length; i++) {
 								if(tlvItems[i].getValue() != null && tlvItems[i].getValue().length > 0){
