@@ -47,6 +47,7 @@ public class YYMPOSManager implements MPosManager
 	private TerminalInfo terminalInfo;
 	private CardTradeInfo cardInfo;
 	Context context;
+	private Context receiverContext;
 
 	/**
 	 * 获取计算mac的结果
@@ -645,7 +646,7 @@ public class YYMPOSManager implements MPosManager
 		Logger.d("开始doSwipe");
 		cardInfo = null;
 		byte[] randomNum = new byte[] { 0x0, 0x0, 0x0, 0x0, 0x0, 0x0 };
-		byte[] time_bytes = HexUtil.hexToBytes(new SimpleDateFormat("yyMMddHHmmss")
+		byte[] time_bytes = HexUtil.hexToBytes(new SimpleDateFormat("yyMMddHHmmss", Locale.US)
 				.format(new Date()));
 		try
 		{
@@ -752,7 +753,7 @@ public class YYMPOSManager implements MPosManager
 						}
 					} else
 					{
-						if ((items == null || items.length < 4))
+						if ((items == null || items.length < 6))
 						{
 							Logger.d("checkCard ic返回信息不全！");
 							return -46;
@@ -834,7 +835,7 @@ public class YYMPOSManager implements MPosManager
 		// The 12 padded digits pack into 6 bytes, one digit per nibble, and only those first 6
 		// bytes go into the command.
 		byte[] randomNum = HexUtil.hexToBytes(t_AmountStr);
-		byte[] time_bytes = HexUtil.hexToBytes(new SimpleDateFormat("yyMMddHHmmss")
+		byte[] time_bytes = HexUtil.hexToBytes(new SimpleDateFormat("yyMMddHHmmss", Locale.US)
 				.format(new Date()));
 		try
 		{
@@ -937,7 +938,7 @@ public class YYMPOSManager implements MPosManager
 						}
 					} else
 					{
-						if ((items == null || items.length < 4))
+						if ((items == null || items.length < 6))
 						{
 							Logger.d("checkCard ic返回信息不全！");
 							return -46;
@@ -1153,14 +1154,20 @@ public class YYMPOSManager implements MPosManager
 	@Override
 	public void Destroy()
 	{
+		releaseReceiver();
+	}
+
+	private void releaseReceiver()
+	{
 		try
 		{
-			if (context != null)
-				context.unregisterReceiver(receiver);
+			if (receiverContext != null && receiver != null)
+				receiverContext.unregisterReceiver(receiver);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
 		}
+		receiver = null;
 	}
 
 	@Override
@@ -1179,8 +1186,10 @@ public class YYMPOSManager implements MPosManager
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(BluetoothDevice.ACTION_FOUND);
 		filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+		releaseReceiver();
 		receiver = new YYMPOSBluetoothReceiver(this);
-		this.context.getApplicationContext().registerReceiver(receiver, filter);
+		receiverContext = this.context.getApplicationContext();
+		receiverContext.registerReceiver(receiver, filter);
 		return true;
 	}
 
