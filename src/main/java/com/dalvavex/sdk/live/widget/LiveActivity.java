@@ -65,6 +65,13 @@ public class LiveActivity extends AppCompatActivity {
         super.onConfigurationChanged(newConfig);
 
         checkPermission();
+
+        findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LiveActivity.this.finish();
+            }
+        });
     }
 
     @Override
