@@ -45,7 +45,10 @@ public class HelpFragment extends DialogFragment {
 
     private AlertDialog dialog;
 
-    private final CloseCallback closeCallback;
+    private CloseCallback closeCallback;
+
+    public HelpFragment() {
+    }
 
     private HelpFragment(CloseCallback closeCallback) {
         this.closeCallback = closeCallback;
@@ -87,7 +90,9 @@ public class HelpFragment extends DialogFragment {
                 // Disabled after dismiss so a second tap cannot run closeCallback again.
                 v.setEnabled(false);
 
-                closeCallback.onClose();
+                if (closeCallback != null) {
+                    closeCallback.onClose();
+                }
             }
         });
 
