@@ -154,14 +154,17 @@ public class LiveFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The presenter must exist before resumeDetection, which ignores a null presenter.
+        // Detection is resumed in onStart, which always follows.
         initPresenter();
-        resumeDetection();
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        // While help is open (its button disabled) detection stays paused until help's close callback.
+        if (helpButton == null || helpButton.isEnabled()) {
+            resumeDetection();
+        }
     }
 
     @Override
