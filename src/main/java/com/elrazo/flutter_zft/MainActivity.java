@@ -167,6 +167,7 @@ public class MainActivity extends FlutterActivity {
                 // call.
                 if ("1".equals(typeStr)) {
                     pendingResult.success("true");
+                    pendingResult = null;
                 }
                 break;
             case "setTransTokenAndTranskey":
@@ -227,6 +228,7 @@ public class MainActivity extends FlutterActivity {
                 // screen when the reply goes out.
                 String tempNfc = checkNfcState(this);
                 pendingResult.success(tempNfc);
+                pendingResult = null;
                 break;
             case "getNfcIdCard":
                 pageResource = call.argument("pageReourse");
@@ -272,6 +274,7 @@ public class MainActivity extends FlutterActivity {
                     // The reply is sent only if building the JSON succeeds. A null value leaves
                     // that key out of the object.
                     pendingResult.success(jsonObject.toString());
+                    pendingResult = null;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -279,6 +282,7 @@ public class MainActivity extends FlutterActivity {
                 break;
             default:
                 result.notImplemented();
+                pendingResult = null;
                 break;
         }
     }
@@ -432,8 +436,10 @@ public class MainActivity extends FlutterActivity {
                         }
                         jsonObject.put("cardImageFontPath", data.getStringExtra("imagepath"));
                         pendingResult.success(jsonObject.toString());
+                        pendingResult = null;
                     } else {
                         pendingResult.success("fail");
+                        pendingResult = null;
                     }
                     break;
                 case 1111:
@@ -452,8 +458,10 @@ public class MainActivity extends FlutterActivity {
                         }
                         jsonObject.put("cardImageBackPath", data.getStringExtra("imagepath"));
                         pendingResult.success(jsonObject.toString());
+                        pendingResult = null;
                     } else {
                         pendingResult.success("fail");
+                        pendingResult = null;
                     }
                     break;
                 case 1112:
@@ -467,8 +475,10 @@ public class MainActivity extends FlutterActivity {
 
                         Logger2.logError("getBankCard jsonObject = " + jsonObject.toString());
                         pendingResult.success(jsonObject.toString());
+                        pendingResult = null;
                     } else {
                         pendingResult.success("fail");
+                        pendingResult = null;
                     }
                     break;
                 case 1002:
@@ -494,6 +504,7 @@ public class MainActivity extends FlutterActivity {
                                 String filePath = storagePath;
                                 if (saveBytesToFile(image_best, filePath, fileName)) {
                                     pendingResult.success(storagePath + fileName);
+                                    pendingResult = null;
                                 }
                             } else {
                                 // A failed check only shows a toast and sends no reply.
@@ -617,6 +628,7 @@ public class MainActivity extends FlutterActivity {
                     String jsonStr = new Gson().toJson(map);
                     Logger2.logError("MainActivity", "requestPermission: " + jsonStr);
                     pendingResult.success(jsonStr);
+                    pendingResult = null;
                 } else {
                     lon = gpsService.updateLocation().getLongitude() + "";
                     lat = gpsService.updateLocation().getLatitude() + "";
@@ -629,6 +641,7 @@ public class MainActivity extends FlutterActivity {
                     String jsonStr = new Gson().toJson(map);
                     Logger2.logError("MainActivity", "requestPermission: " + jsonStr);
                     pendingResult.success(jsonStr);
+                    pendingResult = null;
                 }
             } else {
                 //定位服务未开启
@@ -722,6 +735,7 @@ public class MainActivity extends FlutterActivity {
         @Override
         public void onData(String data) {
             pendingResult.success(data);
+            pendingResult = null;
             Log.e("nfc", "身份证信息识别成功：\n" + data);
         }
 
@@ -737,6 +751,7 @@ public class MainActivity extends FlutterActivity {
                         jsonObject.put("is_success", false);
                         jsonObject.put("fail_reason", message);
                         pendingResult.success(jsonObject.toString());
+                        pendingResult = null;
                     }
                 } else {
                     // Any error code other than 9999 is answered with rspCode, which is the code
@@ -745,6 +760,7 @@ public class MainActivity extends FlutterActivity {
                     jsonObject.put("rspCode", errorCode + "");
                     jsonObject.put("rspMsg", message);
                     pendingResult.success(jsonObject.toString());
+                    pendingResult = null;
                 }
 
             } catch (JSONException e) {
@@ -765,23 +781,15 @@ public class MainActivity extends FlutterActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotSetGesture(EventBusUtil.EventMessage eventMessage) {
         // Codes 1200, 4001 and 2001 reply "true". Code 1111 first finishes every activity in
-        // ActivityStack and then replies. Any other code sends no reply.
-        if (eventMessage.code == 1200) {
-            pendingResult.success("true");
-        } else if (eventMessage.code == 4001) {
-
-            pendingResult.success("true");
-
-
-        } else if (eventMessage.code == 2001) {
-            pendingResult.success("true");
-
-
-        } else if (eventMessage.code == 1111) {
+        // ActivityStack and then replies. Any other code sends no reply, and nothing is sent when
+        // the last call has already been answered.
+        if (eventMessage.code == 1111) {
             ActivityStack.getInstance().finishAllActivities();
-
+        }
+        if (pendingResult != null && (eventMessage.code == 1200 || eventMessage.code == 4001
+                || eventMessage.code == 2001 || eventMessage.code == 1111)) {
             pendingResult.success("true");
-
+            pendingResult = null;
         }
 
         Logger2.logDebug("MainActivity", "location为空");
