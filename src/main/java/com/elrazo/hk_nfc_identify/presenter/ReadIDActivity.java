@@ -100,6 +100,7 @@ public class ReadIDActivity extends BaseNfcActivity {
             String reqId = eidlinkResult.getReqId();
             if(TextUtils.isEmpty(reqId)){
                 messageView.setText("获取reqId异常");
+                CallbackHolder.getInstance().getCallback().onError(9999, "获取reqId异常");
                 finish();
                 return;
             }
