@@ -18,6 +18,7 @@ public class DesBase64Utils {
             res = new String(encoded, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException("3DES/Base64 encryption failed", e);
         }
         return res;
     }
