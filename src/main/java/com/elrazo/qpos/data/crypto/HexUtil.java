@@ -22,7 +22,7 @@ public final class HexUtil {
     // 计算一个十六进制的字符的值
     private static byte hexDigitValue(char c) {
         String hexArray = "0123456789ABCDEF";
-        return (byte) (hexArray.indexOf(c));
+        return (byte) (hexArray.indexOf(Character.toUpperCase(c)));
     }
 
     // 字节数组转换成16进制表示的字符串
