@@ -11,7 +11,7 @@ public class  RequestCipher {
     public static String encryptParams(final Map<String,Object> params, String key) {
         String jsonParam = new Gson().toJson(params);
         Logger2.logError("encrypted", "上传参数加密" +
-                "  jsonParam = " + jsonParam);
+                "  jsonParam length = " + jsonParam.length());
         String data = encrypt(jsonParam, key);
         JsonObject jObject = new JsonObject();
         jObject.addProperty("data",data);
