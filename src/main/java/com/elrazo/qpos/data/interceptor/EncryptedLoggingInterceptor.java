@@ -136,7 +136,7 @@ public class EncryptedLoggingInterceptor implements Interceptor {
                     partBody.writeTo(content);
                         String value = content.readUtf8();
                         if (keys.size() > i) {
-                            param.put(keys.get(i).trim(), URLDecoder.decode(value, "UTF-8"));
+                            param.put(keys.get(i).trim(), value);
                         }
                     } else {
                         // parts of 100 bytes or more are not copied into the parameters
@@ -303,6 +303,8 @@ public class EncryptedLoggingInterceptor implements Interceptor {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        responseBody = responseBody.create(MediaType.parse("text/plain"), decryptionData);
+                        return response.newBuilder().body(responseBody).build();
                     }
 
                 } else if (((String)rspStringMap.get("rspCode")).equals("11")){
