@@ -3,19 +3,20 @@ package com.elrazo.qpos.data.response;
 public class CardBinAnalysisResponse  extends BaseResponse {
 
     /**
-     * This field shadows BaseResponse's RSPCD. The overrides below use only this one, so the base
-     * field stays unset.
+     * This field shadows BaseResponse's RSPCD. The overrides below keep the base field in step
+     * with it, and the base field is the one that is mapped.
      */
-    private String RSPCD;
+    private transient String RSPCD;
 
     @Override
     public String getRSPCD() {
-        return RSPCD;
+        return super.getRSPCD();
     }
 
     @Override
     public void setRSPCD(String RSPCD) {
         this.RSPCD = RSPCD;
+        super.setRSPCD(RSPCD);
     }
 
     private String bankCode;
