@@ -12,6 +12,10 @@ import javax.inject.Provider;
 public final class AddT0CardPresenterFactory implements Factory<AddT0CardPresenter> {
   private Provider<QposUseCase> repositoryProvider;
 
+    public AddT0CardPresenterFactory(Provider<QposUseCase> repositoryProvider) {
+        this.repositoryProvider = repositoryProvider;
+    }
+
 
     @Override
     public AddT0CardPresenter get() {
