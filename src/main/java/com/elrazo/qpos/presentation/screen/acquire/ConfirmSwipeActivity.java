@@ -898,6 +898,10 @@ public class ConfirmSwipeActivity extends BaseActivity implements TradeCheckCont
 
 
             } catch (Exception e) {
+                Message msg = new Message();
+                msg.what = 3;
+                msg.obj = "连接失败,请重新连接！";
+                handler.sendMessage(msg);
                 return;
             }
             if ("4".equals(deviceType) | "5".equals(deviceType) | "6".equals(deviceType)
@@ -1247,7 +1251,7 @@ public class ConfirmSwipeActivity extends BaseActivity implements TradeCheckCont
                             ret = posManage.doGetTerminalID();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ret = 0;
+                            ret = -1;
                         }
 
                     }
@@ -1257,7 +1261,7 @@ public class ConfirmSwipeActivity extends BaseActivity implements TradeCheckCont
                             ret = pos2Swiper.doGetTerminalID();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ret = 0;
+                            ret = -1;
                         }
 
                     }
@@ -1268,7 +1272,7 @@ public class ConfirmSwipeActivity extends BaseActivity implements TradeCheckCont
                             ret = mposManager.doGetTerminalID();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ret = 0;
+                            ret = -1;
                         }
                     }
                 }
@@ -1321,11 +1325,12 @@ public class ConfirmSwipeActivity extends BaseActivity implements TradeCheckCont
         if ("1".equals(tag)) {
             String tsk = FlutterPrefs.loadFlutterString("enshrinedtck", ConfirmSwipeActivity.this);
             desKey = new byte[16];
-            hexToDesKey(tsk);
-            if (desKey == null) {
+            // Only the 2/3/9 readers take this key; the others trade without it.
+            if (TextUtils.isEmpty(tsk) && ("2".equals(deviceType) | "3".equals(deviceType) | "9".equals(deviceType))) {
                 showToast("tck内容为空");
                 return;
             }
+            hexToDesKey(tsk);
             if ("2".equals(deviceType) | "3".equals(deviceType)) {
                 posManage.setDesKey(desKey);
             }
@@ -1374,6 +1379,12 @@ public class ConfirmSwipeActivity extends BaseActivity implements TradeCheckCont
             } catch (Exception e) {
 
                 e.printStackTrace();
+                ApiUrls.defaultFlag = "1";
+                Message msg = new Message();
+                msg.what = 3;
+                msg.obj = "更新密钥失败";
+                handler.sendMessage(msg);
+                return;
             }
 
         }
