@@ -50,10 +50,13 @@ public class ConfirmSwipePresenter extends BasePresenter<TradeCheckContract.View
     }
 
     /**
-     * Unlike the deposit check, this path neither hides progress nor checks for a missing view.
+     * Unlike the deposit check, this path does not hide progress. It returns if the view is gone.
      */
     private void onUpdateKeyError(Throwable throwable) throws Exception {
         throwable.printStackTrace();
+        if (getView()==null){
+            return;
+        }
         if (throwable instanceof ServerRuntimeException) {
             getView().showError(QPosApplication.instance.getResources().getString(R.string.emptyview_error_connection_not_found));
         } else if (throwable instanceof ServiceException) {
@@ -123,6 +126,9 @@ public class ConfirmSwipePresenter extends BasePresenter<TradeCheckContract.View
      */
     private void onInstallmentError(Throwable throwable) throws Exception {
         throwable.printStackTrace();
+        if (getView()==null){
+            return;
+        }
         if (throwable instanceof ServerRuntimeException) {
             getView().showError(QPosApplication.instance.getResources().getString(R.string.emptyview_error_connection_not_found));
         } else if (throwable instanceof ServiceException) {
