@@ -96,6 +96,8 @@ public class DeviceSelectAdapter extends BaseAdapter {
 
         if (selectedDevice.equals(currentDevice)) {
             holder.moveIcon.setVisibility(View.VISIBLE);
+        } else {
+            holder.moveIcon.setVisibility(View.GONE);
         }
 
         convertView.setOnClickListener(new View.OnClickListener() {
