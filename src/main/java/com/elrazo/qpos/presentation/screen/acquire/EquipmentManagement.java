@@ -251,14 +251,14 @@ public class EquipmentManagement extends BaseActivity implements DepositContract
     }
 
     /**
-     * With qposorqsFlag, the panel and grid visibility are left as they were. Only the tab
-     * underline and colours change.
+     * Any flag other than qsFlag, including null, hides the QS panel and shows the device grid,
+     * as in initView.
      */
     public void showPosDevices() {
         if ("qsFlag".equals(deviceFlag)) {
             llQs.setVisibility(View.VISIBLE);//QS
             gridView.setVisibility(View.GONE);
-        } else if ("qposFlag".equals(deviceFlag)) {
+        } else {
             llQs.setVisibility(View.GONE);//QS
             gridView.setVisibility(View.VISIBLE);
         }
