@@ -7,6 +7,10 @@ import javax.inject.Provider;
 public final class EquipmentManagementPresenterFactory implements Factory<EquipmentManagementPresenter> {
   private Provider<QposUseCase> useCaseProvider;
 
+  public EquipmentManagementPresenterFactory(Provider<QposUseCase> useCaseProvider) {
+    this.useCaseProvider = useCaseProvider;
+  }
+
   @Override
   public EquipmentManagementPresenter get() {
     return createPresenter();
