@@ -7,6 +7,14 @@ import javax.inject.Provider;
 public final class EquipmentPresenterFactory implements Factory<EquipmentPresenter> {
   private Provider<QposUseCase> useCaseProvider;
 
+  public EquipmentPresenterFactory(Provider<QposUseCase> useCaseProvider) {
+    this.useCaseProvider = useCaseProvider;
+  }
+
+  public static EquipmentPresenterFactory create(Provider<QposUseCase> useCaseProvider) {
+    return new EquipmentPresenterFactory(useCaseProvider);
+  }
+
   @Override
   public EquipmentPresenter get() {
     return createPresenter();
