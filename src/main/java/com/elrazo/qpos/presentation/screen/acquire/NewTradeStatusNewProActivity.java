@@ -166,9 +166,9 @@ public class NewTradeStatusNewProActivity extends BaseActivity implements View.O
 
 
     private void showFailure(String reason) {
-        if (tradingOrRevocation.equals("trading")) {
+        if ("trading".equals(tradingOrRevocation)) {
             failView.setText("支付失败");
-        } else if (tradingOrRevocation.equals("revocation")) {
+        } else if ("revocation".equals(tradingOrRevocation)) {
             failView.setText("撤销失败");
         }
 
@@ -385,6 +385,9 @@ public class NewTradeStatusNewProActivity extends BaseActivity implements View.O
             dataStore.removeFlutterValue("mSignBitmaps");
         } catch (Exception e) {
             e.printStackTrace();
+            if (mTradeResult.getVisibility() != View.VISIBLE) {
+                showFailure("交易结果获取异常");
+            }
         }
     }
 
@@ -428,6 +431,14 @@ public class NewTradeStatusNewProActivity extends BaseActivity implements View.O
     protected void onPause() {
         super.onPause();
         convenientBanner.stopTurning();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (banners != null && banners.size() > 0) {
+            convenientBanner.startTurning(5000L);
+        }
     }
 
     @Override
