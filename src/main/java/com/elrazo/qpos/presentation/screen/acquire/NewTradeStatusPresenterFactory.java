@@ -7,6 +7,14 @@ import javax.inject.Provider;
 public final class NewTradeStatusPresenterFactory implements Factory<NewTradeStatusPresenter> {
   private Provider<QposUseCase> useCaseProvider;
 
+  public NewTradeStatusPresenterFactory(Provider<QposUseCase> useCaseProvider) {
+    this.useCaseProvider = useCaseProvider;
+  }
+
+  public static NewTradeStatusPresenterFactory create(Provider<QposUseCase> useCaseProvider) {
+    return new NewTradeStatusPresenterFactory(useCaseProvider);
+  }
+
   @Override
   public NewTradeStatusPresenter get() {
     return createPresenter();
