@@ -263,7 +263,7 @@ public class ReceiptActivity extends BaseActivity implements ServiceStatusContra
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             // A device without a Bluetooth adapter is reported as having Bluetooth on.
             boolean isBluetoothEnabled = bluetoothAdapter == null || bluetoothAdapter.isEnabled();
-            double fillAmount = Double.parseDouble(money);
+            double fillAmount = Double.parseDouble(money.replace(",", ""));
             jsonObject = new JSONObject();
             jsonObject.put("front_page", "去收款");
             jsonObject.put("button_name", buttonLabel);
@@ -452,7 +452,7 @@ public class ReceiptActivity extends BaseActivity implements ServiceStatusContra
         } else {
             money = receiptAmounttext.getText().toString();
             if ((checkType == 2 && !"0".equals(flashNetIn)) || checkType == 3) {
-                String amountStr = receiptAmounttext.getText().toString();
+                String amountStr = receiptAmounttext.getText().toString().replace(",", "");
                 if (!TextUtils.isEmpty(amountStr)) {
                     double amountVal = Double.parseDouble(amountStr);
                     if (amountVal < 0.01) {
@@ -462,7 +462,7 @@ public class ReceiptActivity extends BaseActivity implements ServiceStatusContra
                 }
             }
             if (checkType == 2 && "0".equals(flashNetIn)) {
-                double amountVal = Double.parseDouble(receiptAmounttext.getText().toString());
+                double amountVal = Double.parseDouble(receiptAmounttext.getText().toString().replace(",", ""));
                 String minLimit = dataManager.getString("minAmountLimit");
                 if (amountVal < Double.parseDouble(minLimit)) {
                     handleMessage2("交易金额不能低于" + minLimit + "元");
@@ -504,7 +504,7 @@ public class ReceiptActivity extends BaseActivity implements ServiceStatusContra
         if ((type == 2
                 && SettlementType.NEXT_WORKDAY_1.getCode().equals(settleMode))
                 || type == 3) {
-            if (Double.parseDouble(money) < 0.01) {
+            if (Double.parseDouble(amountOfMoney) < 0.01) {
                 handleMessage2(getString(R.string.moneylessonecent));
                 return false;
             }
@@ -512,7 +512,7 @@ public class ReceiptActivity extends BaseActivity implements ServiceStatusContra
         if (type == 2 &&
                 (SettlementType.TODAY_4.getCode().equals(settleMode)
                         || SettlementType.NEXT_WORDDAY_AND_TODAY_2.getCode().equals(settleMode))) {
-            double am = Double.parseDouble(money);
+            double am = Double.parseDouble(amountOfMoney);
             String minLimit = dataManager.getString("minAmountLimit");
             if (am < Double.parseDouble(minLimit)) {
                 handleMessage2("交易金额不能低于" + minLimit + "元");
@@ -636,13 +636,11 @@ public class ReceiptActivity extends BaseActivity implements ServiceStatusContra
         // the entered text as a string, so "100" does not match "100.00". Without a match, the
         // dialog ends this tap.
         if ("68".equals(data.getCode())) {
-            if (data.getDepositAmt().equals(
-                    receiptAmounttext.getText().toString())) {
-                depositConfirmed = true;
-            }
+            depositConfirmed = data.getDepositAmt().equals(
+                    receiptAmounttext.getText().toString());
             showDepositConfirm(data);
-            // depositConfirmed is never set back to false in this class, so after one match every
-            // later "68" reply continues whatever the amount.
+            // depositConfirmed is recomputed on every "68" reply, so only a matching amount
+            // continues.
             if (depositConfirmed) {
                 storeDepositAndRun(data);
             }

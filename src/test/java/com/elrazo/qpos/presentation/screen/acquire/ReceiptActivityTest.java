@@ -14,6 +14,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.cashregisters.cn.R;
 import com.elrazo.qpos.presentation.utils.AppConfig;
 
@@ -130,6 +132,11 @@ public class ReceiptActivityTest {
         assertEquals("99.00", next.getStringExtra("money"));
         // the deposit trade settles T0 (isDepositTrade "0")
         assertEquals("0", App.stored("qsFlagSettle"));
+        // back on the receipt before the deposit is paid, another amount is stopped again
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(receipt);
+        type(receipt, "50");
+        click(receipt, R.id.btn_t1);
+        assertNull(next(receipt));
     }
 
     @Test
