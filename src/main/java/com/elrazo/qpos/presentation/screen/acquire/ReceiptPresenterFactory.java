@@ -7,6 +7,10 @@ import javax.inject.Provider;
 public final class ReceiptPresenterFactory implements Factory<ReceiptPresenter> {
   private Provider<QposUseCase> useCaseProvider;
 
+  public ReceiptPresenterFactory(Provider<QposUseCase> useCaseProvider) {
+    this.useCaseProvider = useCaseProvider;
+  }
+
   @Override
   public ReceiptPresenter get() {
     return createPresenter();
