@@ -199,6 +199,9 @@ public class ResearchBlueToothActivity extends BaseActivity {
      */
     private void getAppComponent() {
         if (!isQsTrade) {
+            if (scanTimer != null) {
+                scanTimer.cancel();
+            }
             scanTimer = new ScanCountDownTimer(10 * 1000, 1000);
             scanTimer.start();
         }
@@ -222,6 +225,15 @@ public class ResearchBlueToothActivity extends BaseActivity {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 0);
         } else {
             bluetoothHelper.startDiscovery();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request code 1 is the enable request made in initData; once enabled, set up the scan.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            initData();
         }
     }
 
