@@ -69,8 +69,8 @@ public class SecurityCertificateActivity extends BaseActivity implements Securit
     Disposable disposable;
     private String pendingText = "";
     /**
-     * Set to "no" when the card is marked as someone else's, and nothing here resets it. While it
-     * is non-empty, onProvinceIdClicked does nothing.
+     * Set to "no" when the card is marked as someone else's, and cleared when marked as own. While
+     * it is non-empty, onProvinceIdClicked does nothing.
      */
     private String cardOwnerFlag = "";
     private boolean isOtherCard = false;
@@ -170,7 +170,7 @@ public class SecurityCertificateActivity extends BaseActivity implements Securit
             preferences.setFlutterValue("checkedtrue", checkedState);
             nameText.setEnabled(false);
             idnumber.setEnabled(false);
-            // Once this is set, the ID-scan shortcut stays disabled even after toggling back.
+            // While this is set, the ID-scan shortcut is disabled until toggling back.
             cardOwnerFlag = "no";
         } else {
             mRightOperate.setText("本人卡");
@@ -180,6 +180,7 @@ public class SecurityCertificateActivity extends BaseActivity implements Securit
             idnumber.setEnabled(true);
             checkedState = "false";
             preferences.setFlutterValue("checkedtrue", checkedState);
+            cardOwnerFlag = "";
         }
     }
 
