@@ -55,11 +55,18 @@ public class SecurityCertificatePresenter extends BasePresenter<SecurityCertific
     }
 
     /**
-     * Upload failure only hides progress; the user sees no message.
+     * Upload failure hides progress and shows an error message.
      */
     private void onUploadError(Throwable error) throws Exception {
         error.printStackTrace();
         getView().hideProgress();
+        if (error instanceof ServerRuntimeException) {
+            getView().handleMessage2(QPosApplication.context.getResources().getString(R.string.emptyview_error_connection_not_found));
+        } else if (error instanceof ServiceException) {
+            getView().handleMessage2(error.getMessage());
+        } else {
+            getView().handleMessage2("连接服务器失败，请稍后重试");
+        }
     }
 
     public void submitTradeInfo(String merchantNo,
