@@ -12,6 +12,10 @@ import javax.inject.Provider;
 public final class SecurityCertificatePresenterFactory implements Factory<SecurityCertificatePresenter>{
   private Provider<QposUseCase> repositoryProvider;
 
+    public SecurityCertificatePresenterFactory(Provider<QposUseCase> repositoryProvider) {
+        this.repositoryProvider = repositoryProvider;
+    }
+
 
     @Override
     public SecurityCertificatePresenter get() {
