@@ -12,6 +12,10 @@ import javax.inject.Provider;
 public final class SignNamePresenterFactory implements Factory<SignNamePresenter>{
   private Provider<QposUseCase> repositoryProvider;
 
+  public SignNamePresenterFactory(Provider<QposUseCase> repositoryProvider) {
+    this.repositoryProvider = repositoryProvider;
+  }
+
 
     @Override
     public SignNamePresenter get() {
