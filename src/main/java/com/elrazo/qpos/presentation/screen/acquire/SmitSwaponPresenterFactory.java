@@ -12,6 +12,14 @@ import javax.inject.Provider;
 public final class SmitSwaponPresenterFactory implements Factory<SmitSwaponPresenter>{
     private Provider<QposUseCase> repositoryProvider;
 
+    public SmitSwaponPresenterFactory(Provider<QposUseCase> repositoryProvider) {
+        this.repositoryProvider = repositoryProvider;
+    }
+
+    public static SmitSwaponPresenterFactory create(Provider<QposUseCase> repositoryProvider) {
+        return new SmitSwaponPresenterFactory(repositoryProvider);
+    }
+
 
     @Override
     public SmitSwaponPresenter get() {
