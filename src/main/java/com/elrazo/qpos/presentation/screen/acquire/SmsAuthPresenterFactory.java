@@ -12,6 +12,14 @@ import javax.inject.Provider;
 public final class SmsAuthPresenterFactory implements Factory<SmsAuthPresenter> {
   private Provider<QposUseCase> repositoryProvider;
 
+  public SmsAuthPresenterFactory(Provider<QposUseCase> repositoryProvider) {
+    this.repositoryProvider = repositoryProvider;
+  }
+
+  public static SmsAuthPresenterFactory create(Provider<QposUseCase> repositoryProvider) {
+    return new SmsAuthPresenterFactory(repositoryProvider);
+  }
+
 
     @Override
     public SmsAuthPresenter get() {
