@@ -5,6 +5,10 @@ import com.elrazo.qpos.domain.query.QposUseCase;
 public final class CashInConfirmPresenterFactory implements dagger.internal.Factory<CashInConfirmPresenter> {
   private javax.inject.Provider<QposUseCase> qposUseCaseProvider;
 
+  public CashInConfirmPresenterFactory(javax.inject.Provider<QposUseCase> qposUseCaseProvider) {
+    this.qposUseCaseProvider = qposUseCaseProvider;
+  }
+
   @Override
   public CashInConfirmPresenter get() {
     return newPresenter();
