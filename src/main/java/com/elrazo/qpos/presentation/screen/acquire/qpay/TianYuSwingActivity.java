@@ -53,6 +53,8 @@ public class TianYuSwingActivity extends BaseActivity implements View.OnClickLis
     private Button confirmButton;
     // 终端号
     private String terminalId = "";
+    // 读卡进行中
+    private volatile boolean reading = false;
     // 蓝牙通信地址
     private String bluetoothAddress = "" ;
     // 信号 icon
@@ -297,8 +299,10 @@ public class TianYuSwingActivity extends BaseActivity implements View.OnClickLis
             break;
             case R.id.myreset: { //重置
                 // Reset reruns only the connect step and reuses the manager and listener from
-                // initPosManager.
-                connectDevice();
+                // initPosManager. It is ignored while a card read is running.
+                if (!reading) {
+                    connectDevice();
+                }
             }
             break;
             case R.id.btn_comfirm: {//确认按钮
@@ -383,6 +387,10 @@ public class TianYuSwingActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        if (posManager != null && posManager.isConnected()) {
+            posManager.Close();
+            posManager.cancelBTDiscovery();
+        }
         super.onDestroy();
     }
 
@@ -429,7 +437,12 @@ public class TianYuSwingActivity extends BaseActivity implements View.OnClickLis
                     if (!posManager.isConnected()) {
                         showToastOnUi("终端未连接,请先连接终端..");
                     } else {
-                        handleCommand(code);
+                        reading = true;
+                        try {
+                            handleCommand(code);
+                        } finally {
+                            reading = false;
+                        }
                     }
                 }
             }
