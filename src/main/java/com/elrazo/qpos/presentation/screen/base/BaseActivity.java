@@ -105,6 +105,7 @@ abstract public class BaseActivity<V extends ArchView,P extends BaseContract<V>>
         // 解绑
         ButterKnife.unbind(this);
         clearDisposables();
+        hideProgress();
     }
 
     /**
