@@ -47,6 +47,7 @@ abstract public class BaseFragment<V extends ViewContract,P extends BaseContract
             rootView = inflater.inflate(getLayoutId(), null);
             ButterKnife.bind(this, rootView);
             // A new instance is created every time the view is created.
+            clearDisposables();
             disposables = new CompositeDisposable();
             initViews();//注入完毕直接调用抽象方法
             return rootView;
