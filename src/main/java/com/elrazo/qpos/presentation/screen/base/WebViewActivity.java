@@ -337,7 +337,7 @@ public class WebViewActivity extends BaseActivity<WebViewContract.View2, WebView
             String path = Environment.getExternalStorageDirectory() + "/zhanye/";
             File tempDir = new File(path);
             if (!tempDir.exists()) tempDir.mkdirs();
-            uploadPath = tempDir + "upload.jpg";
+            uploadPath = tempDir + File.separator + "upload.jpg";
 
             File file = new File(uploadPath);
             // Android 7.0 及以上通过 FileProvider 提供文件 Uri
