@@ -9,6 +9,13 @@ import javax.inject.Provider;
 public final class WebViewPresenterFactory implements Factory<WebViewPresenter> {
     private Provider<QposUseCase> repositoryProvider;
 
+    public WebViewPresenterFactory() {
+    }
+
+    public WebViewPresenterFactory(Provider<QposUseCase> repositoryProvider) {
+        this.repositoryProvider = repositoryProvider;
+    }
+
     @Override
     public WebViewPresenter get() {
         return createPresenter();
