@@ -108,7 +108,7 @@ public class BusinessScopeActivity extends BaseActivity {
      */
     public void onScopeSubmitted(BusinessScopes selectShopResponse,  String shopId, String shopName) {
         // Saves the scope code and the shop before starting the next screen. The activity then
-        // finishes with RESULT_OK whichever path ran.
+        // finishes with RESULT_OK, unless it waits for the Bluetooth enable prompt.
         dataManager.putString("businesstype", selectShopResponse.getCode());
         dataManager.putString("businessscopeshopid", shopId);
         dataManager.putString("businessscopeshopname", shopName);
@@ -118,10 +118,23 @@ public class BusinessScopeActivity extends BaseActivity {
             startNextActivity();
         } else {
             dispatchTradeType(equipType);
+            if ("2".equals(equipType) && !BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+                return;
+            }
         }
 
         setResult(RESULT_OK);
         finish();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK && BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+            checkBluetoothAndStart();
+            setResult(RESULT_OK);
+            finish();
+        }
     }
 
     private void startNextActivity() {
