@@ -207,6 +207,7 @@ public class BusinessScopeFragment extends BaseFragment implements BusinessScope
         BusinessScopeActivity activity = (BusinessScopeActivity) getActivity();
         // Cached so changeShopData can page through it later.
         this.shopResponse = responses;
+        this.pageNumber = 0;
         updateShopList(responses, this.scopeName);
 
     }
