@@ -8,6 +8,10 @@ import javax.inject.Provider;
 public final class BusinessScopePresenterFactory implements Factory<BusinessScopePresenter> {
   private Provider<QposUseCase> useCase;
 
+  public BusinessScopePresenterFactory(Provider<QposUseCase> useCase) {
+    this.useCase = useCase;
+  }
+
   @Override public BusinessScopePresenter get() {
     return createPresenter();
   }
