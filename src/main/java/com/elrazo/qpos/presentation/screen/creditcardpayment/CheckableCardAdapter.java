@@ -3,6 +3,7 @@ package com.elrazo.qpos.presentation.screen.creditcardpayment;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.cashregisters.cn.R;
 import com.elrazo.qpos.data.response.MmerchantQpos;
@@ -104,6 +106,8 @@ public class CheckableCardAdapter extends BaseAdapter {
         // range. For a 16-character account these are the last four.
         if (!TextUtils.isEmpty(cards.get(i).getBankAccount()) && cards.get(i).getBankAccount().length() > 15)
             banknum.setText(cards.get(i).getBankAccount().substring(12, 16));
+        else
+            banknum.setText("");
         // 加载银行卡图标
         String urlstr = cards.get(i).getLogoPath();
         Glide.with(activity)
@@ -145,15 +149,26 @@ public class CheckableCardAdapter extends BaseAdapter {
      * @param background    parent viewgroup
      */
     void loadLogoBackground(String logoColorPath, final LinearLayout background) {
-        // The image loads as a bitmap and becomes the background when it arrives. If loading
-        // fails, the background stays as it was.
+        // The image loads as a bitmap and becomes the background when it arrives. A new load on
+        // the same view replaces the pending one. If loading fails, the background is cleared.
         Glide.with(activity)
                 .asBitmap()
                 .load(logoColorPath)
-                .into(new SimpleTarget<Bitmap>() {
+                .into(new ViewTarget<LinearLayout, Bitmap>(background) {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         background.setBackground(new BitmapDrawable(resource));
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        background.setBackground(null);
+                    }
+
+                    @Override
+                    public void onLoadCleared(Drawable placeholder) {
+                        super.onLoadCleared(placeholder);
+                        background.setBackground(null);
                     }
                 });
     }
