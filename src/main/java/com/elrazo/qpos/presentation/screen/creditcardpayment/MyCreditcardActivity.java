@@ -370,7 +370,7 @@ public class MyCreditcardActivity extends BaseActivity implements View.OnClickLi
                 cardManageAdapter = new CheckableCardAdapter(MyCreditcardActivity.this, cards);
                 // The callback that loaded the list becomes the check listener for manage mode.
                 cardManageAdapter.setListener(this);
-                cardListView.setAdapter(cardListAdapter);
+                cardListView.setAdapter(deleteLayout.getVisibility() == View.VISIBLE ? cardManageAdapter : cardListAdapter);
             } else if ("cardVerificationByVASResponse".equals(requestTag)) {
                 CardVerificationByVASResponse cardVerificationResp = (CardVerificationByVASResponse) response;
 
