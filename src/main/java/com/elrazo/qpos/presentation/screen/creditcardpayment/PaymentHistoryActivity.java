@@ -59,6 +59,10 @@ public class PaymentHistoryActivity extends BaseActivity {
      */
     private boolean canLoadMore = false;
     /**
+     * True while a next-page request is pending; only touched on the main thread.
+     */
+    private boolean isLoadingMore = false;
+    /**
      * Built on the main thread, so messages are handled there; what 0 expands every group again so
      * groups added by a later page also show open.
      */
@@ -174,12 +178,13 @@ public class PaymentHistoryActivity extends BaseActivity {
                         public void onScrollStateChanged(AbsListView view, int scrollState) {
                             // Request the next page only when scrolling stopped at the bottom and
                             // the last page was full.
-                            if (scrollState == SCROLL_STATE_IDLE && (loadedCount == countLoadedChildren()) && canLoadMore) {
+                            if (scrollState == SCROLL_STATE_IDLE && (loadedCount == countLoadedChildren()) && canLoadMore && !isLoadingMore) {
                                 Log.e("", "滑动到地部了：！！！！！");
                                 showProgress();
                                 // page is raised before the request, and loadMore receives the new
                                 // number.
                                 page++;
+                                isLoadingMore = true;
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -190,10 +195,15 @@ public class PaymentHistoryActivity extends BaseActivity {
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
                                         }
-                                        loadMore(page);
+                                        handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                loadMore(page);
+                                            }
+                                        });
                                     }
                                 }).start();
-                            } else if (loadedCount > countLoadedChildren() && canLoadMore) {
+                            } else if (loadedCount > countLoadedChildren() && canLoadMore && !isLoadingMore) {
                                 Toast.makeText(PaymentHistoryActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -208,6 +218,7 @@ public class PaymentHistoryActivity extends BaseActivity {
                     });
                 }
             } else if ("paymenthistoryMore".equals(requestTag)) {
+                isLoadingMore = false;
                 PaymentlistResponse paymentlistResponse = (PaymentlistResponse) entity;
                 List<PaymentResponse> list = paymentlistResponse.getData();
                 // 加载数据，分组
@@ -225,6 +236,11 @@ public class PaymentHistoryActivity extends BaseActivity {
         @Override
         public void onError(BaseResponse error) {
             hideProgress();
+            if ("paymenthistoryMore".equals(requestTag)) {
+                loadedCount -= 10;
+                page--;
+                isLoadingMore = false;
+            }
             showToast(error.getMsg());
         }
     }
