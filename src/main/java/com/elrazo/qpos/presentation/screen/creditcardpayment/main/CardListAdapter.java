@@ -3,6 +3,7 @@ package com.elrazo.qpos.presentation.screen.creditcardpayment.main;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +20,8 @@ import com.cashregisters.cn.R;
 import com.elrazo.qpos.data.response.MmerchantQpos;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Read-only card list adapter. It binds rows the same way as CheckableCardAdapter but has no
@@ -27,6 +30,8 @@ import java.util.List;
 public class CardListAdapter extends BaseAdapter {
     Context context;
     List<MmerchantQpos> cards;
+    private final Map<LinearLayout, SimpleTarget<Bitmap>> backgroundTargets = new WeakHashMap<>();
+    private final Map<LinearLayout, Drawable> defaultBackgrounds = new WeakHashMap<>();
 
     public CardListAdapter(Context context, List<MmerchantQpos> cards) {
         this.context = context;
@@ -94,6 +99,8 @@ public class CardListAdapter extends BaseAdapter {
         // substring(12, 16), and a 16-character account shows its last four.
         if (!TextUtils.isEmpty(cards.get(i).getBankAccount()) && cards.get(i).getBankAccount().length() > 15)
             banknum.setText(cards.get(i).getBankAccount().substring(12, 16));
+        else
+            banknum.setText("");
         // 加载银行卡图标
         String urlstr = cards.get(i).getLogoPath();
         Glide.with(context)
@@ -113,15 +120,23 @@ public class CardListAdapter extends BaseAdapter {
      */
     void loadLogoBackground(String logoColorPath, final LinearLayout background) {
         // The load is asynchronous, so the background changes only when the bitmap arrives and
-        // stays unchanged if loading fails.
-        Glide.with(this.context)
-                .asBitmap()
-                .load(logoColorPath)
-                .into(new SimpleTarget<Bitmap>() {
+        // shows the row's default background until then or if loading fails.
+        SimpleTarget<Bitmap> previous = backgroundTargets.get(background);
+        if (previous != null)
+            Glide.with(this.context).clear(previous);
+        if (!defaultBackgrounds.containsKey(background))
+            defaultBackgrounds.put(background, background.getBackground());
+        background.setBackground(defaultBackgrounds.get(background));
+        SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         background.setBackground(new BitmapDrawable(resource));
                     }
-                });
+                };
+        backgroundTargets.put(background, target);
+        Glide.with(this.context)
+                .asBitmap()
+                .load(logoColorPath)
+                .into(target);
     }
 }
