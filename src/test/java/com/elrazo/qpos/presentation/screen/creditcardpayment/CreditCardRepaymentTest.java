@@ -163,5 +163,9 @@ public class CreditCardRepaymentTest {
             assertNull(App.nextStarted(payments));
             assertNull(App.stored("repaymentAmount"));
         }
+        // a lone decimal point counts as no amount
+        amount.setText(".");
+        payments.findViewById(R.id.creditCard_payment).performClick();
+        assertEquals("还款金额不能为空", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -111,7 +111,7 @@ public class CreditCardPayments extends BaseActivity implements View.OnClickList
                 // Empty input shows "0.00". Otherwise the fee is added, so amount 100 with fee 2
                 // shows "102.00".
                 String money = charSequence.toString();
-                if (("").equals(money) || money == null) {
+                if (("").equals(money) || money == null || (".").equals(money)) {
                     actualDeductionText.setText("0.00");
                 } else {
                     double total = Double.parseDouble(charSequence.toString()) + Double.parseDouble(fee);
@@ -144,7 +144,7 @@ public class CreditCardPayments extends BaseActivity implements View.OnClickList
                 // from its field.
                 amountText = this.amountInput.getText().toString().trim();
                 deductionText = actualDeductionText.getText().toString().trim();
-                if (("").equals(amountText) || amountText == null) {
+                if (("").equals(amountText) || amountText == null || (".").equals(amountText)) {
                     ToastUtils.showShort(this,"还款金额不能为空");
                     return;
                 }
@@ -336,6 +336,7 @@ public class CreditCardPayments extends BaseActivity implements View.OnClickList
 
             } else {
                 intent.putExtra("money", deductionText);
+                intent.putExtra("tradetype", tradeType);
                 intent.setClass(this, EquipmentActivity.class);
             }
             startActivity(intent);
