@@ -67,7 +67,7 @@ public class MyEquipmentActivity extends BaseActivity implements MyEquipmentCont
                        // Text before the first hyphen is the model and the next part is the
                        // serial, e.g. "A-123" gives model "A" and serial "123". Any later parts
                        // are dropped.
-                       String[] str = terminalStr.split("[-]");
+                       String[] str = terminalStr.split("[-]", -1);
                        terminalInfo.setSerialNumber(str[1]);
                        terminalInfo.setModel(str[0]);
                        terminals.add(terminalInfo);
