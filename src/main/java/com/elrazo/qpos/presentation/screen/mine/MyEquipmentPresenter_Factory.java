@@ -12,6 +12,11 @@ public final class MyEquipmentPresenter_Factory implements Factory<MyEquipmentPr
 
     private Provider<PreferenceStore> dataStoreProvider;
 
+    public MyEquipmentPresenter_Factory(Provider<MyInfoUseCase> useCaseProvider, Provider<PreferenceStore> dataStoreProvider) {
+        this.useCaseProvider = useCaseProvider;
+        this.dataStoreProvider = dataStoreProvider;
+    }
+
     /**
      * The constructor sets both fields and the members injector sets them again, so get() is called
      * twice on each provider per instance.
