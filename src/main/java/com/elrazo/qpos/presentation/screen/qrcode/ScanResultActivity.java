@@ -177,7 +177,7 @@ public class ScanResultActivity extends BaseActivity implements ScanResultContra
      * 请求网络，获取扫码交易结果
      */
     private void requestPayment() {
-        String randomString = String.valueOf(new Random().nextInt(99999999)).substring(0, 3);
+        String randomString = String.valueOf(100 + new Random().nextInt(900));
         final String date = CommonUtils.formatFullTimestamp();
         final String authCode = qrCode;//二维码
         final String totalFee = money;//交易金额
