@@ -9,6 +9,10 @@ import javax.inject.Provider;
 public final class ScanResultPresenterFactory implements Factory<ScanResultPresenter> {
   private Provider<ScanResultUseCase> useCaseProvider;
 
+  public ScanResultPresenterFactory(Provider<ScanResultUseCase> useCaseProvider) {
+    this.useCaseProvider = useCaseProvider;
+  }
+
   @Override
   public ScanResultPresenter get() {
     return buildPresenter();
