@@ -28,6 +28,18 @@ public class AddBillAndCardActivity extends BaseActivity {
     @Override
     protected void initViews() {
         titleBar.setTitle("添加",true);
+        // After recreation the fragment manager has already restored the fragments; reuse them.
+        Fragment restoredBill = getSupportFragmentManager().findFragmentByTag(AddBillFragment.class.getName());
+        if (restoredBill != null) {
+            addBillFragment = (AddBillFragment) restoredBill;
+        }
+        Fragment restoredCard = getSupportFragmentManager().findFragmentByTag(CardListFragment.class.getName());
+        if (restoredCard != null) {
+            cardListFragment = (CardListFragment) restoredCard;
+            if (!restoredCard.isHidden()) {
+                currentFragment = restoredCard;
+            }
+        }
         // The first tab is added before the listener is registered, so its selection does not call
         // onTabSelected. This call shows the first fragment instead.
         showAddBillFragment();
