@@ -9,6 +9,10 @@ import javax.inject.Provider;
 public final class AddCardPresenterFactory implements Factory<AddCardPresenter> {
     private Provider<QueryUseCase> useCaseProvider;
 
+    public AddCardPresenterFactory(Provider<QueryUseCase> useCaseProvider) {
+        this.useCaseProvider = useCaseProvider;
+    }
+
     @Override
     public AddCardPresenter get() {
         return createPresenter();
