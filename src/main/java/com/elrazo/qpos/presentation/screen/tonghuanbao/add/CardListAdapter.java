@@ -41,9 +41,14 @@ public class CardListAdapter extends ListBaseAdapter<ThbRepayCardListResponse.Ob
 
         // The background is set only when the bitmap arrives, so a recycled row shows its previous
         // background until then.
+        final Object bindToken = new Object();
+        background.setTag(R.id.background, bindToken);
         Glide.with(context).asBitmap().load(itemBean.getLogoColorPath()).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                if (background.getTag(R.id.background) != bindToken) {
+                    return;
+                }
                 background.setBackground(new BitmapDrawable(resource));
             }
         });
