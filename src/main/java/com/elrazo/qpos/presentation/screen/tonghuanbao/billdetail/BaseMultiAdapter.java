@@ -188,6 +188,7 @@ public abstract class BaseMultiAdapter<T extends MultiItem> extends RecyclerView
                 if (expandable.isExpanded() && hasChildren(expandable)) {
                     List<T> items = expandable.getSubItems();
                     data.addAll(count + 1, items);
+                    subChildCnt += items.size();
                     subChildCnt += insertChildren(count + 1, items);
                 }
             }
