@@ -552,8 +552,8 @@ public class BillDetailActivity extends BaseActivity implements BillDetailContra
     private void onRepayConfirm(EditText editAmount, Dialog dialog, View v) {
         // 判断信用卡是否补全
         if (!creditCardBillFlagA.equals(complementFlag)) {
-            // This branch is for a completed card, so the amount is checked. Only the exact text
-            // "0.00" counts as zero here.
+            // This branch is for a completed card, so the amount is checked. Any value equal to
+            // zero is rejected.
             inputAmount = editAmount.getText().toString().trim();
             if (TextUtils.isEmpty(inputAmount) || "0.00".equals(inputAmount)) {
                 handleMessage2("请输入有效还款金额");
@@ -563,6 +563,10 @@ public class BillDetailActivity extends BaseActivity implements BillDetailContra
                     handleMessage2("金额格式输入错误");
                     return;
                 }
+            }
+            if (new BigDecimal(inputAmount).signum() == 0) {
+                handleMessage2("请输入有效还款金额");
+                return;
             }
             // 金额转换为分
             BigDecimal amount = new BigDecimal(inputAmount);
@@ -649,7 +653,9 @@ public class BillDetailActivity extends BaseActivity implements BillDetailContra
         recyclerView.refreshComplete(pagesize);
         // On page 1 the old list is cleared, so a reload replaces the records instead of adding to
         // them.
-        if (pageIndex == 1) {
+        if (repaymentDetails == null) {
+            repaymentDetails = new ArrayList<>();
+        } else if (pageIndex == 1) {
             // 默认列表
             repaymentDetails.clear();
         }
