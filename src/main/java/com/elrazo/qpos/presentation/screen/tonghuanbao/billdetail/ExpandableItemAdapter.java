@@ -1,6 +1,7 @@
 package com.elrazo.qpos.presentation.screen.tonghuanbao.billdetail;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -91,9 +92,14 @@ public class ExpandableItemAdapter extends BaseMultiAdapter<MultiItem> {
         value.setText(repaymentDetailResponse.getCreditAmt());
         repayTime.setText(repaymentDetailResponse.getSystemTrxTime());
         repayStatus.setText(repaymentDetailResponse.getStatus());
+        if (value.getTag(R.id.text_value) == null) {
+            value.setTag(R.id.text_value, value.getTextColors());
+        }
         // Only the exact status "交易成功" turns the amount green.
         if ("交易成功".equals(repaymentDetailResponse.getStatus())) {
             value.setTextColor(context.getResources().getColor(R.color.money_green));
+        } else {
+            value.setTextColor((ColorStateList) value.getTag(R.id.text_value));
         }
         viewHolder.itemView.setOnClickListener(v -> onBillClick(repaymentDetailResponse, v));
     }
