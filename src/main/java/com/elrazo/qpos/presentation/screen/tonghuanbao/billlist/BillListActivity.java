@@ -143,6 +143,8 @@ public class BillListActivity extends BaseActivity implements BillListContract.V
                     } else {
                         showProgress();
                         pendingRepay = true;
+                        billImportMode = bean.getBillImportMode();
+                        isComplemented = bean.getIsComplemented();
                         presenter.loadCardInfo(merchantNo, bean.getId());
                     }
                 } else if (bean.getBillImportMode().equals(billModeB)) {
@@ -715,7 +717,7 @@ public class BillListActivity extends BaseActivity implements BillListContract.V
         intent.putExtra("tradetype", "4");
         if (dataManager.getString("qposorqsFlag").equals("qsFlag")) {
             intent.setClass(this, ResearchBlueToothActivity.class);
-        } else if (dataManager.getString("qposorqsFlag").equals("qposFlag")) {
+        } else {
             intent.setClass(this, EquipmentActivity.class);
         }
         startActivity(intent);
