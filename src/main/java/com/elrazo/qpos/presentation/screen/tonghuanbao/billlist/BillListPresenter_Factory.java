@@ -19,6 +19,17 @@ public final class BillListPresenter_Factory implements Factory<BillListPresente
 
   private Provider<PreferenceStore> preferenceStoreProvider;
 
+  public BillListPresenter_Factory(Provider<QueryUseCase> billUseCaseProvider,
+      Provider<PreferenceStore> preferenceStoreProvider) {
+    this.billUseCaseProvider = billUseCaseProvider;
+    this.preferenceStoreProvider = preferenceStoreProvider;
+  }
+
+  public static BillListPresenter_Factory create(Provider<QueryUseCase> billUseCaseProvider,
+      Provider<PreferenceStore> preferenceStoreProvider) {
+    return new BillListPresenter_Factory(billUseCaseProvider, preferenceStoreProvider);
+  }
+
   /**
    * Each provider is asked twice. Field injection then overwrites what the constructor set with
    * the second result.
