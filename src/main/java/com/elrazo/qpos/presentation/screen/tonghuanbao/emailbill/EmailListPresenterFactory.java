@@ -11,6 +11,12 @@ public final class EmailListPresenterFactory implements Factory<EmailListPresent
 
   private Provider<PreferenceStore> dataSourceProvider;
 
+  public EmailListPresenterFactory(Provider<QueryUseCase> useCaseProvider,
+      Provider<PreferenceStore> dataSourceProvider) {
+    this.useCaseProvider = useCaseProvider;
+    this.dataSourceProvider = dataSourceProvider;
+  }
+
   @Override
   public EmailListPresenter get() {
     return createPresenter();
