@@ -8,6 +8,10 @@ import javax.inject.Provider;
 public final class EmailLoginPresenterFactory implements Factory<EmailLoginPresenter> {
   private Provider<QueryUseCase> useCaseProvider;
 
+  public EmailLoginPresenterFactory(Provider<QueryUseCase> useCaseProvider) {
+    this.useCaseProvider = useCaseProvider;
+  }
+
   @Override
   public EmailLoginPresenter get() {
     return createPresenter();
