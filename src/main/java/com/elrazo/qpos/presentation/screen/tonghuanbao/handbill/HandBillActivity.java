@@ -372,7 +372,7 @@ public class HandBillActivity extends BaseActivity implements HandBillContract.V
             handleMessage2("请输入手机号");
             return;
         }
-        if (modeBillInfo.equals(billImportMode)) {
+        if (!modeCardInfo.equals(billImportMode)) {
             if (TextUtils.isEmpty(maxValue)) {
                 handleMessage2("请输入信用额度");
                 return;
