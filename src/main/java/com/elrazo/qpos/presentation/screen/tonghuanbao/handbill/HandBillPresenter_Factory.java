@@ -16,6 +16,16 @@ public final class HandBillPresenter_Factory implements Factory<HandBillPresente
 
     private Provider<QueryUseCase> useCaseProvider;
 
+    public HandBillPresenter_Factory(Provider<QueryUseCase> useCaseProvider)
+    {
+        this.useCaseProvider = useCaseProvider;
+    }
+
+    public static HandBillPresenter_Factory create(Provider<QueryUseCase> useCaseProvider)
+    {
+        return new HandBillPresenter_Factory(useCaseProvider);
+    }
+
     public HandBillPresenter createPresenter()
     {
         // The provider is asked twice: once for the constructor, then again for the members
