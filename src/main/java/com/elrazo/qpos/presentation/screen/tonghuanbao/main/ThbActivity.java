@@ -120,6 +120,7 @@ public class ThbActivity extends BaseActivity
      */
     private void showPayDialog()
     {
+        payType = OPENTHBPAYTYPE_SWIPE;
         Dialog dialog = new Dialog(this, R.style.BottomDialog);
         View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_open_thb, null);
         ButterKnife.bind(contentView);
