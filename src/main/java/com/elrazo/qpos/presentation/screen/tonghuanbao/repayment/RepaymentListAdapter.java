@@ -1,6 +1,7 @@
 package com.elrazo.qpos.presentation.screen.tonghuanbao.repayment;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -38,9 +39,14 @@ public class RepaymentListAdapter extends ListBaseAdapter<RepaymentDetailRespons
 		textCardInfo.setText(flyItem.getCutBank() +flyItem.getCutBankcardNo() + flyItem.getCardType());
 		textRepayStatus.setText(flyItem.getStatus());
 		Glide.with(context).load(flyItem.getLogoPath()).into(imageBankLogo);
+		if (textRepayMoney.getTag(R.id.text_rapay_money) == null) {
+			textRepayMoney.setTag(R.id.text_rapay_money, textRepayMoney.getTextColors());
+		}
 		// The amount turns green only when the status is exactly this text.
 		if ("交易成功".equals(flyItem.getStatus())){
 			textRepayMoney.setTextColor(context.getResources().getColor(R.color.money_green));
+		} else {
+			textRepayMoney.setTextColor((ColorStateList) textRepayMoney.getTag(R.id.text_rapay_money));
 		}
 	}
 
