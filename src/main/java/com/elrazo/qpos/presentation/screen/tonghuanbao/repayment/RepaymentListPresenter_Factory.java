@@ -12,6 +12,10 @@ import javax.inject.Provider;
 public final class RepaymentListPresenter_Factory implements Factory<RepaymentListPresenter> {
 	private Provider<QueryUseCase> repositoryProvider;
 
+	public RepaymentListPresenter_Factory(Provider<QueryUseCase> repositoryProvider) {
+		this.repositoryProvider = repositoryProvider;
+	}
+
 
 	@Override
 	public RepaymentListPresenter get() {
