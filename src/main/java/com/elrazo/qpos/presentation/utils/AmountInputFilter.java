@@ -42,7 +42,7 @@ public class AmountInputFilter implements InputFilter {
             if (!m.matches()) {
                 return "";
             } else {
-                if (".".equals(source)) {
+                if (".".equals(sourceText)) {
                     return "";
                 }
                 int dotIndex = destText.indexOf(".");
@@ -54,10 +54,10 @@ public class AmountInputFilter implements InputFilter {
             if (!m.matches()) {
                 return "";
             } else {
-                if (".".equals(source) && dstart == 0) {
+                if (".".equals(sourceText) && dstart == 0) {
                     return "0.";
                 } else {
-                    if ("0".equals(source)) {
+                    if ("0".equals(sourceText)) {
                         if (dstart == 0) {
                             return "";
                         }
@@ -65,10 +65,10 @@ public class AmountInputFilter implements InputFilter {
                 }
             }
         }
-        double result = Double.parseDouble(destText.substring(0, dstart) + sourceText + destText.substring(dstart, destText.length()));
+        double result = Double.parseDouble(destText.substring(0, dstart) + sourceText + destText.substring(dend, destText.length()));
         if (result > MAX_AMOUNT) {
             return dest.subSequence(dstart, dend);
         }
-        return dest.subSequence(dstart, dend) + sourceText;
+        return sourceText;
     }
 }

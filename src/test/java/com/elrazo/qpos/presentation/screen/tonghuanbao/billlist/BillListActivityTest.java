@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.cashregisters.cn.R;
 import com.cashregisters.cn.network.ApiUrls;
@@ -109,6 +110,17 @@ public class BillListActivityTest {
         BillListActivity list = openList();
         assertTrue(App.await(() -> list.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE, 5000));
         assertEquals(View.GONE, list.findViewById(R.id.listview).getVisibility());
+    }
+
+    @Test
+    public void typingOverTheOfferedAmountReplacesIt() {
+        Thb.bill(app.merchant, "B1", "10B", "10B", "500.00");
+        BillListActivity list = openList();
+        App.click(Thb.row(list, R.id.listview, 0).findViewById(R.id.btn_repay));
+        EditText amount = Thb.dialog().findViewById(R.id.edit_amount);
+        assertEquals("500.00", amount.getText().toString());
+        amount.getText().replace(0, amount.length(), "100");
+        assertEquals("100", amount.getText().toString());
     }
 
     @Test
