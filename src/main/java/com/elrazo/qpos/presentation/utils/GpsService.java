@@ -59,8 +59,9 @@ public class GpsService extends Service implements LocationListener {
                 this.locationAvailable = true;
 
                 if (networkEnabled) {
-                    // Updates are requested every 60000 ms or 10 m, but onLocationChanged is
-                    // empty, so the fields change only when updateLocation runs again.
+                    // Updates are requested every 60000 ms or 10 m, but onLocationChanged only
+                    // removes them after the first fix, so the fields change only when
+                    // updateLocation runs again.
                     locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 60000, 10, this);
                     Log.d("Netsdwork", "Netsdwork");
                     if (locationManager != null) {
@@ -101,7 +102,15 @@ public class GpsService extends Service implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
+        locationManager.removeUpdates(this);
+    }
 
+    @Override
+    public void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        super.onDestroy();
     }
 
     @Override
