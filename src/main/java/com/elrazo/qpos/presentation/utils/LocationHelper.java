@@ -43,7 +43,8 @@ public class LocationHelper {
         //初始化定位
         client = new AMapLocationClient(QPosApplication.appContext);
         //设置定位参数与回调监听
-        client.setLocationOption(createOption());
+        clientOption = createOption();
+        client.setLocationOption(clientOption);
         client.setLocationListener(listener);
     }
 
