@@ -47,7 +47,7 @@ public class PaymentUtils {
 
     public static boolean isValidAmount(String origin) {
 
-        Pattern pattern = Pattern.compile("^[+]?(([1-9]\\d*[.]?)|(0.))(\\d{0,2})?$");
+        Pattern pattern = Pattern.compile("^[+]?(([1-9]\\d*[.]?)|(0[.]))(\\d{0,2})?$");
         if (origin.matches(pattern.pattern()) || origin.equals("0")) {
             return true;
         }
@@ -65,7 +65,7 @@ public class PaymentUtils {
      * 判断字符串是否是数字
      */
     public static boolean isNumeric(String str) {
-        Pattern pattern = Pattern.compile("^[0-9]+(.[0-9]+)?$");
+        Pattern pattern = Pattern.compile("^[0-9]+(\\.[0-9]+)?$");
         return pattern.matcher(str).matches();
     }
 
