@@ -38,6 +38,9 @@ public class SignatureSaver {
             } else {
                 destinationPath = sdCardPath + "/" + ParamsEncryptor.getAppPackageName(context) + "/image/";
             }
+            if (destinationPath == null) {
+                destinationPath = sdCardPath + "/" + ParamsEncryptor.getAppPackageName(context) + "/image/";
+            }
             assert destinationPath != null;
             new File(destinationPath).mkdirs();
             path = destinationPath + merchantNo + "_signname.jpg";
@@ -58,7 +61,7 @@ public class SignatureSaver {
         } catch (IOException e) {
             Logger2.logDebug("create signname error==" + e.getMessage());
             e.printStackTrace();
-            return path;
+            return null;
         } finally {
             if (fos != null) {
                 try {
