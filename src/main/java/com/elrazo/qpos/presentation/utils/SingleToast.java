@@ -17,7 +17,7 @@ public class SingleToast {
       toast.setDuration(duration);
       toast.show();
     } else {
-      toast = Toast.makeText(context, text, duration);
+      toast = Toast.makeText(context.getApplicationContext(), text, duration);
       toast.show();
     }
   }
