@@ -11,6 +11,9 @@ public final class Logger2 {
     public static boolean enabled;
 
     public static void log(final Object object) {
+        if (!enabled) {
+            return;
+        }
         logWithCaller(new Throwable().getStackTrace()[1], object, null);
     }
 
