@@ -69,6 +69,8 @@ public class App extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // A phone's height: on Robolectric's default 470dp screen the receipt keypad's last row gets no height.
+        RuntimeEnvironment.setQualifiers("+h640dp");
         freshProcess();
         url = backend.start();
         SharedPreferences.Editor editor = store().edit();

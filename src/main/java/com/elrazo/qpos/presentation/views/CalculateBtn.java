@@ -40,8 +40,8 @@ public class CalculateBtn extends TextView{
     }
 
     /**
-     * Handles press feedback itself. Down grows the text from 24sp to 30sp and tints it. Up
-     * restores the size and black colour, then fires the stored listener.
+     * Handles press feedback itself. Down grows the text from 24sp to 30sp and tints it. Up or
+     * cancel restores the size and black colour, then an up inside the view fires the stored listener.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -54,9 +54,12 @@ public class CalculateBtn extends TextView{
                 // this view.
                 return true;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
                 setTextColor(getResources().getColor(R.color.black));
-                if (clickListener!=null)
+                if (clickListener!=null && event.getAction()==MotionEvent.ACTION_UP
+                        && event.getX()>=0 && event.getX()<getWidth()
+                        && event.getY()>=0 && event.getY()<getHeight())
                     clickListener.onClick(this);
                 return true;
         }
