@@ -26,8 +26,8 @@ public class LoopView extends NumberPicker {
     public void setItems(List<String> items) {
         setDisplayedValues(null);
         setMinValue(0);
-        setMaxValue(items.size() - 1);
-        setDisplayedValues(items.toArray(new String[0]));
+        setMaxValue(Math.max(items.size() - 1, 0));
+        setDisplayedValues(items.isEmpty() ? new String[]{""} : items.toArray(new String[0]));
         setWrapSelectorWheel(true);
     }
 
