@@ -39,7 +39,7 @@ public class BluetoothComm implements CommChannel {
      */
     private final static UUID SPP_SERVICE_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     /* Keeps the ConnectedThread reading while true */
-    boolean running;
+    volatile boolean running;
     private BluetoothDevice remoteDevice = null;
     private BluetoothSocket socket = null;
     String tag = "CommBlue";
@@ -50,7 +50,7 @@ public class BluetoothComm implements CommChannel {
     // The ConnectedThread deals with incoming transmissions
     ConnectedThread connectedThread = null;
     boolean deviceFound = false;
-    boolean disconnected = true;
+    volatile boolean disconnected = true;
     boolean stopped = false;
 
     /**
@@ -77,16 +77,20 @@ public class BluetoothComm implements CommChannel {
         // Discovery results arrive through DeviceFoundReceiver, which fills discoveredDevices.
         // Without the receiver registered by init(), this loop only times out.
         mBluetoothAdapter.startDiscovery();
-        discoveredDevices.clear();
+        synchronized (discoveredDevices) {
+            discoveredDevices.clear();
+        }
         // 100 polls of 100 ms each give the 10 second limit. Every return path cancels discovery.
         int retry = 100;  /* scan bluetooth time 10 second */
         while (retry>0 && !MessageComm.cancelled)
         {
             try {
-                if (discoveredDevices.containsKey(name))
-                {
-                    mBluetoothAdapter.cancelDiscovery();
-                    return discoveredDevices.get(name);
+                synchronized (discoveredDevices) {
+                    if (discoveredDevices.containsKey(name))
+                    {
+                        mBluetoothAdapter.cancelDiscovery();
+                        return discoveredDevices.get(name);
+                    }
                 }
             }catch (Exception ex)
             {
@@ -585,7 +589,7 @@ public class BluetoothComm implements CommChannel {
         protected BluetoothSocket socket;
         int status = 0;
         ConcurrentLinkedQueue<Byte> queue = new ConcurrentLinkedQueue<Byte>();
-        int state = 0;  /* 1: the thread has exited */
+        volatile int state = 0;  /* 1: the thread has exited */
         int reserved = 0;
         private ConnectedThread(BluetoothSocket socket) {
             thread = new Thread(this, socket.getRemoteDevice().toString());
@@ -636,6 +640,9 @@ public class BluetoothComm implements CommChannel {
                     Log.i(tag, "mmInStream.read queueData.size(): "+queue.size());
                     int readBytes = inputStream.read(buffer, 0, buffer.length);
                     Log.i(tag, "[ConnectedThread] mmInStream.read: "+readBytes);
+                    if (readBytes < 0) {
+                        throw new IOException("stream closed");
+                    }
                     // Only positive read counts are queued, one Byte per element.
                     if (readBytes>0)
                     {
@@ -742,7 +749,9 @@ public class BluetoothComm implements CommChannel {
                                 + " Address: " + device.getAddress());
                         // Entries are keyed by name, so a later device with the same name replaces
                         // the earlier address.
-                        discoveredDevices.put(device.getName(), device.getAddress());
+                        synchronized (discoveredDevices) {
+                            discoveredDevices.put(device.getName(), device.getAddress());
+                        }
                         String bluemac = "";
                         if (remoteDevice!=null)
                         {
@@ -753,7 +762,9 @@ public class BluetoothComm implements CommChannel {
                             deviceFound = true;
                             // If this throws, the outer catch swallows it and the scan callback
                             // below is skipped for this device.
-                            LanguageConfig.deviceListener.onDeviceFound(device.getAddress());
+                            if (LanguageConfig.deviceListener != null) {
+                                LanguageConfig.deviceListener.onDeviceFound(device.getAddress());
+                            }
                         }
                         // The scan listener only receives devices whose names start with "MP-".
                         if (LanguageConfig.scanListener!=null && device.getName()!=null && device.getName().startsWith("MP-"))
@@ -774,11 +785,13 @@ public class BluetoothComm implements CommChannel {
                     if (device.getAddress().equals(bluemac))
                     {
                         disconnected = true;
-                        LanguageConfig.deviceListener.onDeviceDisconnected(device.getAddress());
+                        if (LanguageConfig.deviceListener != null) {
+                            LanguageConfig.deviceListener.onDeviceDisconnected(device.getAddress());
+                        }
                     }
                 }
             } catch (Exception ex) {
-
+                Log.w(tag, "onReceive failed", ex);
             }
         }
     }
