@@ -175,6 +175,11 @@ public class MisDataCenter {
 
 				// MAC计算
 				
+				if (strCardNoEnc == null || strPINEnc == null || strRandomNo == null) {
+					result.bSuccess = false;
+					result.strMsg = "终端无返回";
+					return null;
+				}
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		        byte[] byteMACData = null;
 		        
@@ -200,8 +205,8 @@ public class MisDataCenter {
 		        		HexUtil.toHex(strTrack2), 
 		        		HexUtil.toHex(strICData));
 			} else {
-				result.bSuccess = false;
-				result.strMsg = "终端无返回";
+				result1.bSuccess = false;
+				result1.strMsg = "终端无返回";
 			}
 		}
 		result.bSuccess = result1.bSuccess;
@@ -273,8 +278,8 @@ public class MisDataCenter {
 						HexUtil.toHex(icAuthErrorCode)
 						);
 			} else {
-				result.bSuccess = false;
-				result.strMsg = "终端无返回";
+				result1.bSuccess = false;
+				result1.strMsg = "终端无返回";
 			}
 		}
 		result.bSuccess = result1.bSuccess;
@@ -286,7 +291,7 @@ public class MisDataCenter {
     private static boolean macCalc(byte[] data)
     {
             if (data.length % 8 != 0)
-                    data = new byte[(data.length / 8 + 1) * 8];
+                    data = Arrays.copyOf(data, (data.length / 8 + 1) * 8);
 
             int nLen = data.length;
             for (int i = 0; i < nLen; i+=8) {
@@ -444,6 +449,6 @@ public class MisDataCenter {
 		for (int i = 0; i < data.length; i++) {
 			strOut += String.format("%02X", data[i]).replace(" ", "0") + " ";
 		}
-		Log.e(strTip, strOut);
+		Log.e(strTip, "len=" + data.length);
 	}
 }

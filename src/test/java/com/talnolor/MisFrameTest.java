@@ -69,6 +69,15 @@ public class MisFrameTest {
         CardConsumeInfo info = consume.get(5, TimeUnit.SECONDS);
         assertEquals("A1A2A3A4", info.getCardEn());
         assertEquals("B1B2B3B4B5B6B7B8", info.getPinEn());
+        // a consume reply without the card data, or without any content, is a failure
+        for (int path : new int[]{0x82, 0x81}) {
+            consume = caller.submit(() -> MisDataCenter.cardConsume(
+                    "0123456789ABCDEF", "1234", "123456789012345", "000000001000", result));
+            toApp.write(reply(readFrame(), path, path == 0x82 ? TestCard.bytes("FF9004A1A2A3A4") : new byte[0], false));
+            consume.get(5, TimeUnit.SECONDS);
+            assertFalse(result.bSuccess);
+            assertEquals("终端无返回", result.strMsg);
+        }
 
         sn = caller.submit(() -> MisDataCenter.getSN(result));
         request = readFrame();
