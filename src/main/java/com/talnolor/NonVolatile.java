@@ -15,12 +15,12 @@ public class NonVolatile {
 
 	private NonVolatile(Context context) {
 		super();
-		this.context = context;
+		this.context = context.getApplicationContext();
 		load();
 	}
 
 	/**
-	 * The first context passed in is kept. Later calls reuse the instance built with it.
+	 * The application context of the first context passed in is kept. Later calls reuse the instance built with it.
 	 */
 	public static NonVolatile getInstance(Context context) {
 		if (nonVolatile == null) {
