@@ -820,6 +820,11 @@ public class CDCSwiperController {
 
 		showLogD(TAG, "getTrackInfoTLV...");
 
+		if (resMap == null) {
+			m_swiperControllerListener.onError(10001);
+			return null;
+		}
+
 		if (checkError(resMap.get("0000"))) {
 			String blockFlag = resMap.get("01");
 			if (blockFlag != null) {
@@ -895,6 +900,11 @@ public class CDCSwiperController {
 
 		showLogD(TAG, "dealMacTLV...");
 
+		if (resMap == null) {
+			m_swiperControllerListener.onError(10001);
+			return null;
+		}
+
 		if (checkError(resMap.get("0000"))) {
 			String mac = resMap.get("01");
 			if (mac != null) {
@@ -909,6 +919,11 @@ public class CDCSwiperController {
 
 		showLogD(TAG, "dealPinBlock...");
 
+		if (resMap == null) {
+			m_swiperControllerListener.onError(10001);
+			return null;
+		}
+
 		if (checkError(resMap.get("0000"))) {
 			String mac = resMap.get("01");
 			if (mac != null) {
@@ -922,6 +937,11 @@ public class CDCSwiperController {
 	private Map<String, String> dealPBOCTransTLV(Map<String, String> resMap) {
 
 		showLogD(TAG, "dealPBOCTransTLV...");
+
+		if (resMap == null) {
+			m_swiperControllerListener.onError(10001);
+			return null;
+		}
 
 		Map<String, String> infos = new HashMap<String, String>();
 
