@@ -326,14 +326,16 @@ public final class BluetoothConnection extends BaseTransceiver {
         int code = 0;
 
         getExpectedCode();
+        ConnectedThread thread;
         synchronized (this) {
             if (state != 8195) {
                 DebugLog.log("Write to NOT connected BT, ignored");
                 return 8196;
             }
+            thread = connectedThread;
         }
 
-        code = connectedThread.write(sendData, OutTime);
+        code = thread.write(sendData, OutTime);
 
         return code;
     }
@@ -480,6 +482,11 @@ public final class BluetoothConnection extends BaseTransceiver {
 
         public void run() {
             DebugLog.log("Connect BEGIN");
+            if (socket == null) {
+                setState(8196);
+                startAccept();
+                return;
+            }
             adapter.cancelDiscovery();
 
 
@@ -496,6 +503,7 @@ public final class BluetoothConnection extends BaseTransceiver {
                     DebugLog.log("Could not close unwanted Socket");
                 }
                 startAccept();
+                return;
             }
 
             synchronized (BluetoothConnection.this) {
@@ -509,6 +517,9 @@ public final class BluetoothConnection extends BaseTransceiver {
 
         public void cancel() {
             DebugLog.log("cancel ConnectThread");
+            if (socket == null) {
+                return;
+            }
             try {
                 socket.close();
             } catch (IOException e) {
@@ -550,6 +561,9 @@ public final class BluetoothConnection extends BaseTransceiver {
             while (true) {
                 try {
                     len = inputStream.read(bufferReceive);
+                    if (len == -1) {
+                        throw new IOException("stream closed");
+                    }
                     if (len != -1) {
                         buffer.write(bufferReceive, 0, len);
                         byte[] readBuffer = buffer.toByteArray();
