@@ -116,10 +116,12 @@ public abstract class BaseTransceiver {
      * @return 应答数据或错误码。
      */
     public final byte[] transceive(byte[] sendStr, int time, byte[] tckCurrent, int protocolFlag, boolean autoReset, boolean needCheck) {
-        if (busy) {
-            return HexUtil.intToBytes(7681);
+        synchronized (this) {
+            if (busy) {
+                return HexUtil.intToBytes(7681);
+            }
+            busy = true;
         }
-        busy = true;
         DebugLog.log("SendData：" + HexUtil.toHex(tckCurrent));
         SendThread sendThread = null;
         try {
@@ -133,6 +135,7 @@ public abstract class BaseTransceiver {
                 return HexUtil.intToBytes(code);
             }
             resultCode = 9990;
+            response = null;
             long t1 = System.nanoTime();
             sendThread = new SendThread(Thread.currentThread(), sendStr, time, tckCurrent, protocolFlag, autoReset, needCheck);
             //等待超时或结束
@@ -143,10 +146,13 @@ public abstract class BaseTransceiver {
             dur = (System.nanoTime() - t1) / 1000000;
             listener.post(3080, dur);
             //超时
-            if (resultCode == 9990 && sendThread.isAlive()) {
+            if (response == null) {
                 onTimeout();
                 sendThread.interrupt();
                 DebugLog.log("通讯超时");
+                sendThread.join();
+                busy = false;
+                return HexUtil.intToBytes(9990);
             }
             busy = false;
             //----返回数据
