@@ -245,7 +245,7 @@ public final class PacketUtil {
     }
 
     public static byte[] extractData(byte[] packN, int pos, int length) {
-        if (pos + length + 9 < packN.length) {
+        if (pos + length + 9 <= packN.length) {
             byte[] ret = new byte[length];
             System.arraycopy(packN, pos + 9, ret, 0, ret.length);
             return ret;
