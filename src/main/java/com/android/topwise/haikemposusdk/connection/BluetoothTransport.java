@@ -163,7 +163,7 @@ public class BluetoothTransport {
                                 byte[] data = new byte[nBodyLength + 6];
                                 System.arraycopy(headBuffer, 0, data, 0, headBuffer.length);
                                 System.arraycopy(responseData, 0, data, headBuffer.length, responseData.length);
-                                LogUtil.d("MposBT_BluetoothSocket", "----<<<<<<: " + ConvertUtil.byte2hex(data, 0, data.length));
+                                LogUtil.d("MposBT_BluetoothSocket", "----<<<<<<: " + data.length);
                                 byte[] bl = new byte[]{headBuffer[4], headBuffer[5]};
                                 String key = HexUtil.toHexString(bl);
                                 ResponseCallback callback = null;

@@ -71,7 +71,7 @@ public class InstructionTask extends BaseTask {
         byte[] readData = new byte[buffer.remaining()];
         buffer.get(readData, 0, readData.length);
 
-        LogUtil.d(TAG, "all read data: " + HexUtil.toHexString(readData, 0, readData.length));
+        LogUtil.d(TAG, "all read data length: " + readData.length);
 
         Frame f = Frame.parse(readData);
         buffer.clear();
@@ -80,7 +80,7 @@ public class InstructionTask extends BaseTask {
             callback.onStatus((byte) 65, null);
             return;
         }
-        LogUtil.d(TAG, "recv: " + f.toString());
+        LogUtil.d(TAG, "recv: frame of " + readData.length + " bytes");
 
         // A reply that does not match the request reports -96; a match passes its staCode and
         // payload.

@@ -129,6 +129,8 @@ public class EMVBinder {
 			latch.await();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			resultCode = (byte) -111;
 		}
 
 		return resultCode;
@@ -229,6 +231,8 @@ public class EMVBinder {
 			latch.await();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			resultCode = (byte) -111;
 		}
 		return resultCode;
 	}
@@ -266,6 +270,8 @@ public class EMVBinder {
 			latch.await();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			resultCode = (byte) -111;
 		}
 
 		return resultCode;
@@ -429,6 +435,8 @@ public class EMVBinder {
 			latch.await();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			resultCode = (byte) -111;
 		}
 
 		return resultCode;
@@ -481,6 +489,8 @@ public class EMVBinder {
 			latch.await();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			resultCode = (byte) -111;
 		}
 
 		// 执行结果
@@ -529,7 +539,7 @@ public class EMVBinder {
 
 			@Override
 			public void onStatus(byte resultCode, byte[] data) {
-				LogUtil.d(TAG, "onReceiveData(), resultCode: " + resultCode + "; receive data: " + HexUtil.toHexString(data));
+				LogUtil.d(TAG, "onReceiveData(), resultCode: " + resultCode + "; receive data length: " + (data == null ? 0 : data.length));
 				EMVBinder.this.resultCode = resultCode;
 				EMVBinder.this.responseData = data;
 				callback.onResult(new Response(EMVBinder.this.resultCode, EMVBinder.this.responseData));
@@ -562,6 +572,8 @@ public class EMVBinder {
 			latch.await();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			resultCode = (byte) -111;
 		}
 
 		return resultCode;

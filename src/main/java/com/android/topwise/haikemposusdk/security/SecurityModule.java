@@ -109,7 +109,7 @@ public class SecurityModule {
         byte[] resultData = null;
         LogUtil.d(TAG, "encryptDataByTDK() " +
                 "random = " + ConvertUtil.bytesToHexString(nonce)
-                + ";data: " + ConvertUtil.bytesToHexString(dataKey));
+                + ";data length: " + (dataKey == null ? 0 : dataKey.length));
         if (dataKey == null) {
             LogUtil.d(TAG, "input data is null!");
             return resultData;
@@ -134,8 +134,7 @@ public class SecurityModule {
             System.arraycopy(nonce, 0, dataBuff, 4, nonce.length);
             System.arraycopy(dataKey, 0, dataBuff, nonce.length + 4, dataKey.length);
         }
-        LogUtil.d(TAG, "dataBuff: "
-                + ConvertUtil.bytesToHexString(dataBuff));
+        LogUtil.d(TAG, "dataBuff length: " + dataBuff.length);
         final CountDownLatch latch = new CountDownLatch(1);
 
         com.android.topwise.haikemposusdk.connection.CommandSender.getInstance().send(

@@ -61,7 +61,7 @@ public class TlvParser {
             mLengthDomainLen = 1 + (data[tag.length] & 0x7F);
         }
 
-        LogUtil.d("TLVDecode", "separateTlv src " + ConvertUtil.bytesToHexString(data));
+        LogUtil.d("TLVDecode", "separateTlv src length " + data.length);
         LogUtil.d("TLVDecode", "separateTlv mLengthDomainLen " + mLengthDomainLen);
 
         System.arraycopy(data, 0, tag, 0, tag.length);
@@ -94,7 +94,7 @@ public class TlvParser {
         mPos = mPos + value.length;
 
         LogUtil.d("TLVDecode", "tag: " + ConvertUtil.bytesToHexString(tag) + "  " +
-                "value: " + ConvertUtil.bytesToHexString(value));
+                "value length: " + value.length);
 
         return mPos;
     }
