@@ -2362,6 +2362,9 @@ public class ConfirmSwipeActivity extends BaseActivity implements TradeCheckCont
         if (posManage != null) {
             posManage.Destroy();
         }
+        if (mposManager != null && mposManager.isConnected()) {
+            mposManager.Close();
+        }
         cancelTimers();
         String isregister = FlutterPrefs.loadFlutterString("audioisregister", ConfirmSwipeActivity.this);
         if ("1".equals(isregister)) {

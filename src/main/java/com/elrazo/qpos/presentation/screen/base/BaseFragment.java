@@ -60,6 +60,7 @@ abstract public class BaseFragment<V extends ViewContract,P extends BaseContract
         super.onDestroy();
         ButterKnife.unbind(this);
         clearDisposables();
+        hideProgress();
     }
     @Override
     public void startActivity(Intent intent) {
