@@ -526,11 +526,10 @@ public class ReceiptActivity extends BaseActivity implements ServiceStatusContra
         Intent strType = new Intent();
         strType.putExtra("money", money);
         strType.putExtra("tradetype", tradeType);
-        // "qsFlag" opens the Bluetooth search and "qposFlag" the equipment screen.
+        // "qsFlag" opens the Bluetooth search and any other flag the equipment screen.
         if (dataManager.getString("qposorqsFlag").equals("qsFlag")) {
             strType.setClass(this, ResearchBlueToothActivity.class);
-        } else if (dataManager.getString("qposorqsFlag")
-                .equals("qposFlag")) {
+        } else {
             strType.setClass(this, EquipmentActivity.class);
 
         }

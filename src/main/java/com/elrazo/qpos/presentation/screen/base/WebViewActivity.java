@@ -482,7 +482,7 @@ public class WebViewActivity extends BaseActivity<WebViewContract.View2, WebView
                     intent.putExtra("tradetype", "1");
                     if(dataManager.getFlutterValue("qposorqsFlag").equals("qsFlag")){
                         intent.setClass(this, ResearchBlueToothActivity.class);
-                    }else if(dataManager.getFlutterValue("qposorqsFlag").equals("qposFlag")){
+                    }else{
                         intent.setClass(this, EquipmentActivity.class);
                     }
 
@@ -509,7 +509,7 @@ public class WebViewActivity extends BaseActivity<WebViewContract.View2, WebView
                     intent2.putExtra("tradetype", "1");
                     if(dataManager.getFlutterValue("qposorqsFlag").equals("qsFlag")){
                         intent2.setClass(this, ResearchBlueToothActivity.class);
-                    }else if(dataManager.getFlutterValue("qposorqsFlag").equals("qposFlag")){
+                    }else{
                         intent2.setClass(this, EquipmentActivity.class);
                     }
 
@@ -530,7 +530,7 @@ public class WebViewActivity extends BaseActivity<WebViewContract.View2, WebView
                     intent3.putExtra("tradetype", "1");
                     if(dataManager.getFlutterValue("qposorqsFlag").equals("qsFlag")){
                         intent3.setClass(this, ResearchBlueToothActivity.class);
-                    }else if(dataManager.getFlutterValue("qposorqsFlag").equals("qposFlag")){
+                    }else{
                         intent3.setClass(this, EquipmentActivity.class);
                     }
 

@@ -143,7 +143,7 @@ public class BusinessScopeActivity extends BaseActivity {
         intent.putExtra("tradetype", tradeType);
         if (dataManager.getString("qposorqsFlag").equals("qsFlag")) {
             intent.setClass(this, ResearchBlueToothActivity.class);
-        } else if (dataManager.getString("qposorqsFlag").equals("qposFlag")) {
+        } else {
             intent.setClass(this, EquipmentActivity.class);
         }
         startActivity(intent);

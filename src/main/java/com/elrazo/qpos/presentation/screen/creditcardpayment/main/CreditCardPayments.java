@@ -243,7 +243,7 @@ public class CreditCardPayments extends BaseActivity implements View.OnClickList
             intent.putExtra("tradetype", tradeType);
             if (FlutterPrefs.loadFlutterString("qposorqsFlag", this).equals("qsFlag")) {
                 intent.setClass(this, ResearchBlueToothActivity.class);
-            } else if (FlutterPrefs.loadFlutterString("qposorqsFlag", this).equals("qposFlag")) {
+            } else {
                 intent.setClass(this, EquipmentActivity.class);
             }
             startActivity(intent);

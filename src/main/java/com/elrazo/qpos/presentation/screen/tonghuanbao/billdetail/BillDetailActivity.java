@@ -813,7 +813,7 @@ public class BillDetailActivity extends BaseActivity implements BillDetailContra
         intent.putExtra("tradetype", "4");
         if (dataManager.getFlutterValue("qposorqsFlag").equals("qsFlag")) {
             intent.setClass(this, ResearchBlueToothActivity.class);
-        } else if (dataManager.getFlutterValue("qposorqsFlag").equals("qposFlag")) {
+        } else {
             intent.setClass(this, EquipmentActivity.class);
         }
         startActivity(intent);

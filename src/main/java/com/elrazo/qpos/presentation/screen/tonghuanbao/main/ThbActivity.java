@@ -281,12 +281,12 @@ public class ThbActivity extends BaseActivity
         Intent intent = new Intent();
         intent.putExtra("money", amount);
         intent.putExtra("tradetype", tradeType);
-        // "qsFlag" opens Bluetooth search and "qposFlag" opens equipment selection. The stored
+        // "qsFlag" opens Bluetooth search and any other flag opens equipment selection. The stored
         // flag must be non-null, because equals is called on it.
         if (dataManager.getFlutterValue("qposorqsFlag").equals("qsFlag"))
         {
             intent.setClass(this, ResearchBlueToothActivity.class);
-        } else if (dataManager.getFlutterValue("qposorqsFlag").equals("qposFlag"))
+        } else
         {
             intent.setClass(this, EquipmentActivity.class);
         }
