@@ -419,12 +419,14 @@ public class BillListActivity extends BaseActivity implements BillListContract.V
         if (!billModeA.equals(isComplemented)) {
             inputAmount = editAmount.getText().toString().trim();
 
-            // Only empty text and the exact text "0.00" are rejected here. The format check
-            // follows.
+            // Empty text and any value equal to zero are rejected here, with the format check
+            // between them.
             if (TextUtils.isEmpty(inputAmount) || "0.00".equals(inputAmount)) {
                 showMessage("请输入有效还款金额");
             } else if (!PaymentUtils.isNumeric(inputAmount)) {
                 showMessage("金额格式输入错误");
+            } else if (new BigDecimal(inputAmount).signum() == 0) {
+                showMessage("请输入有效还款金额");
             } else {
                 // Converts yuan text to fen. For example "12.34" becomes 1234. intValue drops any
                 // digit past the second decimal, so "1.239" becomes 123.

@@ -129,7 +129,7 @@ public class BillListActivityTest {
         BillListActivity list = openList();
         App.click(Thb.row(list, R.id.listview, 0).findViewById(R.id.btn_repay));
         View dialog = Thb.dialog();
-        for (String amount : new String[]{"", "0.00"}) {
+        for (String amount : new String[]{"", "0.00", "0.0"}) {
             App.type(dialog, R.id.edit_amount, amount);
             App.click(dialog.findViewById(R.id.btn_pay));
             assertTrue(App.toasted("请输入有效还款金额"));
