@@ -72,6 +72,10 @@ public class BusinessScopeActivity extends BaseActivity {
     }
 
     public void getAppComponent() {
+        // After recreation the fragment manager has already restored the fragment; reuse it.
+        if (scopeFragment == null) {
+            scopeFragment = (BusinessScopeFragment) getSupportFragmentManager().findFragmentByTag(BusinessScopeFragment.class.getName());
+        }
         if (scopeFragment == null) {
             scopeFragment = BusinessScopeFragment.newInstance(businessScopeResponse);
         }
