@@ -10,6 +10,11 @@ public final class ConfirmSwipePresenterFactory implements Factory<ConfirmSwipeP
 
   private Provider<PreferenceStore> repositoryProvider;
 
+  public ConfirmSwipePresenterFactory(Provider<QposUseCase> useCaseProvider, Provider<PreferenceStore> repositoryProvider) {
+    this.useCaseProvider = useCaseProvider;
+    this.repositoryProvider = repositoryProvider;
+  }
+
   @Override
   public ConfirmSwipePresenter get() {
     return createPresenter();

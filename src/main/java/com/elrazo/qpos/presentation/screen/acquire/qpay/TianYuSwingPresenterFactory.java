@@ -8,6 +8,12 @@ public final class TianYuSwingPresenterFactory implements dagger.internal.Factor
 
   private javax.inject.Provider<PreferenceStore> preferenceStoreProvider;
 
+  public TianYuSwingPresenterFactory(javax.inject.Provider<QposUseCase> qposUseCaseProvider,
+      javax.inject.Provider<PreferenceStore> preferenceStoreProvider) {
+    this.qposUseCaseProvider = qposUseCaseProvider;
+    this.preferenceStoreProvider = preferenceStoreProvider;
+  }
+
   @Override
   public TianYuSwingPresenter get() {
     return newPresenter();

@@ -12,6 +12,11 @@ public final class CardListPresenterFactory implements Factory<CardListPresenter
 
     private Provider<PreferenceStore> repositoryProvider;
 
+    public CardListPresenterFactory(Provider<QueryUseCase> useCaseProvider, Provider<PreferenceStore> repositoryProvider) {
+        this.useCaseProvider = useCaseProvider;
+        this.repositoryProvider = repositoryProvider;
+    }
+
     @Override
     public CardListPresenter get() {
         return createPresenter();
