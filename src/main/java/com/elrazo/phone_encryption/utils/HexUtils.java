@@ -19,7 +19,7 @@ public final class HexUtils {
     }
 
     private static byte hexValue(char input){
-        return (byte)"0123456789ABCDEF".indexOf(input);
+        return (byte)"0123456789ABCDEF".indexOf(Character.toUpperCase(input));
     }
 
     public static String bytesToHex(byte[] input){
