@@ -74,6 +74,11 @@ public class LiveFragment extends Fragment {
         }
     };
 
+    /** For the fragment manager, which restores the fragment through it. */
+    public LiveFragment() {
+        this(new Action[0]);
+    }
+
     protected LiveFragment(Action[] actions) {
         this.actions = actions;
     }
