@@ -353,11 +353,14 @@ public abstract class POS
 	final public byte[] SendData(final byte[] message, int timeout, byte[] verifyHead, int verifyMode, boolean isStop,
 			boolean isResponse)
 	{
-		if (isRunning)
+		synchronized (this)
 		{
-			return HexUtil.intToBytes(7681);
+			if (isRunning)
+			{
+				return HexUtil.intToBytes(7681);
+			}
+			isRunning = true;
 		}
-		isRunning = true;
 
 		// 使用专门线程进行IO操作
 		CommunicationsThread commThread = null;
@@ -375,6 +378,7 @@ public abstract class POS
 				return HexUtil.intToBytes(startResult);
 			}
 			result = 9990;
+			response = null;
 			startTime = System.nanoTime();
 			commThread = new CommunicationsThread(Thread.currentThread(), message, timeout, verifyHead, verifyMode,
 					isStop, isResponse);
@@ -386,12 +390,15 @@ public abstract class POS
 			}
 			end = System.nanoTime();
 			mEvent.setEvent(POSCommimeConsuming, (end-startTime)/1000000);
-			// 如果因超时被唤醒，通讯未完成，而且线程未死亡，则手动杀掉通讯线程
-			if (result == 9990 && commThread.isAlive())
+			// 如果因超时被唤醒，通讯未完成（没有应答），则手动杀掉通讯线程
+			if (response == null)
 			{
 				Close();
 				commThread.interrupt();
 				DebugLog.log("");
+				commThread.join();
+				isRunning = false;
+				return HexUtil.intToBytes(9990);
 			}
 			isRunning = false;
 			return response;
