@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import support.App;
 
 /**
- * J13 getIdCardFront / getIdCardBack and J14 getBankCard: the scan screens run the OCR kernel, whose
+ * getIdCardFront / getIdCardBack and getBankCard: the scan screens run the OCR kernel, whose
  * licence activation is refused, so no card is read; the holder backs out and the call replies "fail".
  */
 @RunWith(RobolectricTestRunner.class)

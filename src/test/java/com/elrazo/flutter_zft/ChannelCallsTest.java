@@ -51,8 +51,8 @@ import org.robolectric.shadows.ShadowToast;
 import support.App;
 
 /**
- * J2-J11 and J19: MainActivity's channel calls as the Dart side sends them, on their stand-ins
- * (J4 savePassword and J5 getReadAgreementInfo, which serve the H5 page, run through it in WebViewTest).
+ * MainActivity's channel calls as the Dart side sends them, on their stand-ins
+ * (savePassword and getReadAgreementInfo, which serve the H5 page, run through it in WebViewTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelCallsTest {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import support.App;
 
-/** J0 the start, J1 assignmentBaseUrl and J16 goTrading, through MainActivity's channel. */
+/** The start, assignmentBaseUrl and goTrading, through MainActivity's channel. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Rule

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowNfcAdapter;
 import support.App;
 
 /**
- * J12 getNfcIdCard: NfcController checks the channel with the NFC identity server, ReadIDActivity
+ * getNfcIdCard: NfcController checks the channel with the NFC identity server, ReadIDActivity
  * reads the card on the tag Android hands it and asks the server for the identity; the data or the
  * error JSON is the reply.
  */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import support.App;
 
-/** J18: the channel phone_encryption, which MainActivity registers as Flutter's generated registrant does. */
+/** The channel phone_encryption, which MainActivity registers as Flutter's generated registrant does. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneEncryptionPluginTest {
     @Rule

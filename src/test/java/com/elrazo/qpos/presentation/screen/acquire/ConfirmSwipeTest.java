@@ -45,9 +45,9 @@ import org.robolectric.shadows.ShadowToast;
 import support.App;
 
 /**
- * J26 ConfirmSwipeActivity with each reader family on its stand-in: from the hand-over that
+ * ConfirmSwipeActivity with each reader family on its stand-in: from the hand-over that
  * ReceiptActivity makes (amount and trade type; the reader picked and found in the prefs) to the
- * screen it opens next with the trade of the test card; and J17, goCancelTrading on the channel, for
+ * screen it opens next with the trade of the test card; and goCancelTrading on the channel, for
  * a reader type this screen has no reader for (the revoke itself runs in TradeCompletionTest).
  */
 @RunWith(RobolectricTestRunner.class)

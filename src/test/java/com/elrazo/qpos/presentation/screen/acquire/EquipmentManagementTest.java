@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import support.App;
 
-/** J60: EquipmentManagement (route /equipmanage) and MyEquipmentActivity. */
+/** EquipmentManagement (route /equipmanage) and MyEquipmentActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class EquipmentManagementTest {
     @Rule

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import support.App;
 
-/** J25: a Qpos 4.0 trade from ReceiptActivity's hand-over, over the topwise SDK to the stand-in reader. */
+/** A Qpos 4.0 trade from ReceiptActivity's hand-over, over the topwise SDK to the stand-in reader. */
 @RunWith(RobolectricTestRunner.class)
 public class Q40ConfirmSwipeTest {
     private static final String ADDRESS = "AA:BB:CC:DD:EE:40";

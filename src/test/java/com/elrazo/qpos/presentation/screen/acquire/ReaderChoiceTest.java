@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import support.App;
 
-/** J22 EquipmentActivity (the reader type) and J23 ResearchBlueToothActivity (the reader found by Bluetooth). */
+/** EquipmentActivity (the reader type) and ResearchBlueToothActivity (the reader found by Bluetooth). */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderChoiceTest {
     @Rule

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import support.App;
 
-/** J16 goTrading and J20 the receipt screen: typed amount, settle type, server checks, next screen. */
+/** goTrading and the receipt screen: typed amount, settle type, server checks, next screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptActivityTest {
     @Rule

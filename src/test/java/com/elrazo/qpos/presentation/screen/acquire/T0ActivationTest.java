@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import support.App;
 
-/** J24: T+0 activation from the receipt screen (SmitSwaponActivity, AddT0CardActivity, BankCardRecognition). */
+/** T+0 activation from the receipt screen (SmitSwaponActivity, AddT0CardActivity, BankCardRecognition). */
 @RunWith(RobolectricTestRunner.class)
 public class T0ActivationTest {
     @Rule

@@ -43,10 +43,10 @@ import org.robolectric.shadows.ShadowDialog;
 import support.App;
 
 /**
- * J28 to J32: a card read by a reader screen (ConfirmSwipeActivity with the Qpos 3.0 reader, type 2,
+ * A card read by a reader screen (ConfirmSwipeActivity with the Qpos 3.0 reader, type 2,
  * reading the magnetic test card) goes through the installment dialogs, the signature, the
  * large-amount check with SMS or security certification, and the result screen, on the stand-in
- * backend; and J17, goCancelTrading's revoke.
+ * backend; and goCancelTrading's revoke.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeCompletionTest {
@@ -124,7 +124,7 @@ public class TradeCompletionTest {
         return reply;
     }
 
-    // ---- J28 installment dialogs ----
+    // ---- installment dialogs ----
 
     @Test
     public void installmentChoiceGoesIntoTheTrade() {
@@ -148,7 +148,7 @@ public class TradeCompletionTest {
         assertEquals("10B", AppConfig.paramMap.get("payFeeType"));
     }
 
-    // ---- J29 signature, J32 result: a small trade needs no check (10C) ----
+    // ---- signature, result: a small trade needs no check (10C) ----
 
     @Test
     public void aReadTradeEndsOnTheResultWithItsAmountAndPaymentNo() {
@@ -199,7 +199,7 @@ public class TradeCompletionTest {
         assertTrue(app.backend.trades().isEmpty());
     }
 
-    // ---- J30 SMS certification (10B) ----
+    // ---- SMS certification (10B) ----
 
     @Test
     public void aLargerTradeIsCertifiedBySms() {
@@ -236,7 +236,7 @@ public class TradeCompletionTest {
         assertNull(started(NewTradeStatusNewProActivity.class, 0));
     }
 
-    // ---- J31 security certification (10A) ----
+    // ---- security certification (10A) ----
 
     @Test
     public void theLargestTradeIsCertifiedByTheHoldersDetails() {
@@ -287,7 +287,7 @@ public class TradeCompletionTest {
         assertEquals("", App.text(again, R.id.idnumber_text));
     }
 
-    // ---- J32 the trade submitted by its type ----
+    // ---- the trade submitted by its type ----
 
     @Test
     public void eachTradeTypeGoesByItsRoute() {

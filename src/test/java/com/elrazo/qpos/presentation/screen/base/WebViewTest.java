@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowLog;
 import support.App;
 
 /**
- * J15 goWebView and WebViewActivity; J62 the JS bridge (JsBridge) the activity adds to its DWebView,
- * called as the page calls it; J4 savePassword and J5 getReadAgreementInfo, which serve the page.
+ * goWebView and WebViewActivity; the JS bridge (JsBridge) the activity adds to its DWebView,
+ * called as the page calls it; savePassword and getReadAgreementInfo, which serve the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest {
@@ -76,7 +76,7 @@ public class WebViewTest {
         assertEquals(View.GONE, title(hidden).getVisibility());
     }
 
-    /** With the login password the channel's savePassword (J4) stored for the page. */
+    /** With the login password the channel's savePassword stored for the page. */
     @Test
     public void pageReadsTheMerchantsData() throws Exception {
         app.start();

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import support.App;
 
-/** J21: a merchant of type 00000 picks a business scope, then a shop, before the reader. */
+/** A merchant of type 00000 picks a business scope, then a shop, before the reader. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessScopeActivityTest {
     @Rule

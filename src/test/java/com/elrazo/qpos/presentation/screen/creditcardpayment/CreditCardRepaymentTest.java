@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import support.App;
 
-/** J50 my credit cards, J51 the repayment amount and the reader hand-over, J52 the repayment history and one repayment. */
+/** My credit cards, the repayment amount and the reader hand-over, the repayment history and one repayment. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditCardRepaymentTest {
     private static final String CMB = "6225750012341234", CCB = "4367420012345678";

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import support.App;
 
-/** J61: ScanResultActivity, the result of a QR payment (mobilePayConsume). */
+/** ScanResultActivity, the result of a QR payment (mobilePayConsume). */
 @RunWith(RobolectricTestRunner.class)
 public class ScanResultTest {
     @Rule

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import support.App;
 
 /**
- * J27: the QS reader (type 7). TianYuSwingActivity, opened as ResearchBlueToothActivity opens it,
+ * The QS reader (type 7). TianYuSwingActivity, opened as ResearchBlueToothActivity opens it,
  * reads the test card through the HKMPOSManager stand-in, checks the deposit and downloads the PIN
  * key; CashInConfirmActivity takes the PIN and sends the trade on to the signature screen, or a
  * card repayment (type 11) to its result.

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import support.App;
 
-/** J43 adding a bill or a card: the tabs, the repayment card list, and a card added from it. */
+/** Adding a bill or a card: the tabs, the repayment card list, and a card added from it. */
 @RunWith(RobolectricTestRunner.class)
 public class AddBillAndCardActivityTest {
     @Rule

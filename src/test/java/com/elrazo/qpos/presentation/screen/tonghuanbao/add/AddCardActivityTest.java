@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import support.App;
 
-/** J44 binding the repayment card: offered after the signature of a trade of type 4 on a debit card not yet bound. */
+/** Binding the repayment card: offered after the signature of a trade of type 4 on a debit card not yet bound. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCardActivityTest {
     @Rule

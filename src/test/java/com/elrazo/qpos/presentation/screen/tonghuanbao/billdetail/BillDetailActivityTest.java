@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import support.App;
 
-/** J42 bill detail: opened from the list, the header, the records by month, and the amount change. */
+/** Bill detail: opened from the list, the header, the records by month, and the amount change. */
 @RunWith(RobolectricTestRunner.class)
 public class BillDetailActivityTest {
     @Rule

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import support.App;
 
-/** J41 the bill list: reached from the trade result, repay by a reader (trade type 4), delete, empty list, amount checks. */
+/** The bill list: reached from the trade result, repay by a reader (trade type 4), delete, empty list, amount checks. */
 @RunWith(RobolectricTestRunner.class)
 public class BillListActivityTest {
     @Rule

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import support.App;
 
-/** J45 importing bills by mailbox: the mail providers, the login (password sealed with the native key) and the result. */
+/** Importing bills by mailbox: the mail providers, the login (password sealed with the native key) and the result. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailLoginActivityTest {
     @Rule

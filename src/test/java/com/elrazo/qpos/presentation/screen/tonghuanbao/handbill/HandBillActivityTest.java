@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import support.App;
 
-/** J46 a bill typed by hand, and the card of a mailbox bill completed here before its repayment. */
+/** A bill typed by hand, and the card of a mailbox bill completed here before its repayment. */
 @RunWith(RobolectricTestRunner.class)
 public class HandBillActivityTest {
     @Rule

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import support.App;
 
-/** J40 opening the service: started by its route, the agreement ticked, the fee paid by a reader (trade type 4). */
+/** Opening the service: started by its route, the agreement ticked, the fee paid by a reader (trade type 4). */
 @RunWith(RobolectricTestRunner.class)
 public class ThbActivityTest {
     @Rule

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import support.App;
 
-/** J47 the repayment records, by month, and a record's detail with the card withheld and the card repaid. */
+/** The repayment records, by month, and a record's detail with the card withheld and the card repaid. */
 @RunWith(RobolectricTestRunner.class)
 public class RepaymentListActivityTest {
     @Rule
