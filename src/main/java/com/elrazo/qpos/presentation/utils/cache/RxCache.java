@@ -2,11 +2,17 @@ package com.elrazo.qpos.presentation.utils.cache;
 
 import android.os.StatFs;
 
+import com.elrazo.qpos.presentation.utils.cache.adapter.CallAdapter;
 import com.elrazo.qpos.presentation.utils.cache.converter.Converter;
 import com.elrazo.qpos.presentation.utils.cache.converter.PassThroughConverter;
 import com.elrazo.qpos.presentation.utils.cache.util.Logger2;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+
 import java.io.File;
+import java.lang.reflect.Type;
 
 public final class RxCache {
 
@@ -22,6 +28,18 @@ public final class RxCache {
                         builder.appVersion, builder.diskMax) : null;
 
         this.layers = new CacheLayers(memoryCache, diskCache);
+    }
+
+    static class CacheTransformer implements ObservableTransformer {
+        Type type;
+        String key;
+        RxCache cache;
+        CallAdapter adapter;
+
+        @Override
+        public ObservableSource apply(Observable upstream) {
+            return adapter.adapt(cache, key, upstream, type);
+        }
     }
 
     public static final class Builder {
