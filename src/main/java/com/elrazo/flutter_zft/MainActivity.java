@@ -166,8 +166,7 @@ public class MainActivity extends FlutterActivity {
                 // Only type "1" gets a reply. Other types store the two URLs without answering the
                 // call.
                 if ("1".equals(typeStr)) {
-                    pendingResult.success("true");
-                    pendingResult = null;
+                    reply("true");
                 }
                 break;
             case "setTransTokenAndTranskey":
@@ -227,8 +226,7 @@ public class MainActivity extends FlutterActivity {
                 // Answers at once with "0", "1" or "2". In state "1" the NFC dialog is still on
                 // screen when the reply goes out.
                 String tempNfc = checkNfcState(this);
-                pendingResult.success(tempNfc);
-                pendingResult = null;
+                reply(tempNfc);
                 break;
             case "getNfcIdCard":
                 pageResource = call.argument("pageReourse");
@@ -273,8 +271,7 @@ public class MainActivity extends FlutterActivity {
                     jsonObject.put("readTime", readTime);
                     // The reply is sent only if building the JSON succeeds. A null value leaves
                     // that key out of the object.
-                    pendingResult.success(jsonObject.toString());
-                    pendingResult = null;
+                    reply(jsonObject.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -435,11 +432,9 @@ public class MainActivity extends FlutterActivity {
                             Logger2.logError("getIdCardFront item = " + item);
                         }
                         jsonObject.put("cardImageFontPath", data.getStringExtra("imagepath"));
-                        pendingResult.success(jsonObject.toString());
-                        pendingResult = null;
+                        reply(jsonObject.toString());
                     } else {
-                        pendingResult.success("fail");
-                        pendingResult = null;
+                        reply("fail");
                     }
                     break;
                 case 1111:
@@ -457,11 +452,9 @@ public class MainActivity extends FlutterActivity {
                             Logger2.logError("getIdCardBack item = " + item);
                         }
                         jsonObject.put("cardImageBackPath", data.getStringExtra("imagepath"));
-                        pendingResult.success(jsonObject.toString());
-                        pendingResult = null;
+                        reply(jsonObject.toString());
                     } else {
-                        pendingResult.success("fail");
-                        pendingResult = null;
+                        reply("fail");
                     }
                     break;
                 case 1112:
@@ -474,11 +467,9 @@ public class MainActivity extends FlutterActivity {
                         jsonObject.put("bankCardImgPath", path);
 
                         Logger2.logError("getBankCard jsonObject = " + jsonObject.toString());
-                        pendingResult.success(jsonObject.toString());
-                        pendingResult = null;
+                        reply(jsonObject.toString());
                     } else {
-                        pendingResult.success("fail");
-                        pendingResult = null;
+                        reply("fail");
                     }
                     break;
                 case 1002:
@@ -503,8 +494,7 @@ public class MainActivity extends FlutterActivity {
                                 String fileName = "meglive_data" + ".png";
                                 String filePath = storagePath;
                                 if (saveBytesToFile(image_best, filePath, fileName)) {
-                                    pendingResult.success(storagePath + fileName);
-                                    pendingResult = null;
+                                    reply(storagePath + fileName);
                                 }
                             } else {
                                 // A failed check only shows a toast and sends no reply.
@@ -627,8 +617,7 @@ public class MainActivity extends FlutterActivity {
                     map.put("latitude", "0.0");
                     String jsonStr = new Gson().toJson(map);
                     Logger2.logError("MainActivity", "requestPermission: " + jsonStr);
-                    pendingResult.success(jsonStr);
-                    pendingResult = null;
+                    reply(jsonStr);
                 } else {
                     lon = gpsService.updateLocation().getLongitude() + "";
                     lat = gpsService.updateLocation().getLatitude() + "";
@@ -640,8 +629,7 @@ public class MainActivity extends FlutterActivity {
                     FlutterPrefs.saveFlutterString(MainActivity.this, "latitude", lat);
                     String jsonStr = new Gson().toJson(map);
                     Logger2.logError("MainActivity", "requestPermission: " + jsonStr);
-                    pendingResult.success(jsonStr);
-                    pendingResult = null;
+                    reply(jsonStr);
                 }
             } else {
                 //定位服务未开启
@@ -734,8 +722,7 @@ public class MainActivity extends FlutterActivity {
 
         @Override
         public void onData(String data) {
-            pendingResult.success(data);
-            pendingResult = null;
+            reply(data);
             Log.e("nfc", "身份证信息识别成功：\n" + data);
         }
 
@@ -750,8 +737,7 @@ public class MainActivity extends FlutterActivity {
                         jsonObject.put("current_page", pageResource);
                         jsonObject.put("is_success", false);
                         jsonObject.put("fail_reason", message);
-                        pendingResult.success(jsonObject.toString());
-                        pendingResult = null;
+                        reply(jsonObject.toString());
                     }
                 } else {
                     // Any error code other than 9999 is answered with rspCode, which is the code
@@ -759,8 +745,7 @@ public class MainActivity extends FlutterActivity {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("rspCode", errorCode + "");
                     jsonObject.put("rspMsg", message);
-                    pendingResult.success(jsonObject.toString());
-                    pendingResult = null;
+                    reply(jsonObject.toString());
                 }
 
             } catch (JSONException e) {
@@ -772,6 +757,12 @@ public class MainActivity extends FlutterActivity {
         public void onComplete() {
         }
     };
+
+    /** Answers the pending call; a later event then has no call to answer. */
+    private void reply(Object value) {
+        pendingResult.success(value);
+        pendingResult = null;
+    }
 
     /**
      * 接收事件，按事件码向 flutter 回传结果
@@ -788,8 +779,7 @@ public class MainActivity extends FlutterActivity {
         }
         if (pendingResult != null && (eventMessage.code == 1200 || eventMessage.code == 4001
                 || eventMessage.code == 2001 || eventMessage.code == 1111)) {
-            pendingResult.success("true");
-            pendingResult = null;
+            reply("true");
         }
 
         Logger2.logDebug("MainActivity", "location为空");
