@@ -55,18 +55,10 @@ public class SecurityCertificatePresenter extends BasePresenter<SecurityCertific
     }
 
     /**
-     * Upload failure hides progress and shows an error message.
+     * Upload failure hides progress and shows the same error message as a failed submit.
      */
     private void onUploadError(Throwable error) throws Exception {
-        error.printStackTrace();
-        getView().hideProgress();
-        if (error instanceof ServerRuntimeException) {
-            getView().handleMessage2(QPosApplication.context.getResources().getString(R.string.emptyview_error_connection_not_found));
-        } else if (error instanceof ServiceException) {
-            getView().handleMessage2(error.getMessage());
-        } else {
-            getView().handleMessage2("连接服务器失败，请稍后重试");
-        }
+        onSubmitError(error);
     }
 
     public void submitTradeInfo(String merchantNo,
