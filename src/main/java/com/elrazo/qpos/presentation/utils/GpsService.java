@@ -106,14 +106,6 @@ public class GpsService extends Service implements LocationListener {
     }
 
     @Override
-    public void onDestroy() {
-        if (locationManager != null) {
-            locationManager.removeUpdates(this);
-        }
-        super.onDestroy();
-    }
-
-    @Override
     public void onProviderDisabled(String provider) {
     }
 
