@@ -9,9 +9,6 @@ import javax.inject.Provider;
 public final class WebViewPresenterFactory implements Factory<WebViewPresenter> {
     private Provider<QposUseCase> repositoryProvider;
 
-    public WebViewPresenterFactory() {
-    }
-
     public WebViewPresenterFactory(Provider<QposUseCase> repositoryProvider) {
         this.repositoryProvider = repositoryProvider;
     }
