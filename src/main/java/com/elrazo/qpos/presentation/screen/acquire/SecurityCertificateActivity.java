@@ -123,7 +123,7 @@ public class SecurityCertificateActivity extends BaseActivity implements Securit
                 showToast("请输入11位手机号");
             } else {
                 // The button is disabled before the request goes out so repeated taps cannot send
-                // more codes. In this class, only the countdown's onComplete enables it again.
+                // more codes. A failed request or the countdown's onComplete enables it again.
                 verificationcodeSubmit.setPressed(true);
                 verificationcodeSubmit.setEnabled(false);
                 verificationcodeSubmit.setClickable(false);
@@ -294,6 +294,13 @@ public class SecurityCertificateActivity extends BaseActivity implements Securit
         verificationcodeSubmit.setClickable(false);
         // Starts the 120-second lockout on the code button.
         startCountdown();
+    }
+
+    @Override
+    public void onCertificationSendFailed() {
+        verificationcodeSubmit.setPressed(false);
+        verificationcodeSubmit.setEnabled(true);
+        verificationcodeSubmit.setClickable(true);
     }
 
     @Override

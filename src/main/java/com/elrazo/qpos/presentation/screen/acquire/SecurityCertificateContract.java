@@ -5,11 +5,13 @@ import com.elrazo.qpos.presentation.screen.base.BaseContract;
 import com.elrazo.qpos.presentation.screen.base.ViewContract;
 
 /**
- * A failure reaches the view as a BaseResponse through onCertificationError, not as a Throwable.
+ * A failed code request reaches the view through onCertificationSendFailed, not as a Throwable.
  */
 public interface SecurityCertificateContract {
     interface View2 extends ViewContract {
         void onCertificationSent(BaseResponse base);
+
+        void onCertificationSendFailed();
 
         void onCertificationPassed(BaseResponse base);
 

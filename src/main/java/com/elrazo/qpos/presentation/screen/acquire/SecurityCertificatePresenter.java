@@ -131,6 +131,7 @@ public class SecurityCertificatePresenter extends BasePresenter<SecurityCertific
     private void onSmsError(Throwable error) throws Exception {
         error.printStackTrace();
         getView().hideProgress();
+        getView().onCertificationSendFailed();
         if (error instanceof ServerRuntimeException) {
             getView().handleMessage2(QPosApplication.context.getResources().getString(R.string.emptyview_error_connection_not_found));
         } else if (error instanceof ServiceException) {

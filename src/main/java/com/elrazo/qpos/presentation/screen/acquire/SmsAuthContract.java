@@ -12,6 +12,8 @@ public interface SmsAuthContract {
     interface View2 extends ViewContract {
         //短信验证码发送成功
         void onCodeSent(BaseResponse base);
+        //短信验证码发送失败
+        void onCodeSendFailed();
         //认证信息提交成功
         void onCertificationPassed(BaseResponse base);
         //短信验证码校验通过

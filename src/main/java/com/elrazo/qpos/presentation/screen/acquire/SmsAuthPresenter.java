@@ -93,6 +93,7 @@ public class SmsAuthPresenter extends BasePresenter<SmsAuthContract.View2> imple
     private void onSmsCodeError(Throwable throwable) throws Exception {
         throwable.printStackTrace();
         getView().hideProgress();
+        getView().onCodeSendFailed();
         if (throwable instanceof ServerRuntimeException) {
             getView().handleMessage2(QPosApplication.context.getResources().getString(R.string.emptyview_error_connection_not_found));
         } else if (throwable instanceof ServiceException) {

@@ -161,6 +161,13 @@ public class SmsCertification extends BaseActivity implements SmsAuthContract.Vi
     }
 
     @Override
+    public void onCodeSendFailed() {
+        verificationcodeSubmit.setPressed(false);//设置被选中的状态，背景改变
+        verificationcodeSubmit.setEnabled(true);//设置是否可以点击
+        verificationcodeSubmit.setClickable(true);//设置可点击
+    }
+
+    @Override
     public void onCertificationPassed(BaseResponse response) {
         hideProgress();
         Intent intent = new Intent();

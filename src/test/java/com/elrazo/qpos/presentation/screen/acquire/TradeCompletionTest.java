@@ -236,6 +236,25 @@ public class TradeCompletionTest {
         assertNull(started(NewTradeStatusNewProActivity.class, 0));
     }
 
+    /** A code request the server refuses leaves the button ready to ask again. */
+    @Test
+    public void aRefusedCodeRequestCanBeMadeAgain() {
+        app.start();
+        app.merchant.smsLine = "10.00";
+        app.merchant.phone = "138001380001";
+        read("1", "12.50");
+        sign();
+        SmsCertification sms = open(SmsCertification.class);
+        sms.findViewById(R.id.verificationcode_submit).performClick();
+        assertTrue(App.toasted("手机号有误"));
+        assertTrue(sms.findViewById(R.id.verificationcode_submit).isEnabled());
+        SecurityCertificateActivity security = App.open(new Intent(RuntimeEnvironment.getApplication(), SecurityCertificateActivity.class));
+        App.type(security, R.id.bankbranches_text, "139001390001");
+        security.findViewById(R.id.verificationcode_submit).performClick();
+        assertTrue(App.toasted("手机号有误"));
+        assertTrue(security.findViewById(R.id.verificationcode_submit).isEnabled());
+    }
+
     // ---- security certification (10A) ----
 
     @Test
