@@ -369,7 +369,7 @@ public abstract class POS
 			long startTime = System.nanoTime();
 			int startResult = Start();
 			long end = System.nanoTime();
-			mEvent.setEvent(POSConnimeConsuming, (end-startTime)/1000000);
+			setEvent(POSConnimeConsuming, (end-startTime)/1000000);
 			// 如果连接POS失败，直接返回
 			if (startResult != 8195)
 			{
@@ -389,7 +389,7 @@ public abstract class POS
 				Thread.currentThread().wait(timeout * 1000);
 			}
 			end = System.nanoTime();
-			mEvent.setEvent(POSCommimeConsuming, (end-startTime)/1000000);
+			setEvent(POSCommimeConsuming, (end-startTime)/1000000);
 			// 如果因超时被唤醒，通讯未完成（没有应答），则手动杀掉通讯线程
 			if (response == null)
 			{
@@ -473,7 +473,7 @@ public abstract class POS
 				{
 					// 将数据发送到远程
 					String tips = HexUtil.toHex(packets);
-					mEvent.setEvent(POSSendData, tips);
+					setEvent(POSSendData, tips);
 					FileLog.writeLog(mContext, "写入的数据：" + tips);
 					DebugLog.log("Length:" + tips.length() + "" + tips);
 					result = POS.this.write(packets, verifyMode, timeout, false);
@@ -570,7 +570,7 @@ public abstract class POS
 			}
 			cancelSwipeCard();//关闭刷卡读取数据
 			String tips = HexUtil.toHex(response);
-			mEvent.setEvent(POSReceiveData, tips);
+			setEvent(POSReceiveData, tips);
 			FileLog.writeLog(mContext, "读取的数据：" + tips);
 			DebugLog.log("" + tips);
 			return response;

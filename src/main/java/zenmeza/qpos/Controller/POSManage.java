@@ -46,7 +46,7 @@ public class POSManage
 			instance = new POSManage();
 			thePOS = new BlueToothPOS();
 		}
-		// Destroy撤销了监听，再次取得实例时重新设置(POS发送时需要)
+		// Destroy撤销了监听，再次取得实例时重新设置(POS发送时的事件需要)
 		thePOS.setListener(null, instance.event);
 		return instance;
 	}
