@@ -108,16 +108,20 @@ public final class CardReader {
 	/**
 	 * 单例模式获取实例
 	 * 
+	 * @param context
+	 *            上下文
 	 * @param modelNumber
 	 *            器具编号
+	 * @param listener
+	 *            回调接口
 	 */
-	public static synchronized CardReader getInstance(final int modelNumber) {
+	public static synchronized CardReader getInstance(final Context context, final int modelNumber, final DeviceCallback listener) {
 		if (instance == null) {
 			BaseTransceiver sdk = createSdk(modelNumber);
 			if (sdk != null) {
 				CardReader.sdk = sdk;
 				CardReader.model = modelNumber;
-				instance = new CardReader();
+				instance = new CardReader(context, listener);
 			}
 		}
 		return instance;
@@ -471,6 +475,7 @@ public final class CardReader {
 		byte[] response = null;
 		if (model == 163) response = lastResponse;
 		else response = CardReader.sdk.transceive(null, paramInt, commandHeader, 2);
+		if (response == null) return 10001;
 		if (response.length < 9) return HexUtil.bytesToInt(response);
 
 		int ret = PacketUtil.getStatus(response);
@@ -649,6 +654,9 @@ public final class CardReader {
 					dispatchMessage(msg);
 				}
 			};
+			synchronized (lock) {
+				lock.notifyAll();
+			}
 			Looper.loop();
 		}
 	}
@@ -707,7 +715,9 @@ public final class CardReader {
 	/**
 	 * CardReader单例构造
 	 */
-	private CardReader() {
+	private CardReader(Context context, DeviceCallback listener) {
+		this.context = context;
+		this.listener = listener;
 		// 默认编码
 		encodingName = new StringBuilder(encoding);
 		
@@ -718,7 +728,17 @@ public final class CardReader {
 		looper = Looper.myLooper();
 		if (looper == null) {
 			workerThread = new WorkerThread();
-			workerThread.start();
+			// 等待工作线程创建handler，之后的回调才能投递
+			synchronized (lock) {
+				workerThread.start();
+				while (handler == null) {
+					try {
+						lock.wait();
+					} catch (InterruptedException e) {
+						break;
+					}
+				}
+			}
 		}else 
 			initHandler();
 		
