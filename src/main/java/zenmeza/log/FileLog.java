@@ -55,6 +55,11 @@ public final class FileLog {
 		{
 			exception.printStackTrace();
 		}
+		catch (RuntimeException exception)
+		{
+			// 无读取手机状态权限或无电话功能时取不到设备号
+			exception.printStackTrace();
+		}
 		finally
 		{
 			if(fileWriter != null)
