@@ -602,7 +602,7 @@ public class TYQiMPOSManager implements MPosManager {
 							encTrack2Ex1 = "";
 						}
 
-						if ((result[4].getValue() != null)
+						if (result.length > 4 && (result[4].getValue() != null)
 								&& (result[4].getValue().length > 0)) {
 							expiryDate1 = Utils.bytesToHexString(
 									result[4].getValue(),

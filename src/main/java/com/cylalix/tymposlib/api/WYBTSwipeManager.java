@@ -710,7 +710,7 @@ public class WYBTSwipeManager implements MPosManager {
 									Logger.d("checkCard ic encTrack2Ex length:"
 											+ track2.length());
 								}
-								if (result[4].getValue() != null
+								if (result.length > 4 && result[4].getValue() != null
 										&& result[4].getValue().length > 0) {
 									effectiveDate = Utils.bytesToHexString(
 											result[4].getValue(),

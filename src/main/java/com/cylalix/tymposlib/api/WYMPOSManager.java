@@ -758,7 +758,7 @@ public class WYMPOSManager implements MPosManager {
                                         .getValue().length).toUpperCase();
                                 Logger.d("checkCard ic encTrack2Ex length:" + encTrack2.length());
                             }
-                            if(items[4].getValue() != null && items[4].getValue().length > 0)
+                            if(items.length > 4 && items[4].getValue() != null && items[4].getValue().length > 0)
                             {
                                 expiryDate = Utils.bytesToHexString(items[4].getValue(), items[4]
                                         .getValue().length);
