@@ -718,8 +718,11 @@ public class AHJMPOSManager implements MPosManager {
 									tlvItemsInfo[0].length() - 1);//去掉卡号最后的F
 						}
 						// The PIN is requested only after the card data is read. A failed PIN step
-						// stores a null PIN, and the trade still returns 0.
+						// ends the trade with -48.
 						String pinAPDU = requestPIN(0);
+						if (pinAPDU == null) {
+							return -48;
+						}
 						this.tradeInfo = new CardTradeInfo();
 						if(tlvItems.length == 6){
 							tradeInfo.setCardNum(tlvItemsInfo[0]);
@@ -768,6 +771,9 @@ public class AHJMPOSManager implements MPosManager {
 						}
 						
 						String pinAPDU = requestPIN(0);
+						if (pinAPDU == null) {
+							return -48;
+						}
 						this.tradeInfo = new CardTradeInfo();
 						// A leading 0 is added to the sequence number value.
 						tradeInfo.setSequenceNum("0" + tlvItemsInfo[0]);

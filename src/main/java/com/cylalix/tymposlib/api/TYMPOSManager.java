@@ -836,6 +836,9 @@ public class TYMPOSManager implements MPosManager {
                             cardNumber = cardNumber.substring(0, cardNumber.length() - 1);
                         }
                         String pinCiper = requestPIN(0);
+                        if (pinCiper == null) {
+                            return -48;
+                        }
                         this.cardData = new CardTradeInfo();
                         this.cardData.setCardNumber(cardNumber);
                         this.cardData.setEncTrack2Data(encTrack2Data);
@@ -902,6 +905,9 @@ public class TYMPOSManager implements MPosManager {
 
                         }
                         String pinCipher = requestPIN(0);
+                        if (pinCipher == null) {
+                            return -48;
+                        }
                         this.cardData = new CardTradeInfo();
                         this.cardData.setCardNumber(icCardNumber);
                         this.cardData.setIcCardSerialNum(sequenceNumber);

@@ -515,6 +515,9 @@ public class TYQiMPOSManager implements MPosManager {
 					}
 
 					pin = requestPIN(0);
+					if (pin == null) {
+						return -48;
+					}
 					tradeRecord = new CardTradeInfo();
 					tradeRecord.setCardNumber(cardNumber);
 					tradeRecord.setTrack2(encTrack2Ex);
@@ -617,6 +620,9 @@ public class TYQiMPOSManager implements MPosManager {
 					}
 
 					pin1 = requestPIN(0);
+					if (pin1 == null) {
+						return -48;
+					}
 
 					tradeRecord = new CardTradeInfo();
 					tradeRecord.setCardNumber(cardNumber1);

@@ -695,6 +695,9 @@ public class WYMPOSManager implements MPosManager {
 
                         /***请求输入密码****/
                         String pinData = requestPIN(0);
+                        if (pinData == null) {
+                            return -48;
+                        }
                         //mac check
                         String macData = getMacData(arg3);
                         cardTradeInfo = new CardTradeInfo();
@@ -768,6 +771,9 @@ public class WYMPOSManager implements MPosManager {
 
                         /***请求输入密码****/
                         String pinData = requestPIN(0);
+                        if (pinData == null) {
+                            return -48;
+                        }
                         //mac check
                         String macData = getMacData(arg3);
 

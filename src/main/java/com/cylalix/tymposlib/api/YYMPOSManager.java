@@ -915,8 +915,12 @@ public class YYMPOSManager implements MPosManager
 									strs[0].length() - 1);
 						}
 						// The PIN is requested after the card has been read. A failed or cancelled
-						// PIN entry still ends in 0, with cardPwd left null.
+						// PIN entry ends the trade with -48.
 						String pin = requestPIN(0);
+						if (pin == null)
+						{
+							return -48;
+						}
 						cardInfo = new CardTradeInfo();
 						if (items.length == 6)
 						{
@@ -964,6 +968,10 @@ public class YYMPOSManager implements MPosManager
 						}
 
 						String pin = requestPIN(0);
+						if (pin == null)
+						{
+							return -48;
+						}
 						cardInfo = new CardTradeInfo();
 						cardInfo.setSequenceNum("0" + strs[0]);
 						cardInfo.setCardNum(strs[1]);
