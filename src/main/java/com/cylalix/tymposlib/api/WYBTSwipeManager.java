@@ -189,7 +189,7 @@ public class WYBTSwipeManager implements MPosManager {
 	public void Destroy() {
 		try {
 			if (context != null) {
-				context.unregisterReceiver(bluetoothReceiver);
+				context.getApplicationContext().unregisterReceiver(bluetoothReceiver);
 			}
 
 		} catch (Exception e) {

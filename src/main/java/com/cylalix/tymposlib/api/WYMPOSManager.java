@@ -272,7 +272,7 @@ public class WYMPOSManager implements MPosManager {
     public void Destroy() {
         try {
             if (context != null)
-                context.unregisterReceiver(bluetoothReceiver);
+                context.getApplicationContext().unregisterReceiver(bluetoothReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
