@@ -509,7 +509,7 @@ public class WYBTSwipeManager implements MPosManager {
 			int mode) {
 		Logger.d("开始checkCard");
 		tradeInfo = null;
-		byte[] wanTimesArr = HexUtil.hexToBytes(paddingLeft(String.valueOf(amount)));
+		byte[] wanTimesArr = HexUtil.hexToBytes(paddingLeft(amount == null ? "0" : amount));
 		String time = new SimpleDateFormat("").format(new Date());
 		byte[] timeArr = HexUtil.hexToBytes(time);
 		try {

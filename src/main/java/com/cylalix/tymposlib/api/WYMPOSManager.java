@@ -556,7 +556,7 @@ public class WYMPOSManager implements MPosManager {
         Logger.d("开始checkCard");
 
         cardTradeInfo = null;
-        byte[] cmdAmount = HexUtil.hexToBytes(paddingLeft(String.valueOf(arg0)));
+        byte[] cmdAmount = HexUtil.hexToBytes(paddingLeft(arg0 == null ? "0" : arg0));
         byte[] cmdDateTime = HexUtil.hexToBytes(new SimpleDateFormat(
                 "").format(new Date()));
 
