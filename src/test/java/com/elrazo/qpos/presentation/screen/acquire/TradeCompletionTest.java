@@ -201,13 +201,19 @@ public class TradeCompletionTest {
 
     // ---- SMS certification (10B) ----
 
-    @Test
-    public void aLargerTradeIsCertifiedBySms() {
+    /** A 12.50 trade over the 10.00 SMS line, read and signed, on the SMS screen for this merchant phone. */
+    private SmsCertification smsScreen(String phone) {
         app.start();
         app.merchant.smsLine = "10.00";
+        app.merchant.phone = phone;
         read("1", "12.50");
         sign();
-        SmsCertification sms = open(SmsCertification.class);
+        return open(SmsCertification.class);
+    }
+
+    @Test
+    public void aLargerTradeIsCertifiedBySms() {
+        SmsCertification sms = smsScreen("13800138000");
         assertEquals("预留手机号:138****8000", App.text(sms, R.id.phoneNum));
         sms.findViewById(R.id.verificationcode_submit).performClick();
         assertTrue(App.toasted("验证码已发送，请及时输入"));
@@ -221,12 +227,7 @@ public class TradeCompletionTest {
 
     @Test
     public void smsCertificationRefusesAnEmptyCodeAndAWrongPhone() {
-        app.start();
-        app.merchant.smsLine = "10.00";
-        app.merchant.phone = "23800138000";
-        read("1", "12.50");
-        sign();
-        SmsCertification sms = open(SmsCertification.class);
+        SmsCertification sms = smsScreen("23800138000");
         sms.findViewById(R.id.confirm).performClick();
         assertTrue(App.toasted("验证码不能为空"));
         sms.findViewById(R.id.verificationcode_submit).performClick();
@@ -239,12 +240,7 @@ public class TradeCompletionTest {
     /** A code request the server refuses leaves the button ready to ask again. */
     @Test
     public void aRefusedCodeRequestCanBeMadeAgain() {
-        app.start();
-        app.merchant.smsLine = "10.00";
-        app.merchant.phone = "138001380001";
-        read("1", "12.50");
-        sign();
-        SmsCertification sms = open(SmsCertification.class);
+        SmsCertification sms = smsScreen("138001380001");
         sms.findViewById(R.id.verificationcode_submit).performClick();
         assertTrue(App.toasted("手机号有误"));
         assertTrue(sms.findViewById(R.id.verificationcode_submit).isEnabled());
