@@ -260,6 +260,7 @@ public class ConfirmSwipeActivity extends BaseActivity implements TradeCheckCont
                         super.run();
                         Looper.prepare();
                         sendTradeRequest();
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }
                 }.start();

@@ -90,7 +90,7 @@ public class ConfirmSwipeTest {
         return next[0];
     }
 
-    /** The trade went to the signature screen with the test card, its PIN and the reader's terminal number. */
+    /** The trade went to the signature screen with the test card, its PIN and the reader's terminal number, and left no thread running. */
     private static void assertSigned(Intent next, String terminalNo) {
         assertEquals(SignNameAndConfirmActivity.class.getName(), next.getComponent().getClassName());
         Map<String, String> trade = AppConfig.paramMap;
@@ -99,6 +99,9 @@ public class ConfirmSwipeTest {
         assertEquals(terminalNo, trade.get("terminalNo"));
         assertEquals("000000010000", trade.get("tradeAmount"));
         assertEquals("10A", trade.get("inMode"));
+        // the thread that asked whether the trade is a deposit has ended
+        assertTrue(App.await(() -> Thread.getAllStackTraces().values().stream().map(Arrays::toString)
+                .noneMatch(s -> s.contains("Looper.loop") && s.contains("ConfirmSwipeActivity")), 2000));
     }
 
     @Test
